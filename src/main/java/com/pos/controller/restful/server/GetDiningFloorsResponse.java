@@ -1,0 +1,62 @@
+package com.pos.controller.restful.server;
+
+import org.quavanor.xml.bind.annotation.XmlAccessType;
+import org.quavanor.xml.bind.annotation.XmlAccessorType;
+import org.quavanor.xml.bind.annotation.XmlElement;
+import org.quavanor.xml.bind.annotation.XmlType;
+
+/**
+ * <p>
+ * Java class for getDiningFloorsResponse complex type.
+ * 
+ * <p>
+ * The following schema fragment specifies the expected content contained within
+ * this class.
+ * 
+ * <pre>
+ * &lt;complexType name="getDiningFloorsResponse">
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *       &lt;sequence>
+ *         &lt;element name="return" type="{http://www.w3.org/2001/XMLSchema}string" minOccurs="0"/>
+ *       &lt;/sequence>
+ *     &lt;/restriction>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "getDiningFloorsResponse", propOrder = {
+    "_return"
+})
+public class GetDiningFloorsResponse {
+
+    // Bound to the XML element "return". That is a Java keyword, so the field carries a leading
+    // underscore. The schema gives minOccurs 0, so this field is null when the element is absent.
+    @XmlElement(name = "return")
+    protected String _return;
+
+    /**
+     * Gets the value of the return property.
+     * 
+     * @return possible object is {@link String }
+     * 
+     */
+    public String getReturn() {
+        return _return;
+    }
+
+    /**
+     * Sets the value of the return property.
+     * 
+     * @param value allowed object is {@link String }
+     * 
+     */
+    public void setReturn(String value) {
+        // A null value means the optional return element is not present.
+        this._return = value;
+    }
+
+}

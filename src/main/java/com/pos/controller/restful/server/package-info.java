@@ -1,0 +1,7 @@
+/**
+ * Sets the namespace for this package's types and global elements.
+ */
+@XmlSchema(namespace = "http://server.restful.controller.pos.com/")
+package com.pos.controller.restful.server;
+
+import org.quavanor.xml.bind.annotation.XmlSchema;

@@ -1,0 +1,9 @@
+package com.solvaren.trusztel.peripherals.hardwareImpl;
+
+import com.solvaren.trusztel.peripherals.hardware.PoleDisplay;
+
+/**
+ * Has no behaviour of its own, since PoleDisplay declares nothing.
+ */
+public class BewoGoldPosPoleDisplayService implements PoleDisplay {
+}
