@@ -826,6 +826,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			TableUtils.createTable(connectionSource, Voucher.class);
 
 			TableUtils.createTable(connectionSource, MaterialRequest.class);
+			TableUtils.createTable(connectionSource, MaterialRequestItems.class);
 			TableUtils.createTable(connectionSource, SaleTable.class);
 
 			TableUtils.createTable(connectionSource, SaleSubItems.class);
