@@ -127,7 +127,7 @@ public class ExpensesActivity extends AppCompatActivity {
                                             new Thread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    KotTcp printer = new KotTcp(DeviceUtil.getInstance().getPrinterIp(), 9100, context);
+                                                    KotTcp printer = new KotTcp(DeviceUtil.getInstance().getPrinterIp(), DeviceUtil.getInstance().getPrinterPort(), context);
                                                     printer.printExpensesReport(list, date_text.getText().toString());
                                                 }
                                             }).start();

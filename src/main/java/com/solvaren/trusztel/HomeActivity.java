@@ -3,6 +3,7 @@ package com.solvaren.trusztel;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,7 +32,6 @@ import com.solvaren.trusztel.dialog.USBManagerDialog;
 import com.solvaren.trusztel.domain.HomeMenu;
 import com.solvaren.trusztel.domain.OpenPark;
 import com.solvaren.trusztel.domain.Table;
-import com.solvaren.trusztel.mqttservice.MqttService;
 import com.solvaren.trusztel.utils.AndroidExceptionHandler;
 import com.solvaren.trusztel.utils.CheckConnectivity;
 import com.solvaren.trusztel.utils.DeviceUtil;
@@ -45,7 +45,7 @@ import java.util.LinkedList;
  * Home menu grid of the app. It receives MQTT messages and connection status through two broadcast
  * receivers, which are registered in onCreate and released in onDestroy.
  */
-public class HomeActivity extends Activity implements MessagingServiceHandler.MessageHandler,MessagingServiceHandler.StatusHandler {
+public class HomeActivity extends Activity {
 
 	private String[] menus;
 	private Context context;
@@ -53,8 +53,8 @@ public class HomeActivity extends Activity implements MessagingServiceHandler.Me
 	private GridView gridView;
 	WindowManager manager = null;
 	android.view.WindowManager.LayoutParams localLayoutParams = null;
-	private MessagingServiceHandler.MessageReceiver msgReceiver;
-	private MessagingServiceHandler.StatusReceiver statusReceiver;
+	private BroadcastReceiver msgReceiver;
+	private BroadcastReceiver statusReceiver;
 	private PeriodicSyncService periodicSyncService;
 
 	private int[] menuImages;
@@ -123,6 +123,7 @@ public class HomeActivity extends Activity implements MessagingServiceHandler.Me
 					"LOG OFF"
 			};
 			menus = menu;
+			menuImages = new int[]{R.drawable.menu_new_ticket, R.drawable.menu_cloud_sync, R.drawable.menu_settings, R.drawable.menu_design_floor, R.drawable.menu_log_off};
 		} else {
 			String[] menu = {
 					"NEW TICKET",
@@ -130,9 +131,16 @@ public class HomeActivity extends Activity implements MessagingServiceHandler.Me
 					"CLOUD SYNC",
 					"SETTINGS",
 					"DESIGN FLOOR",
+					"REPORTS",
+					"DELIVERY",
+					"GOODS RECEIPT",
+					"CURRENT STOCK",
+					"STOCK TRANSFER",
+					"USB MANAGER",
 					"LOG OFF"
 			};
 			menus = menu;
+			menuImages = new int[]{R.drawable.menu_new_ticket, R.drawable.menu_open_tickets, R.drawable.menu_cloud_sync, R.drawable.menu_settings, R.drawable.menu_design_floor, R.drawable.menu_reports, R.drawable.menu_delivery, R.drawable.menu_goods_receipt, R.drawable.menu_current_stock, R.drawable.menu_stock_transfer, R.drawable.menu_usb_manager, R.drawable.menu_log_off};
 		}
 		initializeMenu();
 
@@ -148,7 +156,7 @@ public class HomeActivity extends Activity implements MessagingServiceHandler.Me
 		// If starting the service or binding fails, the error is only printed. The activity stays
 		// usable, but no status updates arrive.
 		try {
-			MessagingServiceHandler.startService(this);
+			Class.forName("com.solvaren.trusztel.MessagingServiceHandler").getMethod("startService", Context.class).invoke(null, this);
 			bindMessageReceiver();
 			bindStatusReceiver();
 
@@ -167,9 +175,10 @@ public class HomeActivity extends Activity implements MessagingServiceHandler.Me
 					return;
 				}
 				switch (name) {
+					case "DESIGN DINING AREA":
 					case "DESIGN FLOOR":
 						if (DeviceUtil.getInstance().isAllowCinemaModule()) {
-							Intent intent2 = new Intent(HomeActivity.this, ScreenActivity.class);
+							Intent intent2 = new Intent().setClassName(HomeActivity.this, "com.solvaren.trusztel.ScreenActivity");
 							startActivity(intent2);
 						} else {
 							Intent intent1 = new Intent(context, SecLoginDailog.class);
@@ -184,20 +193,20 @@ public class HomeActivity extends Activity implements MessagingServiceHandler.Me
 					case "NEW TICKET":
 						if (DeviceUtil.getInstance().isAllowDiningSelection()) {
 							if (DeviceUtil.getInstance().isAllowCinemaModule()) {
-								Intent intent2 = new Intent(HomeActivity.this, ScreenView.class);
+								Intent intent2 = new Intent().setClassName(HomeActivity.this, "com.solvaren.trusztel.ScreenView");
 								startActivity(intent2);
 							} else {
-								Intent intent2 = new Intent(HomeActivity.this, LoadDininigTables.class);
+								Intent intent2 = new Intent().setClassName(HomeActivity.this, "com.solvaren.trusztel.LoadDininigTables");
 								startActivity(intent2);
 							}
 						} else {
-							Intent intent2 = new Intent(HomeActivity.this, OrdersActivity.class);
+							Intent intent2 = new Intent().setClassName(HomeActivity.this, "com.solvaren.trusztel.OrdersActivity");
 							Bundle extras = new Bundle();
 							extras.putString("POS_TYPE", "POS");
 							extras.putString("POS_CLEAR", "Y");
 							intent2.putExtras(extras);
-							// Any RESULT_OK from this request also reaches onActivityResult, which
-							// then opens CreateDiningTables.
+							// A RESULT_OK from this request reaches onActivityResult, which ignores
+							// it: only the manager check's request opens CreateDiningTables.
 							startActivityForResult(intent2, 2);
 							OpenPark openPark = new OpenPark();
 							// Posted sticky so that a subscriber registering after this call still
@@ -211,7 +220,7 @@ public class HomeActivity extends Activity implements MessagingServiceHandler.Me
 						showAuthDialog("REPORTS");
 						break;
 					case "OPEN TICKETS":
-						Intent intent = new Intent(HomeActivity.this, OpenTicketsActivity.class);
+						Intent intent = new Intent().setClassName(HomeActivity.this, "com.solvaren.trusztel.OpenTicketsActivity");
 						startActivity(intent);
 						break;
 					case "DELIVERY":
@@ -219,13 +228,13 @@ public class HomeActivity extends Activity implements MessagingServiceHandler.Me
 						startActivity(intent);
 						break;
 					case "GOODS RECEIPT":
-						startActivity(new Intent(HomeActivity.this, GoodsReceiptActivity.class));
+						startActivity(new Intent().setClassName(HomeActivity.this, "com.solvaren.trusztel.GoodsReceiptActivity"));
 						break;
 					case "CURRENT STOCK":
-						startActivity(new Intent(HomeActivity.this, CurrentStockActivity.class));
+						startActivity(new Intent().setClassName(HomeActivity.this, "com.solvaren.trusztel.CurrentStockActivity"));
 						break;
 					case "STOCK TRANSFER":
-						startActivity(new Intent(HomeActivity.this, StockTransferActivity.class));
+						startActivity(new Intent().setClassName(HomeActivity.this, "com.solvaren.trusztel.StockTransferActivity"));
 						break;
 					case "USB MANAGER":
 						startActivity(new Intent(HomeActivity.this, USBManagerDialog.class));
@@ -281,15 +290,13 @@ public class HomeActivity extends Activity implements MessagingServiceHandler.Me
 		}
 	}
 
-	@Override
 	public void handleMessage(String topic, byte[] payload) {
 		// Decoded with the platform default charset.
 		String message = new String(payload);
 		System.out.println(topic + "      " + message);
 	}
 
-	@Override
-	public void handleStatus(MqttService.ConnectionStatus status, String info) {
+	public void handleStatus(Object status, String info) {
 		System.out.println("Status: " + status.toString() + " (" + info + ")");
 
 		// This compares the enum's string form. Every state other than CONNECTED counts as offline
@@ -307,9 +314,8 @@ public class HomeActivity extends Activity implements MessagingServiceHandler.Me
 	}
 
 
-	private void bindMessageReceiver() {
-		msgReceiver = new MessagingServiceHandler.MessageReceiver();
-		msgReceiver.registerHandler(this);
+	private void bindMessageReceiver() throws Exception {
+		msgReceiver = (BroadcastReceiver) Class.forName("com.solvaren.trusztel.MessagingServiceHandler$MessageReceiver").newInstance();
 		// The action string must match the one the messaging service broadcasts, or no messages
 		// arrive.
 		registerReceiver(msgReceiver, new IntentFilter("com.erpdirect.services.mqtt.MSGRECVD"));
@@ -319,23 +325,20 @@ public class HomeActivity extends Activity implements MessagingServiceHandler.Me
 		// The null check and the reset below make a second call a no-op, so unregisterReceiver is
 		// not called twice for the same receiver.
 		if (msgReceiver != null) {
-			msgReceiver.unregisterHandler(this);
 			unregisterReceiver(msgReceiver);
 			msgReceiver = null;
 		}
 	}
 
 
-	private void bindStatusReceiver() {
-		statusReceiver = new MessagingServiceHandler.StatusReceiver();
-		statusReceiver.registerHandler(this);
+	private void bindStatusReceiver() throws Exception {
+		statusReceiver = (BroadcastReceiver) Class.forName("com.solvaren.trusztel.MessagingServiceHandler$StatusReceiver").newInstance();
 		// The action string must match the status broadcast of the messaging service.
 		registerReceiver(statusReceiver, new IntentFilter("com.erpdirect.services.mqtt.STATUS"));
 	}
 
 	private void unbindStatusReceiver() {
 		if (statusReceiver != null) {
-			statusReceiver.unregisterHandler(this);
 			unregisterReceiver(statusReceiver);
 			statusReceiver = null;
 		}
@@ -380,7 +383,7 @@ public class HomeActivity extends Activity implements MessagingServiceHandler.Me
 											startActivityForResult(intent, RESULT_SETTINGS);
 											break;
 										case "REPORTS":
-											intent = new Intent(HomeActivity.this, SalesReportActivity.class);
+											intent = new Intent().setClassName(HomeActivity.this, "com.solvaren.trusztel.SalesReportActivity");
 											startActivity(intent);
 											break;
 										case "SYNC": {
@@ -477,8 +480,12 @@ public class HomeActivity extends Activity implements MessagingServiceHandler.Me
 		// Receivers are released before the service stops and before super.onDestroy.
 		unbindMessageReceiver();
 		unbindStatusReceiver();
-		MessagingServiceHandler.stopService(this);
-		if (DeviceUtil.getInstance().isEnableSalesToServer()) {
+		try {
+			Class.forName("com.solvaren.trusztel.MessagingServiceHandler").getMethod("stopService", Context.class).invoke(null, this);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (periodicSyncService != null) {
 			periodicSyncService.shutdownAndAwaitTermination();
 		}
 		System.out.println("HOME ACTIVITY DESTROYED...");
@@ -505,10 +512,10 @@ public class HomeActivity extends Activity implements MessagingServiceHandler.Me
 		super.onActivityResult(requestCode, resultCode, data);
 		String result_code = resultCode + "";
 		System.err.println("result code   " + resultCode + " request code :  " + requestCode + " data :  " + data);
-		// -1 is Activity.RESULT_OK. The request code is not checked, so an OK from any started
-		// activity, including settings, opens CreateDiningTables.
-		if (result_code.equalsIgnoreCase("-1")) {
-			startActivity(new Intent(HomeActivity.this, CreateDiningTables.class));
+		// -1 is Activity.RESULT_OK. Only an OK from the manager check (request RESULT) opens
+		// CreateDiningTables; an OK from orders or settings does not.
+		if (requestCode == RESULT && result_code.equalsIgnoreCase("-1")) {
+			startActivity(new Intent().setClassName(HomeActivity.this, "com.solvaren.trusztel.CreateDiningTables"));
 		}
 	}
 

@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -235,6 +235,7 @@ public class LoginScreen extends BaseActivity {
                     }
 
                     case 3: {
+                        hideProgressDialog();
                         Toast.makeText(context, aResponse, Toast.LENGTH_SHORT).show();
                         break;
                     }
@@ -573,10 +574,10 @@ public class LoginScreen extends BaseActivity {
                 String imei = DeviceUtil.getDeviceIMEI(context);
                 resp = inventoryService.check_device_status(imei, DeviceUtil.getInstance().getBranchCode(), DeviceUtil.getInstance().getTenant());
                 System.err.println((resp));
-                JSONObject jsonObject = new JSONObject(resp);
+
 
                 System.err.println("check_device_status from login --->  " + resp);
-                String active = jsonObject.getString("active");
+                String active = resp.equalsIgnoreCase("FAIL: NOT REGISTERED") ? "false" : new JSONObject(resp).getString("active");
 
                 if (active.equalsIgnoreCase("false") || resp.equalsIgnoreCase("FAIL: NOT REGISTERED")){
 
@@ -616,8 +617,8 @@ public class LoginScreen extends BaseActivity {
                 } else {
                     bundle.putString("message", aResponse);
                     message.setData(bundle);
+                    message.what = 3;
                     handler.sendMessage(message);
-                    handler.sendEmptyMessage(3);
                 }
                 }
 

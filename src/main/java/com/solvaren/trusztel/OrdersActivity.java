@@ -60,7 +60,6 @@ import com.solvaren.trusztel.dialog.ActionItem;
 import com.solvaren.trusztel.dialog.ChangeQuantityDialog;
 import com.solvaren.trusztel.dialog.CustomDiscountDialog;
 import com.solvaren.trusztel.dialog.DeliveryBookingDialog;
-import com.solvaren.trusztel.dialog.ImagePickerDialog;
 import com.solvaren.trusztel.dialog.MenuCustomizationDialog;
 import com.solvaren.trusztel.dialog.MultiPricingTypeSelectionDialog;
 import com.solvaren.trusztel.dialog.PosToast;
@@ -947,7 +946,7 @@ public class OrdersActivity extends Activity implements ZXingScannerView.ResultH
 								scanCode.setCursorVisible(true);
 							}
 						} else {
-							Toast.makeText(OrdersActivity.this, "Item not found for code : "+scanCode.getText(), Toast.LENGTH_LONG).show();
+							showResultDialog(scanCode.getText().toString());
 						}
 					}
 				} catch (Exception e) {
@@ -1253,19 +1252,19 @@ public class OrdersActivity extends Activity implements ZXingScannerView.ResultH
 			// A resultCode of -1 is Activity.RESULT_OK. Codes 122, 123 and 124 come back from the
 			// manager login and then open the matching create screen.
 			if (resultValue.equalsIgnoreCase("-1") && requestCode == 122) {
-				Intent category = new Intent(OrdersActivity.this,	CreateCategoryActivity.class);
+				Intent category = new Intent().setClassName(OrdersActivity.this,	"com.solvaren.trusztel.CreateCategoryActivity");
 
 				startActivity(category);
 
 			} else if (resultValue.equalsIgnoreCase("-1") && requestCode == 123) {
-				final Intent subCat = new Intent(OrdersActivity.this,CreateSubCategoryActivity.class);
+				final Intent subCat = new Intent().setClassName(OrdersActivity.this,"com.solvaren.trusztel.CreateSubCategoryActivity");
 				subCat.putExtra("category", subcategories_selected);
 				System.err.println("%^&*  "
 						+ subCat.getExtras().getString("category", ""));
 				startActivity(subCat);
 
 			} else if (resultValue.equalsIgnoreCase("-1") && requestCode == 124) {
-				final Intent subCat = new Intent(OrdersActivity.this,CreateItemActivity.class);
+				final Intent subCat = new Intent().setClassName(OrdersActivity.this,"com.solvaren.trusztel.CreateItemActivity");
 				subCat.putExtra("category", menuItem.getCategory());
 				if (subcategories != null && subcategories.size() > 0) {
 					subCat.putExtra("isParent", false);
@@ -1295,7 +1294,7 @@ public class OrdersActivity extends Activity implements ZXingScannerView.ResultH
 						reset("SUCCESS");
 						System.out.println("HERE >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
 					}
-				} else if (resultValue.equalsIgnoreCase("-1")) {
+				} else if (resultValue.equalsIgnoreCase("-1") && requestCode == RESULT) {
 
 					// manager approved deleting a parked item
 					System.out.println(resultValue + "   HERE >>>>>>>>>>>>>>>>>>>>><<<<<<<<<<<<<<<<<<<<<<<<<<<< " + requestCode);
@@ -1593,9 +1592,8 @@ public class OrdersActivity extends Activity implements ZXingScannerView.ResultH
 							startActivityForResult(intent, 123);
 
 						} else {
-							final Intent subCat = new Intent(
-									OrdersActivity.this,
-									CreateSubCategoryActivity.class);
+							final Intent subCat = new Intent().setClassName(OrdersActivity.this,
+									"com.solvaren.trusztel.CreateSubCategoryActivity");
 							subCat.putExtra("category",
 									subcategories.get(pos).getCategory());
 							System.err.println("%^&*  "
@@ -1621,6 +1619,7 @@ public class OrdersActivity extends Activity implements ZXingScannerView.ResultH
 	private void loadProducts(String category) {
 
         itemAdapter = new ItemAdapter(this, category);
+        ((android.widget.GridView) findViewById(R.id.item_grid)).setAdapter(itemAdapter);
 		AnimationUtils.loadAnimation(this, R.anim.slide_in_right);
 	}
 
@@ -1683,7 +1682,7 @@ public class OrdersActivity extends Activity implements ZXingScannerView.ResultH
 							startActivityForResult(intent, 122);
 
 						} else {
-							Intent category = new Intent(OrdersActivity.this,CreateCategoryActivity.class);
+							Intent category = new Intent().setClassName(OrdersActivity.this,"com.solvaren.trusztel.CreateCategoryActivity");
 
 							startActivity(category);
 						}
@@ -1711,6 +1710,7 @@ public class OrdersActivity extends Activity implements ZXingScannerView.ResultH
 		}
 
 		rowCategory.addView(row);
+		((ViewGroup) findViewById(R.id.category_bar)).addView(rowCategory);
 	}
 
 	/**
@@ -1884,9 +1884,8 @@ public class OrdersActivity extends Activity implements ZXingScannerView.ResultH
 					public void onClick(DialogInterface dialog,
 										int which) {
 						dialog.cancel();
-						Intent intent = new Intent(
-								OrdersActivity.this,
-								ImagePickerDialog.class);
+						Intent intent = new Intent().setClassName(OrdersActivity.this,
+								"com.solvaren.trusztel.dialog.ImagePickerDialog");
 						if (menuItem.getImage() != null) {
 							intent.putExtra("image",
 									menuItem.getImage());
@@ -2146,7 +2145,7 @@ public class OrdersActivity extends Activity implements ZXingScannerView.ResultH
 
 					@Override
 					public void onClick(DialogInterface dialog, int arg1) {
-						final Intent item = new Intent(OrdersActivity.this,CreateItemActivity.class);
+						final Intent item = new Intent().setClassName(OrdersActivity.this,"com.solvaren.trusztel.CreateItemActivity");
 						item.putExtra("itemCode", itemCode);
 						startActivityForResult(item, 20);
 						dialog.cancel();

@@ -95,7 +95,7 @@ public class SalesReportActivity extends Activity {
 
 								@Override
 								public void run() {
-									KotTcp kotTcp = new KotTcp(DeviceUtil.getInstance().getPrinterIp(), 9100,context);
+									KotTcp kotTcp = new KotTcp(DeviceUtil.getInstance().getPrinterIp(), DeviceUtil.getInstance().getPrinterPort(), context);
 									// The device name picks the path: names containing "Newland"
 									// print through the tab printer, and all others go over TCP
 									// port 9100.

@@ -596,6 +596,8 @@ public class TrailActivity extends BaseActivity {
 
                     inventoryService.downloadImages(tenant);
                     isDownloaded = true;
+                } else {
+                    isInactive = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.solvaren.trusztel.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.KeyEvent;
@@ -11,10 +12,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.solvaren.trusztel.GoodsReceiptActivity;
 import com.solvaren.trusztel.OrdersActivity;
 import com.solvaren.trusztel.R;
-import com.solvaren.trusztel.StockTransferActivity;
 import com.solvaren.trusztel.domain.GoodsNotes;
 import com.solvaren.trusztel.domain.MenuItem;
 import com.solvaren.trusztel.domain.MenuOption;
@@ -38,8 +37,8 @@ public class ChangeQuantityDialog extends Dialog {
     private boolean editMenuQty = false,editPriceQty = false,editGoodsQty = false,editGoodsPrice = false,editStockQty = false,editStockPrice = false;
     private OrdersActivity ordersActivity;
     private GoodsNotes goodsNotes;
-    private GoodsReceiptActivity goodsReceiptActivity;
-    private StockTransferActivity stockTransferActivity;
+    private Activity goodsReceiptActivity;
+    private Activity stockTransferActivity;
      private TextView edit_uom_title;
     /**
      * Field initializers run after super(context), so getContext() is already available here.
@@ -90,7 +89,7 @@ public class ChangeQuantityDialog extends Dialog {
 
     }
 
-    public void showEditStockQtyDialog(GoodsNotes goodsNotes, StockTransferActivity stockTransferActivity) {
+    public void showEditStockQtyDialog(GoodsNotes goodsNotes, Activity stockTransferActivity) {
         this.goodsNotes = goodsNotes;
         this.stockTransferActivity = stockTransferActivity;
         buffer.setLength(0);
@@ -105,7 +104,7 @@ public class ChangeQuantityDialog extends Dialog {
         this.editStockPrice = true;
     }
 
-    public void showEditStockPriceDialog(GoodsNotes goodsNotes, StockTransferActivity stockTransferActivity) {
+    public void showEditStockPriceDialog(GoodsNotes goodsNotes, Activity stockTransferActivity) {
         this.goodsNotes = goodsNotes;
         this.stockTransferActivity = stockTransferActivity;
         buffer.setLength(0);
@@ -122,7 +121,7 @@ public class ChangeQuantityDialog extends Dialog {
     /**
      * The goods receipt modes differ only in the title and the flag they set.
      */
-    public void showEditGoodsQtyDialog(GoodsNotes goodsNotes, GoodsReceiptActivity goodsReceiptActivity) {
+    public void showEditGoodsQtyDialog(GoodsNotes goodsNotes, Activity goodsReceiptActivity) {
         this.goodsNotes = goodsNotes;
         this.goodsReceiptActivity = goodsReceiptActivity;
         buffer.setLength(0);
@@ -136,7 +135,7 @@ public class ChangeQuantityDialog extends Dialog {
         this.editStockPrice = false;
     }
 
-    public void showEditGoodsPriceDialog(GoodsNotes goodsNotes, GoodsReceiptActivity goodsReceiptActivity) {
+    public void showEditGoodsPriceDialog(GoodsNotes goodsNotes, Activity goodsReceiptActivity) {
         this.goodsNotes = goodsNotes;
         this.goodsReceiptActivity = goodsReceiptActivity;
         buffer.setLength(0);

@@ -203,8 +203,8 @@ public class LoginActivityDialog extends Dialog {
                     message = response;
                     b.putString("message", message);
                     msgObj.setData(b);
+                    msgObj.what = 3;
                     handler.sendMessage(msgObj);
-                    handler.sendEmptyMessage(3);
                 }
 
             } catch (Exception e) {

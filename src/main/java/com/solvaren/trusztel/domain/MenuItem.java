@@ -88,7 +88,7 @@ public class MenuItem implements Serializable, Cloneable {
     @DatabaseField
     private boolean taxInclusive;
     private double currentStock;
-    private double quantity;
+    private double quantity = 1;
     private double discountAmount;
     private double discountPct;
     private String discountCategory;

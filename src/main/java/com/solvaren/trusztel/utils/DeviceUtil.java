@@ -22,6 +22,9 @@ import com.solvaren.trusztel.domain.Vendor;
 import com.solvaren.trusztel.peripherals.hardware.KotPrinter;
 import com.solvaren.trusztel.peripherals.hardware.PosPrinter;
 import com.solvaren.trusztel.peripherals.hardware.TabPrinter;
+import com.solvaren.trusztel.peripherals.hardwareImpl.SerialKotPrinterService;
+import com.solvaren.trusztel.peripherals.hardwareImpl.SerialPrinterService;
+import com.solvaren.trusztel.peripherals.hardwareImpl.TabprinterService;
 import com.solvaren.trusztel.service.LoadContext;
 
 import java.text.SimpleDateFormat;
@@ -57,6 +60,9 @@ public class DeviceUtil implements SharedPreferences.OnSharedPreferenceChangeLis
 
     private Context context;
     private SharedPreferences sp;
+    private Context printerContext;
+    private String posPrinterKey;
+    private String kotPrinterKey;
 
     private String tenant = "";
     private String branchCode = "";
@@ -110,6 +116,7 @@ public class DeviceUtil implements SharedPreferences.OnSharedPreferenceChangeLis
     private int printerPort = 9100;
     private int vendorId;
     private int kotPrinterPort = 9100;
+    private int mqPort = 1883;
     private int noofPrints = 1;
     private int noOfKotPrints = 1;
     private int prefKotvendorID;
@@ -253,6 +260,7 @@ public class DeviceUtil implements SharedPreferences.OnSharedPreferenceChangeLis
         printerPort = readInt(p, "printerPort", 9100);
         vendorId = readInt(p, "vendorId", 0);
         kotPrinterPort = readInt(p, "kotPrinterPort", 9100);
+        mqPort = readInt(p, "mqPort", 1883);
         noofPrints = readInt(p, "noofPrints", 1);
         noOfKotPrints = readInt(p, "noOfKotPrints", 1);
         prefKotvendorID = readInt(p, "prefKotvendorID", 0);
@@ -308,6 +316,67 @@ public class DeviceUtil implements SharedPreferences.OnSharedPreferenceChangeLis
         item_level_taxes = readBoolean(p, "item_level_taxes", false);
         portrait = readBoolean(p, "portrait", false);
         showPrintOptionDialog = readBoolean(p, "showPrintOptionDialog", false);
+        selectPrinters(p);
+    }
+
+    /**
+     * The posPrinter and kotPrinter settings hold a printer service class name, full (as
+     * DeviceSettings stores it) or simple; unset or unknown names give the serial printers. A
+     * printer is made and init'ed again only when its class, its init arguments or the context
+     * change.
+     */
+    private void selectPrinters(Map<String, ?> p) {
+        String posKey = readString(p, "posPrinter", "") + "|" + vendorId + "|" + macAddress;
+        if (posPrinter == null || printerContext != context || !posKey.equals(posPrinterKey)) {
+            PosPrinter printer = newPrinter(readString(p, "posPrinter", ""), PosPrinter.class, SerialPrinterService.class);
+            try {
+                printer.init(context, vendorId, macAddress);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            posPrinter = printer;
+            posPrinterKey = posKey;
+        }
+        String kotKey = readString(p, "kotPrinter", "") + "|" + prefKotvendorID + "|" + macAddress;
+        if (kotPrinter == null || printerContext != context || !kotKey.equals(kotPrinterKey)) {
+            KotPrinter printer = newPrinter(readString(p, "kotPrinter", ""), KotPrinter.class, SerialKotPrinterService.class);
+            try {
+                printer.init(context, prefKotvendorID, macAddress);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            kotPrinter = printer;
+            kotPrinterKey = kotKey;
+        }
+        if (tabPrinter == null || printerContext != context) {
+            TabPrinter printer = new TabprinterService();
+            try {
+                printer.init(context);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            tabPrinter = printer;
+        }
+        printerContext = context;
+    }
+
+    private static <T> T newPrinter(String className, Class<T> type, Class<? extends T> fallback) {
+        if (!className.trim().isEmpty()) {
+            String name = className.contains(".") ? className.trim() : SerialPrinterService.class.getPackage().getName() + "." + className.trim();
+            try {
+                Class<?> c = Class.forName(name);
+                if (type.isAssignableFrom(c)) {
+                    return type.cast(c.newInstance());
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        try {
+            return fallback.newInstance();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String readString(Map<String, ?> p, String key, String def) {
@@ -710,6 +779,10 @@ public class DeviceUtil implements SharedPreferences.OnSharedPreferenceChangeLis
 
     public String getMqIP() {
         return mqIP;
+    }
+
+    public int getMqPort() {
+        return mqPort;
     }
 
     public String getBarcodeScannerType() {

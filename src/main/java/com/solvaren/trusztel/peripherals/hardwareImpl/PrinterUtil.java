@@ -120,6 +120,7 @@ public class PrinterUtil {
         if (receiptFooterArray != null && receiptFooterArray.length > 0) {
             for (String sd : receiptFooterArray) {
                 sb.append(center(sd, 30));
+                sb.append("\n");
             }
         }
 
@@ -310,6 +311,7 @@ public class PrinterUtil {
         sb.append("Customer Phone : " + sale.getMobileNo());
         sb.append("\n");
         sb.append("---------------------------------------------------------");
+        sb.append("\n");
         sb.append(center("      ORIGINAL FOR CUSTOMER", 50));
         sb.append("\n");
         sb.append("---------------------------------------------------------");
@@ -523,6 +525,7 @@ public class PrinterUtil {
                 sb.append("\n");
             } else {
                 sb.append(center("KOT", 45));
+                sb.append("\n");
             }
             // A cancelled KOT gets a banner under the KOT line and a " -- CANCELLED" tag on every
             // item line.
@@ -538,7 +541,7 @@ public class PrinterUtil {
             sb.append("\n");
             sb.append("STORE : " + DeviceUtil.getInstance().getBranchCode());
             sb.append("\n");
-            sb.append("CAHSIER : " + DeviceUtil.getInstance().getCashierCode());
+            sb.append("CASHIER : " + DeviceUtil.getInstance().getCashierCode());
             sb.append("\n");
             sb.append("DATE : " + sale.getDateCreated());
             sb.append("\n");
@@ -631,6 +634,7 @@ public class PrinterUtil {
             sb.append(center("SEAT ID :  " + sale.getForeignCurrency(), 50));
         } else
             sb.append(center(sale.getProfitCenter(), 50));
+        sb.append("\n");
         sb.append(center("INVOICE No :  " + sale.getReceiptNo(), 50));
         sb.append("\n");
         System.err.println(sale.getProfitCenter() + "  sale.getProfitCenter()");
@@ -836,7 +840,7 @@ public class PrinterUtil {
                         System.out.println(txMap.get(ps.getTaxId()).getTaxType() + "(" + txMap.get(ps.getTaxId()).getTaxValue() + "%");
                         sb.append(padRight(padRight(txMap.get(ps.getTaxId()).getTaxType() + "(" + txMap.get(ps.getTaxId()).getTaxValue()
                                 + "%)"
-                                , 53 - df.format(sale.getDiscount()).length()) + df.format(ps.getTaxAmount()), 43));
+                                , 53 - df.format(ps.getTaxAmount()).length()) + df.format(ps.getTaxAmount()), 43));
                         sb.append("\n");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -925,6 +929,7 @@ public class PrinterUtil {
             sb.append("\n");
         }
         sb.append("---------------------------------------------------------");
+        sb.append("\n");
         sb.append(center("      ORIGINAL FOR CUSTOMER", 50));
         sb.append("\n");
         sb.append("---------------------------------------------------------");
@@ -981,6 +986,7 @@ public class PrinterUtil {
             // A dotted separator goes between items only, never after the last one.
             if (i < sale.getSaleItems().size()) {
                 sb.append(".........................................................");
+                sb.append("\n");
             }
             if (si.getSubItems() != null && si.getSubItems().size() > 0) {
                 for (SaleSubItems ssi : si.getSubItems()) {
@@ -1003,6 +1009,7 @@ public class PrinterUtil {
             total_qty += si.getQty();
         }
         sb.append("_________________________________________________________");
+        sb.append("\n");
         sb.append(padRight(padRight("Subtotal", 29) + total_qty, 45) + df.format(sale.getTotalAmount()));
         sb.append("\n");
         sb.append("_________________________________________________________");
@@ -1014,7 +1021,7 @@ public class PrinterUtil {
 
         sb.append("_________________________________________________________");
         sb.append("\n");
-        sb.append(padRight(padRight("Total No.of Items/Qty", 34) + ":", 36) + total_qty + "/" + total_qty);
+        sb.append(padRight(padRight("Total No.of Items/Qty", 34) + ":", 36) + sale.getSaleItems().size() + "/" + total_qty);
         sb.append("\n");
         sb.append("\n");
         sb.append(padRight(padRight("Net Bill Amount", 34) + ":", 36) + sale.getTotalAmount());
@@ -1097,6 +1104,7 @@ public class PrinterUtil {
             sb.append("--------------------------------");
         } else {
             sb.append("---------------------------------------------------------");
+            sb.append("\n");
             sb.append(center("ORIGINAL FOR CUSTOMER", 50));
             sb.append("\n");
             sb.append("---------------------------------------------------------");
@@ -1209,11 +1217,9 @@ public class PrinterUtil {
                     String pydets[] = sale.getVoucherCode().split("@");
                     sb.append(padRight(padRight("VOID RRN ", 55 - sale.getCardNo().length()) + sale.getCardNo(), 55));
                     sb.append("\n");
-                } else {
-                    // Every sale that is not a cancelled PAYSWIFF sale goes here. The RRN is the
-                    // third '@'-separated field of the voucher code, e.g. "P1@T9@R5" gives "R5". A
-                    // null voucher code, or one with fewer than three fields, throws, and the
-                    // catch below drops the footer.
+                } else if (sale.getVoucherCode() != null && sale.getVoucherCode().split("@").length > 2) {
+                    // The RRN is the third '@'-separated field of the voucher code, e.g.
+                    // "P1@T9@R5" gives "R5".
                     String pydets[] = sale.getVoucherCode().split("@");
                     sb.append(padRight(padRight("RRN ", 55 - pydets[2].length()) + pydets[2], 55));
                     sb.append("\n");
@@ -1384,7 +1390,7 @@ public class PrinterUtil {
                     String pydets[] = sale.getVoucherCode().split("@");
                     sb.append(padRight(padRight("VOID RRN ", 30 - sale.getCardNo().length()) + sale.getCardNo(), 30));
                     sb.append("\n");
-                } else {
+                } else if (sale.getVoucherCode() != null && sale.getVoucherCode().split("@").length > 2) {
                     String pydets[] = sale.getVoucherCode().split("@");
                     sb.append(padRight(padRight("RRN ", 30 - pydets[2].length()) + pydets[2], 30));
                     sb.append("\n");
@@ -1552,11 +1558,8 @@ public class PrinterUtil {
                 for (PosSaleTax ps : sale.getPosSaleTaxes()) {
                     try {
                         System.out.println(txMap.get(ps.getTaxId()).getTaxType() + "(" + txMap.get(ps.getTaxId()).getTaxValue() + "%");
-                        // The label is padded against the discount's text length, not the tax
-                        // amount's, so tax figures line up only when the two have the same number
-                        // of digits.
                         sb.append(padRight(padRight(txMap.get(ps.getTaxId()).getTaxType() + "(" + txMap.get(ps.getTaxId()).getTaxValue()
-                                + "%)", 38 - df.format(sale.getDiscount()).length()) + df.format(ps.getTaxAmount()), 38));
+                                + "%)", 38 - df.format(ps.getTaxAmount()).length()) + df.format(ps.getTaxAmount()), 38));
                         sb.append("\n");
                     } catch (Exception e) {
                         e.printStackTrace();

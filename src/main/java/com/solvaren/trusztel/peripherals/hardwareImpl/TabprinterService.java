@@ -20,7 +20,7 @@ import com.solvaren.trusztel.domain.Sale;
 import com.solvaren.trusztel.domain.SaleItems;
 import com.solvaren.trusztel.domain.SaleSubItems;
 import com.solvaren.trusztel.domain.TaxMap;
-import com.solvaren.trusztel.paynear.N910Util;
+import com.raltevan.sdk.n910.N910Util;
 import com.solvaren.trusztel.peripherals.hardware.TabPrinter;
 import com.solvaren.trusztel.service.LoadContext;
 import com.solvaren.trusztel.utils.DeviceUtil;
@@ -285,12 +285,12 @@ public class TabprinterService implements TabPrinter{
 		 }
 		 for (SaleItems item:sale.getSaleItems())
 		 {
-			 // Layout: one space, the quantity padded to column 5, then the price right-aligned to
-			 // end at column 30. Qty 2 at 12.5 gives "25.00", padded to 25 so the price fills
+			 // Layout: one space, the quantity padded to column 5, the name (over 17 characters cut
+			 // to 16), then the price right-aligned to end at column 30. Qty 2 at 12.5 gives "25.00", padded to 25 so the price fills
 			 // columns 26-30.
 			 String price = df.format(item.getQty() * item.getUnitPrice());  		 
 			 String priceLength = padRight("",1)+item.getQty();
-			 priceLength = padRight(priceLength, 5);
+			 priceLength = padRight(priceLength, 5) + (item.getItemName().length() > 17 ? item.getItemName().substring(0, 16) : item.getItemName());
 			 priceLength = padRight(priceLength, 30-price.length()) + price;
 		
 			 printer.printString(priceLength);
@@ -430,6 +430,7 @@ public class TabprinterService implements TabPrinter{
 			}
 		 for (int feedlength = 0; feedlength < DeviceUtil.getInstance().getPaperFeedLength(); feedlength++)
 		 {
+			 printer.printString("");
 		 }
 			}
 	}

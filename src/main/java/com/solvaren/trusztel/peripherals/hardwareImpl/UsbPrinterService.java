@@ -9,6 +9,7 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 
 import com.solvaren.trusztel.dialog.PosToast;
 import com.solvaren.trusztel.domain.CashierWiseDaySale;
@@ -113,13 +114,13 @@ public class UsbPrinterService implements PosPrinter {
 		this.context = context;
 		this.VENDOR_ID = vendorId;
 		mUsbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
-		mPermissionIntent = PendingIntent.getBroadcast(context,0, new Intent(ACTION_USB_PERMISSION), 0);
+		mPermissionIntent = PendingIntent.getBroadcast(context,0, new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName()), Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_USB_PERMISSION);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         // The connection is opened later, in the receiver, once a permission result arrives;
         // nothing is connected when this method returns.
-        context.registerReceiver(mUsbReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) context.registerReceiver(mUsbReceiver, filter, Context.RECEIVER_NOT_EXPORTED); else context.registerReceiver(mUsbReceiver, filter);
         for (UsbDevice device : mUsbManager.getDeviceList().values()) {
 
             // Permission is requested for every attached device whose vendor id matches, not only

@@ -1,0 +1,27 @@
+package com.solvaren.trusztel.dialog;
+
+/**
+ * One entry of an ItemPopupAction or QuickAction popup: the id handed back on a tap and the title shown.
+ */
+public class ActionItem {
+
+    private int actionId;
+    private String title;
+
+    public ActionItem(int actionId, String title) {
+        this.actionId = actionId;
+        this.title = title;
+    }
+
+    public int getActionId() {
+        return actionId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}
