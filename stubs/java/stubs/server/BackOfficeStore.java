@@ -653,7 +653,7 @@ public class BackOfficeStore {
                         String row = String.valueOf((char) ('A' + r));
                         layout.addObject().put("row_no", String.valueOf(r + 1)).put("col_no", String.valueOf(c))
                                 .put("row_name", row).put("col_name", String.valueOf(c)).put("seat_id", row + c)
-                                .put("seat_flag", "A").put("internet_booked", "N");
+                                .put("seat_flag", "1").put("internet_booked", "1");
                     }
                 }
                 return answer;

@@ -765,7 +765,7 @@ public class CreateDiningTables extends Activity {
 								dt.setTableName(tablemSize
 										.getText()
 										.toString());
-								dt.setFloorName(floorNametext);
+								dt.setFloorName(deleteDiningFloor.getFloorName());
 								diningTables.add(dt);
 								System.err.println(diningTables.size()
 										+ "     IS TURE?    "

@@ -281,7 +281,9 @@ public class CreateSubCategoryActivity extends BaseActivity {
         boolean isExist = false;
 
         try{
-            isExist = LoadContext.getMenuCategoryDao().isCategoryExists(categoryName);
+            for (MenuSubcategory sub : LoadContext.getMenuSubCategoryDao().getAllSubCategoriesByCategory(category_spinner.getSelectedItem().toString())) {
+                isExist = isExist || sub.getName().equalsIgnoreCase(categoryName);
+            }
         }catch(Exception e){
             e.printStackTrace();
         }

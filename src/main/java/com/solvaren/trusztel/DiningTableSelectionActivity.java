@@ -77,7 +77,7 @@ public class DiningTableSelectionActivity extends DiningTableSelectionMenuBarLay
 	
 	private void registerEvents() {
 		try {
-			EventBus.getDefault().register(this,Integer.class);
+			EventBus.getDefault().register(this,String.class);
 			System.out.println("EVeNTS REGISTERED");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -749,8 +749,7 @@ public class DiningView extends View {
                     x = (int) event.getX(0);
                     y = (int) event.getY(0);
                     touchedCircle = obtainTouchedCircle(x, y);
-                    // Overwrites the constructor's offset, so an area placed by touch sits exactly
-                    // under the finger.
+                    // An area placed or dragged by touch sits exactly under the finger.
                     touchedCircle.centerX = x;
                     touchedCircle.centerY = y;
                     mCirclePointer.put(event.getPointerId(0), touchedCircle);
@@ -976,14 +975,12 @@ public class DiningView extends View {
         boolean selected;
 
         /**
-         * Every constructor call shifts the given point by (-20, +15), so an area built from (100,
-         * 200) stores center (80, 215). This applies to tables loaded from the database as well as
-         * to new touches.
+         * The area is centred on the given point, so a stored table reloads where it was saved.
          */
         CircleArea(int centerX, int centerY, int radius, String toolType, String tableName, int left, int top, long diningTableId, boolean disableSelection) {
             this.radius = radius;
-            this.centerX = centerX - 20;
-            this.centerY = centerY + 15;
+            this.centerX = centerX;
+            this.centerY = centerY;
             this.toolType = toolType;
             this.tableName = tableName;
             this.left = left;

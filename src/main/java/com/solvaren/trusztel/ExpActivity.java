@@ -40,7 +40,7 @@ public class ExpActivity extends Activity {
 
     // Deleting certain item
     public void OnClickButton(View v) {
-        int groupPosition = Exp_list.getPositionForView(v);
+        int groupPosition = ExpandableListView.getPackedPositionGroup(Exp_list.getExpandableListPosition(Exp_list.getPositionForView(v)));
         System.out.println("postion selected is : " + groupPosition);
         Delete(groupPosition);
     }
@@ -50,7 +50,8 @@ public class ExpActivity extends Activity {
         // Does nothing when the adapter has no groups.
         if (adapter.getGroupCount() > 0) {
             Object n = adapter.getGroup(groupPosition);
-            Movies_category.remove(groupPosition);
+            Movies_category.remove(n);
+            Movies_list.remove(n);
             adapter.notifyDataSetChanged();
         }
 

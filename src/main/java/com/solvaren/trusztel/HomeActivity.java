@@ -3,7 +3,6 @@ package com.solvaren.trusztel;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -32,6 +31,7 @@ import com.solvaren.trusztel.dialog.USBManagerDialog;
 import com.solvaren.trusztel.domain.HomeMenu;
 import com.solvaren.trusztel.domain.OpenPark;
 import com.solvaren.trusztel.domain.Table;
+import com.solvaren.trusztel.mqttservice.MqttService;
 import com.solvaren.trusztel.utils.AndroidExceptionHandler;
 import com.solvaren.trusztel.utils.CheckConnectivity;
 import com.solvaren.trusztel.utils.DeviceUtil;
@@ -45,7 +45,7 @@ import java.util.LinkedList;
  * Home menu grid of the app. It receives MQTT messages and connection status through two broadcast
  * receivers, which are registered in onCreate and released in onDestroy.
  */
-public class HomeActivity extends Activity {
+public class HomeActivity extends Activity implements MessagingServiceHandler.MessageHandler,MessagingServiceHandler.StatusHandler {
 
 	private String[] menus;
 	private Context context;
@@ -53,8 +53,8 @@ public class HomeActivity extends Activity {
 	private GridView gridView;
 	WindowManager manager = null;
 	android.view.WindowManager.LayoutParams localLayoutParams = null;
-	private BroadcastReceiver msgReceiver;
-	private BroadcastReceiver statusReceiver;
+	private MessagingServiceHandler.MessageReceiver msgReceiver;
+	private MessagingServiceHandler.StatusReceiver statusReceiver;
 	private PeriodicSyncService periodicSyncService;
 
 	private int[] menuImages;
@@ -156,7 +156,7 @@ public class HomeActivity extends Activity {
 		// If starting the service or binding fails, the error is only printed. The activity stays
 		// usable, but no status updates arrive.
 		try {
-			Class.forName("com.solvaren.trusztel.MessagingServiceHandler").getMethod("startService", Context.class).invoke(null, this);
+			MessagingServiceHandler.startService(this);
 			bindMessageReceiver();
 			bindStatusReceiver();
 
@@ -178,7 +178,7 @@ public class HomeActivity extends Activity {
 					case "DESIGN DINING AREA":
 					case "DESIGN FLOOR":
 						if (DeviceUtil.getInstance().isAllowCinemaModule()) {
-							Intent intent2 = new Intent().setClassName(HomeActivity.this, "com.solvaren.trusztel.ScreenActivity");
+							Intent intent2 = new Intent(HomeActivity.this, ScreenActivity.class);
 							startActivity(intent2);
 						} else {
 							Intent intent1 = new Intent(context, SecLoginDailog.class);
@@ -193,14 +193,14 @@ public class HomeActivity extends Activity {
 					case "NEW TICKET":
 						if (DeviceUtil.getInstance().isAllowDiningSelection()) {
 							if (DeviceUtil.getInstance().isAllowCinemaModule()) {
-								Intent intent2 = new Intent().setClassName(HomeActivity.this, "com.solvaren.trusztel.ScreenView");
+								Intent intent2 = new Intent(HomeActivity.this, ScreenView.class);
 								startActivity(intent2);
 							} else {
-								Intent intent2 = new Intent().setClassName(HomeActivity.this, "com.solvaren.trusztel.LoadDininigTables");
+								Intent intent2 = new Intent(HomeActivity.this, LoadDininigTables.class);
 								startActivity(intent2);
 							}
 						} else {
-							Intent intent2 = new Intent().setClassName(HomeActivity.this, "com.solvaren.trusztel.OrdersActivity");
+							Intent intent2 = new Intent(HomeActivity.this, OrdersActivity.class);
 							Bundle extras = new Bundle();
 							extras.putString("POS_TYPE", "POS");
 							extras.putString("POS_CLEAR", "Y");
@@ -228,13 +228,13 @@ public class HomeActivity extends Activity {
 						startActivity(intent);
 						break;
 					case "GOODS RECEIPT":
-						startActivity(new Intent().setClassName(HomeActivity.this, "com.solvaren.trusztel.GoodsReceiptActivity"));
+						startActivity(new Intent(HomeActivity.this, GoodsReceiptActivity.class));
 						break;
 					case "CURRENT STOCK":
-						startActivity(new Intent().setClassName(HomeActivity.this, "com.solvaren.trusztel.CurrentStockActivity"));
+						startActivity(new Intent(HomeActivity.this, CurrentStockActivity.class));
 						break;
 					case "STOCK TRANSFER":
-						startActivity(new Intent().setClassName(HomeActivity.this, "com.solvaren.trusztel.StockTransferActivity"));
+						startActivity(new Intent(HomeActivity.this, StockTransferActivity.class));
 						break;
 					case "USB MANAGER":
 						startActivity(new Intent(HomeActivity.this, USBManagerDialog.class));
@@ -290,13 +290,15 @@ public class HomeActivity extends Activity {
 		}
 	}
 
+	@Override
 	public void handleMessage(String topic, byte[] payload) {
 		// Decoded with the platform default charset.
 		String message = new String(payload);
 		System.out.println(topic + "      " + message);
 	}
 
-	public void handleStatus(Object status, String info) {
+	@Override
+	public void handleStatus(MqttService.ConnectionStatus status, String info) {
 		System.out.println("Status: " + status.toString() + " (" + info + ")");
 
 		// This compares the enum's string form. Every state other than CONNECTED counts as offline
@@ -314,8 +316,9 @@ public class HomeActivity extends Activity {
 	}
 
 
-	private void bindMessageReceiver() throws Exception {
-		msgReceiver = (BroadcastReceiver) Class.forName("com.solvaren.trusztel.MessagingServiceHandler$MessageReceiver").newInstance();
+	private void bindMessageReceiver() {
+		msgReceiver = new MessagingServiceHandler.MessageReceiver();
+		msgReceiver.registerHandler(this);
 		// The action string must match the one the messaging service broadcasts, or no messages
 		// arrive.
 		registerReceiver(msgReceiver, new IntentFilter("com.erpdirect.services.mqtt.MSGRECVD"));
@@ -325,20 +328,23 @@ public class HomeActivity extends Activity {
 		// The null check and the reset below make a second call a no-op, so unregisterReceiver is
 		// not called twice for the same receiver.
 		if (msgReceiver != null) {
+			msgReceiver.unregisterHandler(this);
 			unregisterReceiver(msgReceiver);
 			msgReceiver = null;
 		}
 	}
 
 
-	private void bindStatusReceiver() throws Exception {
-		statusReceiver = (BroadcastReceiver) Class.forName("com.solvaren.trusztel.MessagingServiceHandler$StatusReceiver").newInstance();
+	private void bindStatusReceiver() {
+		statusReceiver = new MessagingServiceHandler.StatusReceiver();
+		statusReceiver.registerHandler(this);
 		// The action string must match the status broadcast of the messaging service.
 		registerReceiver(statusReceiver, new IntentFilter("com.erpdirect.services.mqtt.STATUS"));
 	}
 
 	private void unbindStatusReceiver() {
 		if (statusReceiver != null) {
+			statusReceiver.unregisterHandler(this);
 			unregisterReceiver(statusReceiver);
 			statusReceiver = null;
 		}
@@ -383,7 +389,7 @@ public class HomeActivity extends Activity {
 											startActivityForResult(intent, RESULT_SETTINGS);
 											break;
 										case "REPORTS":
-											intent = new Intent().setClassName(HomeActivity.this, "com.solvaren.trusztel.SalesReportActivity");
+											intent = new Intent(HomeActivity.this, SalesReportActivity.class);
 											startActivity(intent);
 											break;
 										case "SYNC": {
@@ -480,11 +486,7 @@ public class HomeActivity extends Activity {
 		// Receivers are released before the service stops and before super.onDestroy.
 		unbindMessageReceiver();
 		unbindStatusReceiver();
-		try {
-			Class.forName("com.solvaren.trusztel.MessagingServiceHandler").getMethod("stopService", Context.class).invoke(null, this);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		MessagingServiceHandler.stopService(this);
 		if (periodicSyncService != null) {
 			periodicSyncService.shutdownAndAwaitTermination();
 		}
@@ -515,7 +517,7 @@ public class HomeActivity extends Activity {
 		// -1 is Activity.RESULT_OK. Only an OK from the manager check (request RESULT) opens
 		// CreateDiningTables; an OK from orders or settings does not.
 		if (requestCode == RESULT && result_code.equalsIgnoreCase("-1")) {
-			startActivity(new Intent().setClassName(HomeActivity.this, "com.solvaren.trusztel.CreateDiningTables"));
+			startActivity(new Intent(HomeActivity.this, CreateDiningTables.class));
 		}
 	}
 

@@ -62,6 +62,7 @@ public class ScreenActionbarActivity extends Activity {
         deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                deleteButtonActionPerformed();
             }
         });
         try {

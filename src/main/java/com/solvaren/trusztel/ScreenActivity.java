@@ -203,8 +203,8 @@ public class ScreenActivity extends ScreenActionbarActivity{
      */
     private void BuildTable(SeatMatrix seatMatrix,Collection<ScreenLayout> collection) {
         // Rows N   Cols M
-        int n =Integer.parseInt(seatMatrix.getRows()+"1");
-        int m =Integer.parseInt(seatMatrix.getCols()+"1");
+        int n =seatMatrix.getRows() + 1;
+        int m =seatMatrix.getCols() + 1;
 
         HashMap<String, ScreenLayout> hm=new HashMap<String, ScreenLayout>();
 

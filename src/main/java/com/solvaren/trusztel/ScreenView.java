@@ -357,8 +357,8 @@ public class ScreenView extends DiningTableSelectionMenuBarLayout {
 	private void BuildTable(SeatMatrix scrMat, Collection<ScreenLayout> scrLayoutList) {
 		// Emptied so buttons from a previous screen are never matched by refreshTableStatus.
 		chairMap.clear();
-		int rows = Integer.parseInt(scrMat.getRows() + "1");
-		int cols = Integer.parseInt(scrMat.getCols() + "1");
+		int rows = scrMat.getRows() + 1;
+		int cols = scrMat.getCols() + 1;
 		Map<String, ScreenLayout> screenSeats = new HashMap<String, ScreenLayout>();
 		for (ScreenLayout item : scrLayoutList) {
 			// Keys are "row,col", for example "2,5", and must match the lookup below. A later

@@ -11,6 +11,7 @@ import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
 import android.text.InputType;
 
+import com.solvaren.trusztel.dialog.DeviceSettingsDialog;
 import com.solvaren.trusztel.dialog.SelectActionMenu;
 import com.solvaren.trusztel.dialog.SelectPaymentMode;
 
@@ -56,6 +57,10 @@ public class SettingsActivity extends PreferenceActivity {
         PreferenceCategory screens = category(screen, "More Settings");
         addScreen(screens, "Select Actions", SelectActionMenu.class);
         addScreen(screens, "Select Payment Modes", SelectPaymentMode.class);
+        addScreen(screens, "Device Settings To Cloud", DeviceSettingsDialog.class);
+        addScreen(screens, "Expenses", ExpensesActivity.class);
+        addScreen(screens, "Today's Sales", ExpActivity.class);
+        addScreen(screens, "Dashboard", DashBoardActivity.class);
 
         PreferenceCategory switches = category(screen, "Options");
         for (String key : SWITCH_KEYS) {

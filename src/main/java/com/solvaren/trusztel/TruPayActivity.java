@@ -13,6 +13,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.common.hash.Hashing;
 import com.solvaren.trusztel.utils.AndroidExceptionHandler;
+import com.solvaren.trusztel.utils.DeviceUtil;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -81,7 +82,7 @@ public class TruPayActivity extends AppCompatActivity {
 				// set here.
 				HttpConnectionParams.setConnectionTimeout(client.getParams(), 5000);
 
-				String url_tokenRequest = "https://uatpos.trupay.in/pos/api/ver1/auth?grant_type=client_credentials&client_id="
+				String url_tokenRequest = DeviceUtil.getInstance().getTrupayUatUrl() + "pos/api/ver1/auth?grant_type=client_credentials&client_id="
 						+ "YOUR_CLIENT_ID" + "&client_secret=" + "YOUR_CLIENT_SECRET";
 
 				HttpPost httpPost1 = new HttpPost(url_tokenRequest);
@@ -139,7 +140,7 @@ public class TruPayActivity extends AppCompatActivity {
 					json.put("BRAND_NAME", "Alex");
 					json.put("BUSINESS_TYPE", "HOTEL");
 
-					HttpPost post = new HttpPost("https://uatpos.trupay.in/pos/api/ver1/reg/merchant");
+					HttpPost post = new HttpPost(DeviceUtil.getInstance().getTrupayUatUrl() + "pos/api/ver1/reg/merchant");
 					post.addHeader("Authorization", "Bearer " +token);
 					post.addHeader("Content-Type", "application/json");
 					// The client id is appended to the pipe-joined base before hashing. The header

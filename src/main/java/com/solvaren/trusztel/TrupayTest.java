@@ -113,7 +113,7 @@ public class TrupayTest extends Activity {
 
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		HttpPost postRequest = new HttpPost(
-				"https://uatpos.trupay.in/pos/api/ver1/req/status");
+				DeviceUtil.getInstance().getTrupayUatUrl() + "pos/api/ver1/req/status");
 
 		String AuthToken = "Bearer " + "YOUR_AUTH_TOKEN";
 
@@ -141,7 +141,7 @@ public class TrupayTest extends Activity {
 		// thread, so these methods must run on a worker thread.
 		HttpResponse response = httpClient.execute(postRequest);
 		System.out
-				.println("\nSending 'POST' request to URL : " + "https://uatpos.trupay.in/pos/api/ver1/req/status");
+				.println("\nSending 'POST' request to URL : " + DeviceUtil.getInstance().getTrupayUatUrl() + "pos/api/ver1/req/status");
 		System.out.println("Post parameters : " + postRequest.getEntity());
 		System.out.println("Response Code : "
 				+ response.getStatusLine().getStatusCode());
@@ -171,7 +171,7 @@ public class TrupayTest extends Activity {
 
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		HttpPost postRequest = new HttpPost(
-				"https://uatpos.trupay.in/pos/api/ver1/req/payment");
+				DeviceUtil.getInstance().getTrupayUatUrl() + "pos/api/ver1/req/payment");
 
 		String AuthToken = "Bearer " +"YOUR_AUTH_TOKEN" ;
 
@@ -197,7 +197,7 @@ public class TrupayTest extends Activity {
 
 		HttpResponse response = httpClient.execute(postRequest);
 		System.out
-				.println("\nSending 'POST' request to URL : " + "https://uatpos.trupay.in/pos/api/ver1/req/payment");
+				.println("\nSending 'POST' request to URL : " + DeviceUtil.getInstance().getTrupayUatUrl() + "pos/api/ver1/req/payment");
 		System.out.println("Post parameters : " + postRequest.getEntity());
 		System.out.println("Response Code : "
 				+ response.getStatusLine().getStatusCode());

@@ -4,6 +4,7 @@ package com.raltevan.sdk.n910;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.SurfaceView;
 
 import com.newland.mtype.module.common.printer.FontSettingScope;
 import com.newland.mtype.module.common.printer.FontType;
@@ -14,6 +15,9 @@ import com.newland.mtype.module.common.printer.PrinterResult;
 import com.newland.mtype.module.common.printer.PrinterStatus;
 import com.newland.mtype.module.common.printer.ThrowType;
 import com.newland.mtype.module.common.printer.WordStockType;
+import com.newland.mtype.module.common.scanner.BarcodeScanner;
+import com.newland.mtype.module.common.scanner.ScanConfig;
+import com.newland.mtype.module.common.scanner.ScannerListener;
 
 import java.nio.charset.Charset;
 import java.util.List;
@@ -23,11 +27,14 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * {@link #printed} holds each text handed to the printer: print(String, ...) as is, print scripts
- * decoded as GBK (as the SDK's callers encode them) and images as "[image]".
+ * decoded as GBK (as the SDK's callers encode them) and images as "[image]". The barcode scanner
+ * reads the first of {@link #scans} (nothing when empty) and finishes at once.
  */
 public class N910Util {
 
     public static final List<String> printed = new CopyOnWriteArrayList<String>();
+
+    public static final List<String> scans = new CopyOnWriteArrayList<String>();
 
     private static N910Util instance;
 
@@ -74,6 +81,24 @@ public class N910Util {
         }
     };
 
+    private final BarcodeScanner barcodeScanner = new BarcodeScanner() {
+        @Override
+        public void initScanner(Context context, SurfaceView surfaceView, int cameraId) {
+        }
+
+        @Override
+        public void setScanConfig(ScanConfig config) {
+        }
+
+        @Override
+        public void startScan(long timeout, TimeUnit unit, ScannerListener listener, boolean continuous) {
+            if (!scans.isEmpty()) {
+                listener.onResponse(new String[]{scans.remove(0)});
+            }
+            listener.onFinish();
+        }
+    };
+
     private N910Util() {
     }
 
@@ -94,6 +119,10 @@ public class N910Util {
 
     public Printer getPrinter() {
         return printer;
+    }
+
+    public BarcodeScanner getBarcodeScanner() {
+        return barcodeScanner;
     }
 
     public void disconnect() {

@@ -12,8 +12,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.solvaren.trusztel.GoodsReceiptActivity;
 import com.solvaren.trusztel.OrdersActivity;
 import com.solvaren.trusztel.R;
+import com.solvaren.trusztel.StockTransferActivity;
 import com.solvaren.trusztel.domain.GoodsNotes;
 import com.solvaren.trusztel.domain.MenuItem;
 import com.solvaren.trusztel.domain.MenuOption;
@@ -100,8 +102,8 @@ public class ChangeQuantityDialog extends Dialog {
         this.editGoodsPrice = false;
         this.editGoodsQty = false;
         this.editMenuQty = false;
-        this.editStockQty = false;
-        this.editStockPrice = true;
+        this.editStockQty = true;
+        this.editStockPrice = false;
     }
 
     public void showEditStockPriceDialog(GoodsNotes goodsNotes, Activity stockTransferActivity) {
@@ -115,8 +117,8 @@ public class ChangeQuantityDialog extends Dialog {
         this.editGoodsPrice = false;
         this.editGoodsQty = false;
         this.editMenuQty = false;
-        this.editStockQty = true;
-        this.editStockPrice = false;
+        this.editStockQty = false;
+        this.editStockPrice = true;
     }
     /**
      * The goods receipt modes differ only in the title and the flag they set.
@@ -420,6 +422,20 @@ public class ChangeQuantityDialog extends Dialog {
                     ordersActivity.loadOrderTableData();
                     dialog.dismiss();
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                } else if (goodsNotes != null && (editGoodsQty || editGoodsPrice || editStockQty || editStockPrice)) {
+                    if (editGoodsQty || editStockQty) {
+                        goodsNotes.setQuantity((int) qty);
+                        goodsNotes.setOrderQuantity((int) qty);
+                        goodsNotes.setGrQuantity((int) qty);
+                    } else {
+                        goodsNotes.setUnitPrice(qty);
+                    }
+                    goodsNotes.setPrice(goodsNotes.getOrderQuantity() * goodsNotes.getUnitPrice());
+                    if (editGoodsQty || editGoodsPrice) {
+                        ((GoodsReceiptActivity) goodsReceiptActivity).resetGoodsNotes(goodsNotes);
+                    } else {
+                        ((StockTransferActivity) stockTransferActivity).resetGoodsNotes(goodsNotes);
+                    }
                 }
                 // Reached in every mode, so the buffer is cleared and the dialog closed even when
                 // no branch matched.

@@ -166,6 +166,7 @@ public class ImagePickerDialog extends AppCompatActivity {
 	public void saveImage() {
 		String extStorageDirectory = Environment.getExternalStorageDirectory()
 				.toString() + "/pos_images/";
+		new File(extStorageDirectory).mkdirs();
 		{
 			try {
 				if (!TextUtils.isEmpty(menuItem.getImage()) && !menuItem.getImage().equalsIgnoreCase("")) {
@@ -187,14 +188,14 @@ public class ImagePickerDialog extends AppCompatActivity {
 				} else {
 					String newImageFilename = menuItem.getPrimaryItemCode() + ".jpg";
 					File file = new File(newImageFilename);
-					FileOutputStream outSmallMenuFile = new FileOutputStream(extStorageDirectory + file.getAbsolutePath());
+					FileOutputStream outSmallMenuFile = new FileOutputStream(extStorageDirectory + newImageFilename);
 					Bitmap croppedImage = item_image.getCroppedImage();
 					croppedImage.compress(Bitmap.CompressFormat.PNG, 100,
 							outSmallMenuFile);
 					System.err.println("FROM ELSE " + file.getAbsolutePath());
 					MenuItem mi = LoadContext.getMenuItemDao().getMenuItemByCode(
 							menuItem.getPrimaryItemCode());
-					mi.setImage(file.getAbsolutePath());
+					mi.setImage(newImageFilename);
 					LoadContext.getMenuItemDao().update(mi);
 				}
 				Snackbar.make(getWindow().getDecorView(), "Image Saved",

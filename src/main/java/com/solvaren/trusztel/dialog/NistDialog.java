@@ -284,7 +284,7 @@ int rewardRate;
 					
 					System.err.println("sale.getTotalAmount()         ---> "+sale.getTotalAmount());
 					System.err.println("sale.getTaxAmount()         ---> "+sale.getTaxAmount());
-					HttpPost request=new HttpPost("https://nistapp.com/nistapp/app/pos2/pointsBalance");
+					HttpPost request=new HttpPost(DeviceUtil.getInstance().getNistappUrl()+"pointsBalance");
 					request.addHeader("X-NISTAPP-TOKEN", nistappKey);
 					request.addHeader("Accept","application/json");
 					System.err.println("json.toString()  -- >  "+json.toString());
@@ -388,7 +388,7 @@ int rewardRate;
 					posSales.setDiscount(sale.getDiscount());
 					posSales.setNetAmount(sale.getNetAmount());
 
-					HttpPost request=new HttpPost("https://nistapp.com/nistapp/app/pos2/confirm");
+					HttpPost request=new HttpPost(DeviceUtil.getInstance().getNistappUrl()+"confirm");
 					request.addHeader("X-NISTAPP-TOKEN", nistappKey);
 					request.addHeader("Accept","application/json");
 					StringEntity se = new StringEntity(json.toString());	
@@ -596,7 +596,7 @@ int rewardRate;
 					json.put("consumerMobile", possales.getMobile());
 					json.put("billNumber", possales.getReceiptNo());
 					System.err.println(json.toString());
-					HttpPost request=new HttpPost("https://nistapp.com/nistapp/app/pos2/rollback");
+					HttpPost request=new HttpPost(DeviceUtil.getInstance().getNistappUrl()+"rollback");
 					request.addHeader("X-NISTAPP-TOKEN", nistappKey);
 					request.addHeader("Accept","application/json");
 					StringEntity se = new StringEntity(json.toString());	
@@ -621,7 +621,7 @@ int rewardRate;
 							handler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText(context,"Success , Sale Void done",Toast.LENGTH_SHORT).show();								
+									Toast.makeText(context,"Error , Sale Void not done",Toast.LENGTH_SHORT).show();								
 								}
 							}, 1000);
 							pd.dismiss();

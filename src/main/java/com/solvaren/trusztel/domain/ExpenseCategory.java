@@ -15,4 +15,8 @@ public class ExpenseCategory {
     @JsonProperty
     @DatabaseField
     private String name;
+
+    public String getName() {
+        return name;
+    }
 }

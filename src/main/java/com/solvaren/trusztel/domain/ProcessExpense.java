@@ -32,6 +32,38 @@ public class ProcessExpense {
     @DatabaseField
     private String createdBy;
 
+    public void setBusinessDate(String businessDate) {
+        this.businessDate = businessDate;
+    }
+
+    public void setExpenseCategory(String expenseCategory) {
+        this.expenseCategory = expenseCategory;
+    }
+
+    public void setAmount(double amount) {
+        this.amount = amount;
+    }
+
+    public void setPaidTotal(double paidTotal) {
+        this.paidTotal = paidTotal;
+    }
+
+    public void setPaymentMode(String paymentMode) {
+        this.paymentMode = paymentMode;
+    }
+
+    public void setPaidTo(String paidTo) {
+        this.paidTo = paidTo;
+    }
+
+    public void setPettyCash(boolean pettyCash) {
+        this.pettyCash = pettyCash;
+    }
+
+    public void setCreatedBy(String createdBy) {
+        this.createdBy = createdBy;
+    }
+
     public String getExpenseCategory() {
         return expenseCategory;
     }

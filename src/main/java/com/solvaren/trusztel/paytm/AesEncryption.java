@@ -23,7 +23,7 @@ public class AesEncryption implements Encryption {
         Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5PADDING");
         cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new SecretKeySpec(encryptionKey.getBytes(), "AES"), new IvParameterSpec(ivParamBytes));
         byte[] enc = Base64.decode(encrypted, Base64.DEFAULT);
-        String clearTextBySamsung = new String(enc, "UTF-8");
+        String clearTextBySamsung = new String(cipher.doFinal(enc), "UTF-8");
         return clearTextBySamsung;
 
     }

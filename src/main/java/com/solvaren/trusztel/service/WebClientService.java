@@ -10,7 +10,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class WebClientService {  
 	  
 	   private   final String NAMESPACE = "http://server.restful.controller.pos.com/";  
-	   private  final String URL = "http://192.168.0.5:9898/webServiceController?wsdl";  
+	   private  final String URL = com.solvaren.trusztel.utils.DeviceUtil.getInstance().getTableControllerUrl();  
 	   private  final String SOAP_ACTION = "http://server.restful.controller.pos.com/updateParkOrder";  
 	   private  final String METHOD_NAME = "updateParkOrder";  
 	   

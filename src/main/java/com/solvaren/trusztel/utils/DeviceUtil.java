@@ -92,10 +92,14 @@ public class DeviceUtil implements SharedPreferences.OnSharedPreferenceChangeLis
     private String password = "";
     private String businessTemplate = "";
     private String mqIP = "";
+    private String tableControllerUrl = "http://127.0.0.1:9898/webServiceController";
     private String barcodeScannerType = "";
     private String profitCenter = "";
     private String shift = "GENERAL";
     private String nistappkey = "";
+    private String nistappUrl = "https://nistapp.com/nistapp/app/pos2/";
+    private String trupayUrl = "https://pos.trupay.in/";
+    private String trupayUatUrl = "https://uatpos.trupay.in/";
     private String vap_address = "";
     private String vpa_name = "";
     private String trupay_token = "";
@@ -236,10 +240,14 @@ public class DeviceUtil implements SharedPreferences.OnSharedPreferenceChangeLis
         password = readString(p, "password", "");
         businessTemplate = readString(p, "businessTemplate", "");
         mqIP = readString(p, "mqIP", "");
+        tableControllerUrl = readString(p, "tableControllerUrl", "http://127.0.0.1:9898/webServiceController");
         barcodeScannerType = readString(p, "barcodeScannerType", "");
         profitCenter = readString(p, "profitCenter", "");
         shift = readString(p, "shift", "GENERAL");
         nistappkey = readString(p, "nistappkey", "");
+        nistappUrl = readString(p, "nistappUrl", "https://nistapp.com/nistapp/app/pos2/");
+        trupayUrl = readString(p, "trupayUrl", "https://pos.trupay.in/");
+        trupayUatUrl = readString(p, "trupayUatUrl", "https://uatpos.trupay.in/");
         vap_address = readString(p, "vap_address", "");
         vpa_name = readString(p, "vpa_name", "");
         trupay_token = readString(p, "trupay_token", "");
@@ -781,6 +789,10 @@ public class DeviceUtil implements SharedPreferences.OnSharedPreferenceChangeLis
         return mqIP;
     }
 
+    public String getTableControllerUrl() {
+        return tableControllerUrl;
+    }
+
     public int getMqPort() {
         return mqPort;
     }
@@ -803,6 +815,18 @@ public class DeviceUtil implements SharedPreferences.OnSharedPreferenceChangeLis
 
     public int getNistapprate() {
         return nistapprate;
+    }
+
+    public String getNistappUrl() {
+        return nistappUrl;
+    }
+
+    public String getTrupayUrl() {
+        return trupayUrl;
+    }
+
+    public String getTrupayUatUrl() {
+        return trupayUatUrl;
     }
 
     public String getVap_address() {

@@ -1,0 +1,380 @@
+package com.solvaren.trusztel;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.solvaren.trusztel.dialog.CardPayDialog;
+import com.solvaren.trusztel.dialog.PosToast;
+import com.solvaren.trusztel.domain.DiscountCategory;
+import com.solvaren.trusztel.domain.MenuCategory;
+import com.solvaren.trusztel.domain.PosItems;
+import com.solvaren.trusztel.domain.PosSales;
+import com.solvaren.trusztel.domain.Sale;
+import com.solvaren.trusztel.domain.SaleItems;
+import com.solvaren.trusztel.domain.TaxByMenuCategory;
+import com.solvaren.trusztel.domain.Voucher;
+import com.solvaren.trusztel.peripherals.hardwareImpl.PrinterJBInterface;
+import com.solvaren.trusztel.service.LoadContext;
+import com.solvaren.trusztel.utils.DeviceUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import de.greenrobot.event.EventBus;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentTest {
+
+    private Application app;
+    private ActivityController<PaymentActivity> controller;
+    private PaymentActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        LoadContext.init(app, "DEMO.sqlite");
+        PosToast.init(app);
+        PrinterJBInterface.printed.clear();
+        prefs().putString("terminal", "T1").putBoolean("enablePrinter", true).commit();
+        DeviceUtil.init(app);
+        DeviceUtil.getInstance().setCashierCode("cashier");
+        category("Drinks", 5);
+        category("Food", 12);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().removeAllStickyEvents();
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void cashSettleTakesKeypadAndNotesStoresTheSaleAndReturnsSuccess() throws Exception {
+        open();
+        assertEquals("220.00", text(R.id.mode_amount_value));
+        assertEquals("18.00", text(R.id.mode_delivery_value));
+        assertEquals("238.00", text(R.id.mode_topay_value));
+
+        click(R.id.keypad_1);
+        click(R.id.keypad_5);
+        click(R.id.button14);
+        click(R.id.button15);
+        click(R.id.button15);
+        assertEquals("265.00", text(R.id.mode_tendered_value));
+        assertEquals("27.00", text(R.id.mode_change_value));
+
+        click(R.id.done_button);
+        clickInPopup(R.id.cash_mode);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("SUCCESS", result.getStringExtra("MESSAGE"));
+        assertEquals(3, result.getIntExtra("result", 0));
+
+        String receiptNo = text(R.id.pay_receipt_no);
+        PosSales stored = LoadContext.getPosSalesDao().getSalesByReceiptNo(receiptNo);
+        assertEquals("CASH", stored.getPaymentMode());
+        assertEquals(238.0, stored.getNetAmount(), 0.001);
+        assertEquals(265.0, stored.getUserPayAmount(), 0.001);
+        assertEquals(2, stored.getLineItems().size());
+        for (PosItems item : stored.getLineItems()) assertEquals(1, item.getTaxItems().size());
+        assertEquals(2, LoadContext.getPosSaleTaxDao().getSaleTaxById(stored.getId()).size());
+        assertEquals(2, LoadContext.getSaleDao().getSaleByReceipt(receiptNo).getSaleItems().size());
+
+        String receipt = awaitPrinted();
+        assertTrue(receipt, receipt.contains(receiptNo));
+        assertTrue(receipt, receipt.contains("Sandwich"));
+    }
+
+    @Test
+    public void pointKeyBackAndClearEditTheTenderedAmount() {
+        open();
+        click(R.id.keypad_2);
+        click(R.id.keypad_point);
+        assertEquals("2.0", ((EditText) activity.findViewById(R.id.editText1)).getText().toString());
+        click(R.id.keypad_back);
+        click(R.id.keypad_5);
+        assertEquals("2.50", text(R.id.mode_tendered_value));
+        click(R.id.button21);
+        assertEquals("12.50", text(R.id.mode_cash_value));
+        click(R.id.keypad_c);
+        assertEquals("0.00", text(R.id.mode_tendered_value));
+        assertEquals("0.00", text(R.id.mode_change_value));
+    }
+
+    @Test
+    public void seatCashSettleWithTooLittleTenderedIsRefused() throws Exception {
+        prefs().putBoolean("seatselection", true).commit();
+        open();
+        assertEquals("SEAT", ((TextView) activity.findViewById(R.id.park_button)).getText().toString());
+
+        click(R.id.done_button);
+        View seat = shownPopup().getContentView();
+        ((Spinner) seat.findViewById(R.id.screens)).setSelection(1);
+        ((EditText) seat.findViewById(R.id.seat_number)).setText("A7");
+        ((RadioButton) seat.findViewById(R.id.pay_seat_cash)).setChecked(true);
+        ((EditText) seat.findViewById(R.id.tendered_amount)).setText("100");
+        seat.findViewById(R.id.ok_button).performClick();
+        idle();
+
+        assertEquals("Tendered Amount is Lessthan Bill Value", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertTrue(LoadContext.getPosSalesDao().findAllSales().isEmpty());
+
+        ((EditText) seat.findViewById(R.id.tendered_amount)).setText("300");
+        seat.findViewById(R.id.ok_button).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+        PosSales stored = LoadContext.getPosSalesDao().getSalesByReceiptNo(text(R.id.pay_receipt_no));
+        assertEquals("CASH", stored.getPaymentMode());
+        assertEquals("SCREEN 1 : A7", stored.getForeignCurrency());
+    }
+
+    @Test
+    public void parkStoresThePendingOrderAndReturnsSuccess() throws Exception {
+        open();
+        click(R.id.park_button);
+
+        assertTrue(activity.isFinishing());
+        assertEquals("SUCCESS", shadowOf(activity).getResultIntent().getStringExtra("MESSAGE"));
+        assertTrue(LoadContext.getPosSalesDao().findAllSales().isEmpty());
+        Sale parked = LoadContext.getSaleDao().getParkedSalesByBusinessDate(DeviceUtil.getInstance().getBusinessDate()).get(0);
+        assertTrue(parked.getParkCode().startsWith("T1"));
+        assertEquals("PENDING", parked.getStatusFlag());
+        assertTrue(parked.isParkOrder());
+        assertEquals(2, parked.getSaleItems().size());
+        assertEquals(220.0, parked.getTotalAmount(), 0.001);
+    }
+
+    @Test
+    public void trialVersionAsksForALicenceBeforeReturning() {
+        prefs().putString("is_trail", "true").commit();
+        open();
+        click(R.id.done_button);
+        clickInPopup(R.id.cash_mode);
+
+        assertFalse(activity.isFinishing());
+        android.support.v7.app.AlertDialog nag = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(nag.isShowing());
+        nag.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+        assertEquals("SUCCESS", shadowOf(activity).getResultIntent().getStringExtra("MESSAGE"));
+    }
+
+    @Test
+    public void cardKeySettlesTheWholeSaleByCard() throws Exception {
+        open();
+        click(R.id.keypad_card);
+
+        assertTrue(activity.isFinishing());
+        PosSales stored = LoadContext.getPosSalesDao().getSalesByReceiptNo(text(R.id.pay_receipt_no));
+        assertEquals("CARD", stored.getPaymentMode());
+        assertEquals("CARD NUMBER", stored.getCardNumber());
+        assertEquals(238.0, stored.getNetAmount(), 0.001);
+        assertEquals(0.0, stored.getUserPayAmount(), 0.001);
+    }
+
+    @Test
+    public void cardDialogHandsTypeAndNumberToTheSettle() throws Exception {
+        open();
+        CardPayDialog dialog = new CardPayDialog(activity);
+        dialog.showCardDialog(activity);
+        ((TextView) dialog.findViewById(R.id.cardnumber_text)).setText("4111");
+        dialog.findViewById(R.id.card_checkout_button).performClick();
+        idle();
+
+        PosSales stored = LoadContext.getPosSalesDao().getSalesByReceiptNo(text(R.id.pay_receipt_no));
+        assertEquals("CARD", stored.getPaymentMode());
+        assertEquals("VISA", stored.getCardType());
+        assertEquals("4111", stored.getCardNumber());
+    }
+
+    @Test
+    public void unknownVoucherIsRefusedAndAKnownOneLowersWhatIsToPay() throws Exception {
+        Voucher voucher = new Voucher();
+        voucher.setPromoCode("GIFT50");
+        voucher.setVoucherCost(50);
+        LoadContext.getHelper().getVoucherDao().create(voucher);
+        open();
+
+        click(R.id.keypad_other);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.voucher_number_text)).setText("NOPE");
+        dialog.findViewById(R.id.voucher_checkout_button).performClick();
+        idle();
+        assertEquals("Invalid Card !!", ((TextView) dialog.findViewById(R.id.TextView_voucherstatus)).getText().toString());
+        assertTrue(dialog.isShowing());
+        assertEquals("238.00", text(R.id.mode_topay_value));
+
+        ((TextView) dialog.findViewById(R.id.voucher_number_text)).setText("GIFT50");
+        dialog.findViewById(R.id.voucher_checkout_button).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+        assertEquals("50.00", text(R.id.mode_vouc_value));
+        assertEquals("188.00", text(R.id.mode_topay_value));
+
+        click(R.id.done_button);
+        clickInPopup(R.id.cash_mode);
+        PosSales stored = LoadContext.getPosSalesDao().getSalesByReceiptNo(text(R.id.pay_receipt_no));
+        assertEquals("GIFT50", stored.getVoucherCode());
+        assertEquals(50.0, stored.getVoucherAmount(), 0.001);
+        assertEquals(188.0, stored.getNetAmount(), 0.001);
+    }
+
+    @Test
+    public void discountCategoryTakesItsPercentOffTheAmount() throws Exception {
+        DiscountCategory staff = new com.fasterxml.jackson.databind.ObjectMapper()
+                .readValue("{\"name\":\"STAFF\",\"discountPct\":10}", DiscountCategory.class);
+        LoadContext.getHelper().getDiscountCategoryDao().create(staff);
+        open();
+
+        click(R.id.keypad_disc);
+        ShadowDialog.getLatestDialog().findViewById(R.id.disc_checkout_button).performClick();
+        idle();
+        assertEquals("22.00", text(R.id.mode_dis_value));
+        assertEquals("18.00", text(R.id.mode_delivery_value));
+        assertEquals("216.00", text(R.id.mode_topay_value));
+
+        click(R.id.done_button);
+        clickInPopup(R.id.cash_mode);
+        PosSales stored = LoadContext.getPosSalesDao().getSalesByReceiptNo(text(R.id.pay_receipt_no));
+        assertEquals(22.0, stored.getDiscount(), 0.001);
+        assertEquals(216.0, stored.getNetAmount(), 0.001);
+        assertEquals("STAFF", LoadContext.getSaleDao().getSaleByReceipt(text(R.id.pay_receipt_no)).getDiscCategory());
+    }
+
+    @Test
+    public void splitPaymentIsStoredWithEachModeAndAmount() throws Exception {
+        open();
+        click(R.id.done_button);
+        clickInPopup(R.id.other_mode);
+        View split = shownPopup().getContentView();
+        Spinner modes = (Spinner) split.findViewById(R.id.pay_modes);
+        assertEquals("238.0", ((TextView) split.findViewById(R.id.pending)).getText().toString());
+
+        addSplit(split, modes, 1, "100");
+        assertEquals("138.0", ((TextView) split.findViewById(R.id.pending)).getText().toString());
+        assertFalse(split.findViewById(R.id.submit).isEnabled());
+        addSplit(split, modes, 2, "138");
+        assertTrue(split.findViewById(R.id.submit).isEnabled());
+        split.findViewById(R.id.submit).performClick();
+        idle();
+
+        assertTrue(activity.isFinishing());
+        PosSales stored = LoadContext.getPosSalesDao().getSalesByReceiptNo(text(R.id.pay_receipt_no));
+        assertEquals("OTHER", stored.getPaymentMode());
+        assertEquals(100.0, stored.getCashPaid(), 0.001);
+        assertEquals(138.0, stored.getCardPaid(), 0.001);
+        assertEquals(2, stored.getPaymentDetails().size());
+    }
+
+    private void addSplit(View split, Spinner modes, int position, String amount) {
+        modes.setSelection(position);
+        idle();
+        ((EditText) split.findViewById(R.id.amt_field)).setText(amount);
+        split.findViewById(R.id.add).performClick();
+        idle();
+    }
+
+    /** Posts the order the way OrdersActivity's Settle does, then opens the payment screen. */
+    private void open() {
+        Sale sale = new Sale();
+        sale.setProfitCenter("DINEIN");
+        sale.setSaleItems(new ArrayList<>(Arrays.asList(
+                line("COF01", "Coffee", "Drinks", 2, 60),
+                line("SAN01", "Sandwich", "Food", 1, 100))));
+        EventBus.getDefault().postSticky(sale);
+        controller = Robolectric.buildActivity(PaymentActivity.class).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    private SaleItems line(String code, String name, String category, double qty, double unitPrice) {
+        SaleItems item = new SaleItems();
+        item.setItemCode(code);
+        item.setItemName(name);
+        item.setCategory(category);
+        item.setQty(qty);
+        item.setUnitPrice(unitPrice);
+        item.setAmount(qty * unitPrice);
+        item.setUom("NOS");
+        return item;
+    }
+
+    private void category(String name, double rate) throws Exception {
+        MenuCategory category = new MenuCategory();
+        category.setName(name);
+        category.setActive(true);
+        LoadContext.getHelper().getMenuCategoryDao().create(category);
+        TaxByMenuCategory tax = new TaxByMenuCategory();
+        tax.setMenuCategory(name);
+        tax.setTaxId(name.length());
+        tax.setTaxType("VAT");
+        tax.setTaxGroup("VAT");
+        tax.setTaxRate(rate);
+        tax.setTaxInclusive(false);
+        LoadContext.getHelper().getTaxByMenuCategoryDao().create(tax);
+    }
+
+    /** The screen's own popup (the seat window opens a spinner dropdown on top of it, so it is not the latest one). */
+    private PopupWindow shownPopup() throws Exception {
+        java.lang.reflect.Field pw = PaymentActivity.class.getDeclaredField("pw");
+        pw.setAccessible(true);
+        return (PopupWindow) pw.get(activity);
+    }
+
+    private void clickInPopup(int id) {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        popup.getContentView().findViewById(id).performClick();
+        idle();
+    }
+
+    private String awaitPrinted() throws InterruptedException {
+        for (int i = 0; i < 100 && PrinterJBInterface.printed.isEmpty(); i++) Thread.sleep(50);
+        return String.join("\n", PrinterJBInterface.printed);
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private SharedPreferences.Editor prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app).edit();
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Payswiff SDK's marker for report jobs.
+package unnamed;
+
+public interface ReportTask {
+}
