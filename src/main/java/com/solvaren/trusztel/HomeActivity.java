@@ -220,7 +220,7 @@ public class HomeActivity extends Activity implements MessagingServiceHandler.Me
 						showAuthDialog("REPORTS");
 						break;
 					case "OPEN TICKETS":
-						Intent intent = new Intent().setClassName(HomeActivity.this, "com.solvaren.trusztel.OpenTicketsActivity");
+						Intent intent = new Intent(HomeActivity.this, OpenTicketsActivity.class);
 						startActivity(intent);
 						break;
 					case "DELIVERY":

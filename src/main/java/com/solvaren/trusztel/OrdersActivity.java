@@ -60,6 +60,7 @@ import com.solvaren.trusztel.dialog.ActionItem;
 import com.solvaren.trusztel.dialog.ChangeQuantityDialog;
 import com.solvaren.trusztel.dialog.CustomDiscountDialog;
 import com.solvaren.trusztel.dialog.DeliveryBookingDialog;
+import com.solvaren.trusztel.dialog.ImagePickerDialog;
 import com.solvaren.trusztel.dialog.MenuCustomizationDialog;
 import com.solvaren.trusztel.dialog.MultiPricingTypeSelectionDialog;
 import com.solvaren.trusztel.dialog.PosToast;
@@ -1252,19 +1253,19 @@ public class OrdersActivity extends Activity implements ZXingScannerView.ResultH
 			// A resultCode of -1 is Activity.RESULT_OK. Codes 122, 123 and 124 come back from the
 			// manager login and then open the matching create screen.
 			if (resultValue.equalsIgnoreCase("-1") && requestCode == 122) {
-				Intent category = new Intent().setClassName(OrdersActivity.this,	"com.solvaren.trusztel.CreateCategoryActivity");
+				Intent category = new Intent(OrdersActivity.this,	CreateCategoryActivity.class);
 
 				startActivity(category);
 
 			} else if (resultValue.equalsIgnoreCase("-1") && requestCode == 123) {
-				final Intent subCat = new Intent().setClassName(OrdersActivity.this,"com.solvaren.trusztel.CreateSubCategoryActivity");
+				final Intent subCat = new Intent(OrdersActivity.this,CreateSubCategoryActivity.class);
 				subCat.putExtra("category", subcategories_selected);
 				System.err.println("%^&*  "
 						+ subCat.getExtras().getString("category", ""));
 				startActivity(subCat);
 
 			} else if (resultValue.equalsIgnoreCase("-1") && requestCode == 124) {
-				final Intent subCat = new Intent().setClassName(OrdersActivity.this,"com.solvaren.trusztel.CreateItemActivity");
+				final Intent subCat = new Intent(OrdersActivity.this,CreateItemActivity.class);
 				subCat.putExtra("category", menuItem.getCategory());
 				if (subcategories != null && subcategories.size() > 0) {
 					subCat.putExtra("isParent", false);
@@ -1592,8 +1593,9 @@ public class OrdersActivity extends Activity implements ZXingScannerView.ResultH
 							startActivityForResult(intent, 123);
 
 						} else {
-							final Intent subCat = new Intent().setClassName(OrdersActivity.this,
-									"com.solvaren.trusztel.CreateSubCategoryActivity");
+							final Intent subCat = new Intent(
+									OrdersActivity.this,
+									CreateSubCategoryActivity.class);
 							subCat.putExtra("category",
 									subcategories.get(pos).getCategory());
 							System.err.println("%^&*  "
@@ -1682,7 +1684,7 @@ public class OrdersActivity extends Activity implements ZXingScannerView.ResultH
 							startActivityForResult(intent, 122);
 
 						} else {
-							Intent category = new Intent().setClassName(OrdersActivity.this,"com.solvaren.trusztel.CreateCategoryActivity");
+							Intent category = new Intent(OrdersActivity.this,CreateCategoryActivity.class);
 
 							startActivity(category);
 						}
@@ -1884,8 +1886,9 @@ public class OrdersActivity extends Activity implements ZXingScannerView.ResultH
 					public void onClick(DialogInterface dialog,
 										int which) {
 						dialog.cancel();
-						Intent intent = new Intent().setClassName(OrdersActivity.this,
-								"com.solvaren.trusztel.dialog.ImagePickerDialog");
+						Intent intent = new Intent(
+								OrdersActivity.this,
+								ImagePickerDialog.class);
 						if (menuItem.getImage() != null) {
 							intent.putExtra("image",
 									menuItem.getImage());
@@ -2145,7 +2148,7 @@ public class OrdersActivity extends Activity implements ZXingScannerView.ResultH
 
 					@Override
 					public void onClick(DialogInterface dialog, int arg1) {
-						final Intent item = new Intent().setClassName(OrdersActivity.this,"com.solvaren.trusztel.CreateItemActivity");
+						final Intent item = new Intent(OrdersActivity.this,CreateItemActivity.class);
 						item.putExtra("itemCode", itemCode);
 						startActivityForResult(item, 20);
 						dialog.cancel();

@@ -1,7 +1,8 @@
 // Stand-in for com.google.firebase.database.FirebaseDatabase (firebase-database), which is not
 // served. One in-memory JSON tree per process: a value set is the value read, listeners are
 // called on the main thread. If stubs/seed/firebase-database.json exists (relative to the working
-// directory) the tree starts from it, as if other terminals had written it.
+// directory) the tree starts from it, as if other terminals had written it; "${today}" in the seed
+// stands for the current date (yyyy-MM-dd), so the other terminals' parked orders are today's.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -77,7 +78,9 @@ public class FirebaseDatabase {
             instance = new FirebaseDatabase();
             if (SEED.isFile()) {
                 try {
-                    instance.root = normalize(MAPPER.readValue(SEED, Object.class));
+                    String seed = new String(java.nio.file.Files.readAllBytes(SEED.toPath()), "UTF-8")
+                            .replace("${today}", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date()));
+                    instance.root = normalize(MAPPER.readValue(seed, Object.class));
                 } catch (IOException e) {
                     throw new IllegalStateException("Unreadable seed " + SEED, e);
                 }

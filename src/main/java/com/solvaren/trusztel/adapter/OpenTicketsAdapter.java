@@ -89,7 +89,7 @@ public class OpenTicketsAdapter extends RecyclerView.Adapter<OpenTicketsAdapter.
             holder.price.setText(""+s.getNetAmount() != null? "Amount : "+s.getTotalAmount(): "Amount :");
             holder.park.setText(s.getParkCode() == null ? "Park Code  ": "Park Code : " + s.getParkCode());
         } else {
-            holder.receipt.setText("Order Id : " + s.getReceiptNo());
+            holder.receipt.setText("Order Id : " + s.getReceiptNo() + (s.isCancelled() ? "  CANCELLED" : ""));
             // Same as above: always "Amount : " followed by the net amount.
             holder.price.setText(""+s.getNetAmount() != null? "Amount : "+s.getNetAmount(): "Amount :");
             holder.park.setText(s.getCardType() != null ?"Payment Mode : " + s.getCardType(): "Payment Mode : ");

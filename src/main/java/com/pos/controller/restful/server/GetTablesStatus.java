@@ -1,8 +1,8 @@
 package com.pos.controller.restful.server;
 
-import org.quavanor.xml.bind.annotation.XmlAccessType;
-import org.quavanor.xml.bind.annotation.XmlAccessorType;
-import org.quavanor.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
 
 /**
  * Request wrapper with no fields, because getTablesStatus takes no parameters.

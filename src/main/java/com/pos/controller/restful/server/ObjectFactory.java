@@ -1,9 +1,9 @@
 package com.pos.controller.restful.server;
 
-import org.quavanor.xml.bind.JAXBElement;
-import org.quavanor.xml.bind.annotation.XmlElementDecl;
-import org.quavanor.xml.bind.annotation.XmlRegistry;
-import org.quavanor.xml.namespace.QName;
+import javax.xml.bind.JAXBElement;
+import javax.xml.bind.annotation.XmlElementDecl;
+import javax.xml.bind.annotation.XmlRegistry;
+import javax.xml.namespace.QName;
 
 /**
  * This object contains factory methods for each Java content interface and Java

@@ -1,9 +1,9 @@
 package com.pos.controller.restful.server;
 
-import org.quavanor.xml.bind.annotation.XmlAccessType;
-import org.quavanor.xml.bind.annotation.XmlAccessorType;
-import org.quavanor.xml.bind.annotation.XmlElement;
-import org.quavanor.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
 
 /**
  * Request wrapper of WebServiceController.updateParkOrder: its two arguments.

@@ -1,13 +1,13 @@
 package com.pos.controller.restful.server;
 
-import org.quavanor.jws.WebMethod;
-import org.quavanor.jws.WebParam;
-import org.quavanor.jws.WebResult;
-import org.quavanor.jws.WebService;
-import org.quavanor.xml.bind.annotation.XmlSeeAlso;
-import org.quavanor.xml.ws.Action;
-import org.quavanor.xml.ws.RequestWrapper;
-import org.quavanor.xml.ws.ResponseWrapper;
+import javax.jws.WebMethod;
+import javax.jws.WebParam;
+import javax.jws.WebResult;
+import javax.jws.WebService;
+import javax.xml.bind.annotation.XmlSeeAlso;
+import javax.xml.ws.Action;
+import javax.xml.ws.RequestWrapper;
+import javax.xml.ws.ResponseWrapper;
 
 @WebService(targetNamespace = "http://server.restful.controller.pos.com/", name = "WebServiceController")
 @XmlSeeAlso({ ObjectFactory.class })

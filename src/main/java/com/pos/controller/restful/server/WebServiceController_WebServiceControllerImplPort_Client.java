@@ -4,7 +4,7 @@ import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import org.quavanor.xml.namespace.QName;
+import javax.xml.namespace.QName;
 
 public final class WebServiceController_WebServiceControllerImplPort_Client {
 

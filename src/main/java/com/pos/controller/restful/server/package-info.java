@@ -4,4 +4,4 @@
 @XmlSchema(namespace = "http://server.restful.controller.pos.com/")
 package com.pos.controller.restful.server;
 
-import org.quavanor.xml.bind.annotation.XmlSchema;
+import javax.xml.bind.annotation.XmlSchema;

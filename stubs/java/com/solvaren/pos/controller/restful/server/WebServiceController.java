@@ -7,10 +7,10 @@ import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
-import org.quavanor.jws.WebParam;
-import org.quavanor.xml.namespace.QName;
-import org.quavanor.xml.ws.Action;
-import org.quavanor.xml.ws.RequestWrapper;
+import javax.jws.WebParam;
+import javax.xml.namespace.QName;
+import javax.xml.ws.Action;
+import javax.xml.ws.RequestWrapper;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationHandler;
