@@ -1,20 +1,16 @@
 // Stand-in for the NistApp loyalty server that dialog.NistDialog calls. JVM-only test/dev tool.
 package stubs.nistapp;
 
+import stubs.server.LoopbackHttpServer;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * POST &lt;prefix&gt;pointsBalance / confirm / rollback with a JSON body, header X-NISTAPP-TOKEN.
@@ -22,7 +18,7 @@ import java.util.concurrent.Executors;
  * (the balance, at most the bill's totalBeforeTax); confirm redeems the quote; rollback gives a
  * confirmed bill's points back. Point the app at it with the setting "nistappUrl" = {@link #url()}.
  */
-public class NistAppServer {
+public class NistAppServer extends LoopbackHttpServer {
 
     public static final String PREFIX = "/nistapp/app/pos2/";
 
@@ -31,8 +27,6 @@ public class NistAppServer {
     private final Map<String, Double> points = new ConcurrentHashMap<String, Double>();
     private final Map<String, Double> quotes = new ConcurrentHashMap<String, Double>();
     private final Map<String, Double> redeemed = new ConcurrentHashMap<String, Double>();
-    private HttpServer http;
-    private ExecutorService executor;
 
     public NistAppServer(String token) {
         this.token = token;
@@ -51,33 +45,17 @@ public class NistAppServer {
         return redeemed.get(mobile + "/" + billNumber);
     }
 
-    /** Starts on 127.0.0.1; port 0 picks a free port. Returns the bound port. */
-    public synchronized int start(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        executor = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "nistapp-stub");
-            t.setDaemon(true);
-            return t;
-        });
-        http.setExecutor(executor);
-        http.createContext(PREFIX, this::handle);
-        http.start();
-        return http.getAddress().getPort();
-    }
-
     public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + PREFIX;
+        return "http://127.0.0.1:" + port() + PREFIX;
     }
 
-    public synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
-            executor.shutdownNow();
-            http = null;
-        }
+    @Override
+    protected String path() {
+        return PREFIX;
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         ObjectNode answer = mapper.createObjectNode();
         int status = 200;
         try {

@@ -2,33 +2,27 @@
 // licence endpoint LoginScreen reads (ResourceLoader.pos_tenant). JVM-only test/dev tool.
 package stubs.server;
 
+import stubs.server.LoopbackHttpServer;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * HTTP front of the stand-in: POST /epos/&lt;method&gt; with a JSON object answers JSON from
  * {@link BackOfficeStore}; GET /epos/pos_tenant?tenant=T answers the (always expired) licence.
  */
-public class BackOfficeServer {
+public class BackOfficeServer extends LoopbackHttpServer {
 
     private static final String PREFIX = "/epos/";
 
     private final ObjectMapper mapper = new ObjectMapper();
     private final BackOfficeStore store;
-    private HttpServer http;
-    private ExecutorService executor;
 
     public BackOfficeServer() {
         this(new File("stubs/seed"));
@@ -42,29 +36,13 @@ public class BackOfficeServer {
         return store;
     }
 
-    /** Starts on 127.0.0.1; port 0 picks a free port. Returns the bound port. */
-    public synchronized int start(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        executor = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "backoffice-stub");
-            t.setDaemon(true);
-            return t;
-        });
-        http.setExecutor(executor);
-        http.createContext(PREFIX, this::handle);
-        http.start();
-        return http.getAddress().getPort();
+    @Override
+    protected String path() {
+        return PREFIX;
     }
 
-    public synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
-            executor.shutdownNow();
-            http = null;
-        }
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         int status = 200;
         JsonNode answer;
         try {

@@ -2,28 +2,24 @@
 // dining screens and PaymentActivity call when the MQ setting is on). JVM-only test/dev tool.
 package stubs.server;
 
+import stubs.server.LoopbackHttpServer;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.solvaren.trusztel.domain.DiningFloor;
 import com.solvaren.trusztel.domain.DiningTable;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -35,7 +31,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * which park a sale JSON on its tables (state "P") or, when the sale is no longer a park order,
  * free them (state "A"), and answer "OK". Table references match case-insensitively.
  */
-public class TableControllerServer {
+public class TableControllerServer extends LoopbackHttpServer {
 
     public static final String PATH = "/webServiceController";
     private static final String SOAP_ENV = "http://schemas.xmlsoap.org/soap/envelope/";
@@ -45,8 +41,6 @@ public class TableControllerServer {
     private final List<DiningFloor> floors = new ArrayList<DiningFloor>();
     private final Map<String, String> states = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
     private final Map<String, String> parked = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
-    private HttpServer http;
-    private ExecutorService executor;
 
     /** Adds a floor with free tables of the given names. */
     public synchronized DiningFloor addFloor(String floorName, String... tableNames) {
@@ -91,29 +85,13 @@ public class TableControllerServer {
         return parked.get(key(tableRef));
     }
 
-    /** Starts on 127.0.0.1; port 0 picks a free port. Returns the bound port. */
-    public synchronized int start(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        executor = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "table-controller-stub");
-            t.setDaemon(true);
-            return t;
-        });
-        http.setExecutor(executor);
-        http.createContext(PATH, this::handle);
-        http.start();
-        return http.getAddress().getPort();
+    @Override
+    protected String path() {
+        return PATH;
     }
 
-    public synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
-            executor.shutdownNow();
-            http = null;
-        }
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         int status = 200;
         String xml;
         try {

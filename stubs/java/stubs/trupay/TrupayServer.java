@@ -1,23 +1,19 @@
 // Stand-in for the Trupay UPI collect server that dialog.TrupayDialog calls. JVM-only test/dev tool.
 package stubs.trupay;
 
+import stubs.server.LoopbackHttpServer;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -27,7 +23,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * until the customer pays it in their UPI app ({@link #customerPays}); status answers what is held.
  * Point the app at it with the setting "trupayUrl" = {@link #url()}.
  */
-public class TrupayServer {
+public class TrupayServer extends LoopbackHttpServer {
 
     public static final String PAYMENT = "/pos/api/ver1/req/payment/";
     public static final String STATUS = "/pos/api/ver1/req/status/";
@@ -38,8 +34,6 @@ public class TrupayServer {
     private final String cid;
     private final Map<String, ObjectNode> transactions = new ConcurrentHashMap<String, ObjectNode>();
     private final AtomicLong nextId = new AtomicLong(5001);
-    private HttpServer http;
-    private ExecutorService executor;
 
     public TrupayServer(String token, String salt, String cid) {
         this.token = token;
@@ -63,33 +57,17 @@ public class TrupayServer {
         t.put("BANK_REF_NUMBER", "BR" + txnId);
     }
 
-    /** Starts on 127.0.0.1; port 0 picks a free port. Returns the bound port. */
-    public synchronized int start(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        executor = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "trupay-stub");
-            t.setDaemon(true);
-            return t;
-        });
-        http.setExecutor(executor);
-        http.createContext("/", this::handle);
-        http.start();
-        return http.getAddress().getPort();
-    }
-
     public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + port() + "/";
     }
 
-    public synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
-            executor.shutdownNow();
-            http = null;
-        }
+    @Override
+    protected String path() {
+        return "/";
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         ObjectNode answer = mapper.createObjectNode();
         int status = 200;
         try {

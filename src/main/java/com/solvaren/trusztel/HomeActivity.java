@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -196,7 +197,7 @@ public class HomeActivity extends Activity implements MessagingServiceHandler.Me
 								Intent intent2 = new Intent(HomeActivity.this, ScreenView.class);
 								startActivity(intent2);
 							} else {
-								Intent intent2 = new Intent(HomeActivity.this, LoadDininigTables.class);
+								Intent intent2 = new Intent(HomeActivity.this, DeviceUtil.getInstance().isEnableMQ() ? DiningTableSelectionActivity.class : LoadDininigTables.class);
 								startActivity(intent2);
 							}
 						} else {
@@ -321,7 +322,7 @@ public class HomeActivity extends Activity implements MessagingServiceHandler.Me
 		msgReceiver.registerHandler(this);
 		// The action string must match the one the messaging service broadcasts, or no messages
 		// arrive.
-		registerReceiver(msgReceiver, new IntentFilter("com.erpdirect.services.mqtt.MSGRECVD"));
+		if (Build.VERSION.SDK_INT >= 33) registerReceiver(msgReceiver, new IntentFilter("com.erpdirect.services.mqtt.MSGRECVD"), Context.RECEIVER_NOT_EXPORTED); else registerReceiver(msgReceiver, new IntentFilter("com.erpdirect.services.mqtt.MSGRECVD"));
 	}
 
 	private void unbindMessageReceiver() {
@@ -339,7 +340,7 @@ public class HomeActivity extends Activity implements MessagingServiceHandler.Me
 		statusReceiver = new MessagingServiceHandler.StatusReceiver();
 		statusReceiver.registerHandler(this);
 		// The action string must match the status broadcast of the messaging service.
-		registerReceiver(statusReceiver, new IntentFilter("com.erpdirect.services.mqtt.STATUS"));
+		if (Build.VERSION.SDK_INT >= 33) registerReceiver(statusReceiver, new IntentFilter("com.erpdirect.services.mqtt.STATUS"), Context.RECEIVER_NOT_EXPORTED); else registerReceiver(statusReceiver, new IntentFilter("com.erpdirect.services.mqtt.STATUS"));
 	}
 
 	private void unbindStatusReceiver() {

@@ -2988,7 +2988,7 @@ public class PaymentActivity extends BaseActivity {
                                         // The printer code is used as the host, on port 9100. The
                                         // runnable also gets the full original sale and the
                                         // showPrice flag along with the per-group list.
-                                        DeviceUtil.getPool().execute(new TcpKotPrinterRunnable(printerMapping.getPrinterCode(), 9100, list, printerMapping.getNoOfPrints(), context, sale, showPrice));
+                                        DeviceUtil.getPool().execute(new TcpKotPrinterRunnable(printerMapping.getPrinterCode(), DeviceUtil.getInstance().getKotPrinterPort(), list, printerMapping.getNoOfPrints(), context, sale, showPrice));
                                         System.err.println("print from mapping");
                                         break;
                                 }
@@ -3168,7 +3168,7 @@ public class PaymentActivity extends BaseActivity {
                                     System.err.println("print from mapping");
                                     // The TCP groups here do not copy the foreign currency into
                                     // each per-group Sale.
-                                    DeviceUtil.getPool().execute(new TcpKotPrinterRunnable(printerMapping.getPrinterCode(), 9100, list, printerMapping.getNoOfPrints(),context,sale, showPrice));
+                                    DeviceUtil.getPool().execute(new TcpKotPrinterRunnable(printerMapping.getPrinterCode(), DeviceUtil.getInstance().getKotPrinterPort(), list, printerMapping.getNoOfPrints(),context,sale, showPrice));
                                     System.err.println("print from mapping");
                                     break;
                             }
@@ -3445,7 +3445,6 @@ public class PaymentActivity extends BaseActivity {
 						LoadContext.getSaleDao().deleteSaleByParkCode(parkCode);
 
 					sales.setParkOrder(false);
-					sales.setParkCode("");
 
 					System.err.println("Insert 1");
 					LoadContext.getSaleDao().insert(sales);
@@ -3491,8 +3490,10 @@ public class PaymentActivity extends BaseActivity {
 
 			System.err.println(change + " change " + "LoadContext.getPosSalesDao().insert(sale);");
 			// The change field replaces the change read from the screen earlier.
-			sales.setChange(change);
-			sale.setChangeGiven(change);
+			if (change != 0) {
+				sales.setChange(change);
+				sale.setChangeGiven(change);
+			}
 			// Split payments are totalled per mode, matched without regard to case. Modes other
 			// than cash, card, cheque and credit are summed into the voucher amount, which
 			// replaces the earlier value. For example, Cash 100, Card 50 and Coupon 20 give cash

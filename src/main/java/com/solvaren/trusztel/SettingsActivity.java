@@ -12,6 +12,7 @@ import android.preference.PreferenceScreen;
 import android.text.InputType;
 
 import com.solvaren.trusztel.dialog.DeviceSettingsDialog;
+import com.solvaren.trusztel.dialog.PrinterMappingActivity;
 import com.solvaren.trusztel.dialog.SelectActionMenu;
 import com.solvaren.trusztel.dialog.SelectPaymentMode;
 
@@ -61,6 +62,8 @@ public class SettingsActivity extends PreferenceActivity {
         addScreen(screens, "Expenses", ExpensesActivity.class);
         addScreen(screens, "Today's Sales", ExpActivity.class);
         addScreen(screens, "Dashboard", DashBoardActivity.class);
+        addScreen(screens, "Printer Mapping", PrinterMappingActivity.class);
+        addScreen(screens, "Dining Area Designer", DiningTableDesignActivity.class);
 
         PreferenceCategory switches = category(screen, "Options");
         for (String key : SWITCH_KEYS) {

@@ -10,12 +10,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -84,6 +87,34 @@ public class DiningTest {
     public void tearDown() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
         EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    @Test
+    public void diningScreensAreReachedFromNewTicketAndSettings() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("allowDiningSelection", true).commit();
+        assertEquals(LoadDininigTables.class.getName(), newTicket());
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("enableMQ", true).commit();
+        assertEquals(DiningTableSelectionActivity.class.getName(), newTicket());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(PrinterMappingActivity.class.getName(), setting(settings, "Printer Mapping"));
+        assertEquals(DiningTableDesignActivity.class.getName(), setting(settings, "Dining Area Designer"));
+    }
+
+    private static String newTicket() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        GridView grid = home.findViewById(R.id.menu_gridview);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static String setting(SettingsActivity settings, String title) {
+        ListView list = settings.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(((Preference) list.getAdapter().getItem(i)).getTitle()))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        return shadowOf(settings).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test

@@ -8,11 +8,19 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.solvaren.trusztel.dialog.PosToast;
 import com.solvaren.trusztel.domain.Sale;
+import com.solvaren.trusztel.domain.SaleItems;
 import com.solvaren.trusztel.mqttservice.MqttService;
 import com.solvaren.trusztel.service.LoadContext;
 import com.solvaren.trusztel.utils.DeviceUtil;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import de.greenrobot.event.EventBus;
 
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
@@ -38,6 +46,8 @@ import org.w3c.dom.Document;
 import java.io.ByteArrayInputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -93,6 +103,7 @@ public class MqttTest {
     @After
     public void tearDown() throws Exception {
         service.destroy();
+        EventBus.getDefault().removeAllStickyEvents();
         if (peer.isConnected()) {
             peer.disconnect();
         }
@@ -105,6 +116,44 @@ public class MqttTest {
         waitFor(() -> statuses.contains(MqttService.ConnectionStatus.CONNECTED));
         broker.stopServer();
         waitFor(() -> statuses.get(statuses.size() - 1) == MqttService.ConnectionStatus.NOT_CONNECTED);
+    }
+
+    @Test
+    public void homeScreenShowsOnlineWhenServiceConnectsAndOfflineWhenBrokerGoes() {
+        PosToast.init(app);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        service.withIntent(new Intent(app, MqttService.class)).startCommand(0, 3);
+        waitFor(() -> shadowOf(((ImageView) home.findViewById(R.id.mq_status)).getDrawable()).getCreatedFromResId() == R.drawable.online);
+        broker.stopServer();
+        waitFor(() -> shadowOf(((ImageView) home.findViewById(R.id.mq_status)).getDrawable()).getCreatedFromResId() == R.drawable.offline);
+    }
+
+    @Test
+    public void settlingInMqModePublishesTheOrderAndAnInsertReplyMarksTheLocalSale() throws Exception {
+        waitFor(() -> statuses.contains(MqttService.ConnectionStatus.CONNECTED));
+        PosToast.init(app);
+        SaleItems line = new SaleItems();
+        line.setItemCode("COF01");
+        line.setItemName("Coffee");
+        line.setQty(1);
+        line.setUnitPrice(60);
+        line.setAmount(60);
+        Sale order = new Sale();
+        order.setProfitCenter("DINEIN");
+        order.setSaleItems(new ArrayList<>(Collections.singletonList(line)));
+        EventBus.getDefault().postSticky(order);
+        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        pay.findViewById(R.id.button15).performClick();
+        pay.findViewById(R.id.done_button).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.cash_mode).performClick();
+        String receiptNo = ((TextView) pay.findViewById(R.id.pay_receipt_no)).getText().toString();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        waitFor(() -> orders.size() == 1);
+        assertEquals(receiptNo, new ObjectMapper().readTree(orders.get(0)).get("parkCode").asText());
+        reply(receiptNo + ",INSERT,SUCCESS");
+        waitFor(() -> "SUCCESS".equals(statusFlag(receiptNo)));
+        assertTrue(LoadContext.getSaleDao().getSaleByParkCode(receiptNo).isHandShake());
     }
 
     @Test

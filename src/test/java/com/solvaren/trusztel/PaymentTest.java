@@ -19,7 +19,14 @@ import android.widget.TextView;
 
 import com.solvaren.trusztel.dialog.CardPayDialog;
 import com.solvaren.trusztel.dialog.PosToast;
+import com.solvaren.trusztel.domain.DiningTable;
 import com.solvaren.trusztel.domain.DiscountCategory;
+import com.solvaren.trusztel.domain.MappingGroupIDs;
+import com.solvaren.trusztel.domain.MenuItem;
+import com.solvaren.trusztel.domain.OpenPark;
+import com.solvaren.trusztel.domain.PosSaleTax;
+import com.solvaren.trusztel.domain.PrinterMapping;
+import com.solvaren.trusztel.domain.TaxItem;
 import com.solvaren.trusztel.domain.MenuCategory;
 import com.solvaren.trusztel.domain.PosItems;
 import com.solvaren.trusztel.domain.PosSales;
@@ -44,6 +51,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import stubs.printer.NetworkPrinter;
 
 import de.greenrobot.event.EventBus;
 
@@ -102,6 +113,7 @@ public class PaymentTest {
         assertEquals("CASH", stored.getPaymentMode());
         assertEquals(238.0, stored.getNetAmount(), 0.001);
         assertEquals(265.0, stored.getUserPayAmount(), 0.001);
+        assertEquals(27.0, stored.getChangeGiven(), 0.001);
         assertEquals(2, stored.getLineItems().size());
         for (PosItems item : stored.getLineItems()) assertEquals(1, item.getTaxItems().size());
         assertEquals(2, LoadContext.getPosSaleTaxDao().getSaleTaxById(stored.getId()).size());
@@ -295,6 +307,157 @@ public class PaymentTest {
         assertEquals(2, stored.getPaymentDetails().size());
     }
 
+    @Test
+    public void menuCategoryTaxesAreStoredPerLineAndPrinted() throws Exception {
+        prefs().putString("paperWidth", "70").commit();
+        DeviceUtil.init(app);
+        open();
+        click(R.id.done_button);
+        clickInPopup(R.id.cash_mode);
+
+        PosSales stored = LoadContext.getPosSalesDao().getSalesByReceiptNo(text(R.id.pay_receipt_no));
+        for (PosItems item : stored.getLineItems()) {
+            TaxItem tax = item.getTaxItems().iterator().next();
+            boolean coffee = item.getMenuItemCode().equals("COF01");
+            assertEquals(coffee ? 5.0 : 12.0, tax.getTaxRate(), 0.001);
+            assertEquals(coffee ? 6.0 : 12.0, tax.getTaxAmount(), 0.001);
+        }
+        double total = 0;
+        for (PosSaleTax tax : LoadContext.getPosSaleTaxDao().getSaleTaxById(stored.getId())) total += tax.getTaxAmount();
+        assertEquals(18.0, total, 0.001);
+        String receipt = awaitPrinted();
+        assertTrue(receipt, receipt.matches("(?s).*VAT\\(5\\.0%\\) +6\\.00.*"));
+        assertTrue(receipt, receipt.matches("(?s).*VAT\\(12\\.0%\\) +12\\.00.*"));
+    }
+
+    @Test
+    public void itemLevelGstIsSplitOverTheGstCategoriesOfEachLineAndPrinted() throws Exception {
+        prefs().putBoolean("item_level_taxes", true).commit();
+        DeviceUtil.init(app);
+        tax("CGST", 2.5, "GST");
+        tax("SGST", 2.5, "GST");
+        for (String code : new String[]{"COF01", "SAN01"}) {
+            LoadContext.getMenuItemDao().insert(new com.fasterxml.jackson.databind.ObjectMapper().readValue("{\"primaryItemCode\":\""
+                    + code + "\",\"primaryItemName\":\"" + code + "\",\"taxPct1\":5,\"taxInclusive\":false}", MenuItem.class));
+        }
+        open();
+        assertEquals("11.00", text(R.id.mode_delivery_value));
+        assertEquals("231.00", text(R.id.mode_topay_value));
+        click(R.id.done_button);
+        clickInPopup(R.id.cash_mode);
+
+        PosSales stored = LoadContext.getPosSalesDao().getSalesByReceiptNo(text(R.id.pay_receipt_no));
+        assertEquals(231.0, stored.getNetAmount(), 0.001);
+        for (PosItems item : stored.getLineItems()) {
+            assertEquals(2, item.getTaxItems().size());
+            for (TaxItem tax : item.getTaxItems()) {
+                assertEquals(2.5, tax.getTaxRate(), 0.001);
+                assertEquals(item.getMenuItemCode().equals("COF01") ? 3.0 : 2.5, tax.getTaxAmount(), 0.001);
+            }
+        }
+        String receipt = awaitPrinted();
+        assertTrue(receipt, receipt.contains("CGST (2.50%) Rs.5.50 | SGST (2.50%) Rs.5.50"));
+    }
+
+    @Test
+    public void parkSendsOnlyTheMappedCategoryToItsKitchenPrinter() throws Exception {
+        NetworkPrinter kitchen = new NetworkPrinter();
+        prefs().putBoolean("allowKotMapping", true).putInt("kotPrinterPort", kitchen.start(0)).commit();
+        DeviceUtil.init(app);
+        PrinterMapping mapping = new PrinterMapping();
+        mapping.setPrinterType("TCP");
+        mapping.setPrinterCode("127.0.0.1");
+        mapping.setNoOfPrints(1);
+        MappingGroupIDs drinks = new MappingGroupIDs();
+        drinks.setCategory("Drinks");
+        mapping.setMappingGroupIDs(Collections.singletonList(drinks));
+        LoadContext.getMappingService().insert(mapping);
+        try {
+            open();
+            click(R.id.park_button);
+            String kot = kitchen.awaitText("Coffee", 5000);
+            assertTrue(kot, kot.contains("Coffee"));
+            assertFalse(kot, kot.contains("Sandwich"));
+        } finally {
+            kitchen.stop();
+        }
+    }
+
+    @Test
+    public void parkedTableShowsTakenAndTheOrderReopensOnTheOrderScreen() throws Exception {
+        DiningTable table = new DiningTable();
+        table.setTableName("T5");
+        table.setIsSelected("N");
+        LoadContext.getHelper().getDiningTableDao().create(table);
+        open(Collections.singletonList(table), null);
+        click(R.id.park_button);
+
+        assertEquals("Y", LoadContext.getHelper().getDiningTableDao().queryForAll().get(0).getIsSelected());
+        Sale parked = LoadContext.getSaleTableDao().getSaleByTableId(table.getId());
+        assertTrue(parked.isParkOrder());
+
+        OpenPark reopen = new OpenPark();
+        reopen.setParkCode(parked.getParkCode());
+        reopen.setProfitCenter(parked.getProfitCenter());
+        reopen.setDiningTables(parked.getDiningTables());
+        List<MenuItem> items = new ArrayList<>();
+        for (SaleItems line : parked.getSaleItems()) {
+            MenuItem item = new MenuItem();
+            item.setPrimaryItemCode(line.getItemCode());
+            item.setPrimaryItemName(line.getItemName());
+            item.setCategory(line.getCategory());
+            item.setUom(line.getUom());
+            item.setUnitPrice(line.getUnitPrice());
+            item.setQuantity(line.getQty());
+            item.setPrice(line.getAmount());
+            items.add(item);
+        }
+        reopen.setMenuItems(items);
+        com.solvaren.trusztel.domain.ProfitCenter dineIn = new com.solvaren.trusztel.domain.ProfitCenter();
+        dineIn.setName("DINEIN");
+        LoadContext.getProfitCenterService().insert(dineIn);
+        EventBus.getDefault().postSticky(reopen);
+        Intent intent = new Intent(app, OrdersActivity.class).putExtra("POS_TYPE", "POS").putExtra("POS_CLEAR", "N");
+        OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class, intent).setup().get();
+        idle();
+        assertEquals(2, ((android.widget.ListView) orders.findViewById(R.id.listview)).getAdapter().getCount());
+        orders.findViewById(R.id.settle_button).performClick();
+        idle();
+        assertEquals(parked.getParkCode(), EventBus.getDefault().getStickyEvent(Sale.class).getParkCode());
+    }
+
+    @Test
+    public void whatsAppSettleHandsTheReceiptTextToWaMe() {
+        prefs().putBoolean("showPrintOptionDialog", true).putBoolean("enableWhatsappInvoice", true).commit();
+        DeviceUtil.init(app);
+        open(null, "9876543210");
+        click(R.id.done_button);
+        clickInPopup(R.id.cash_mode);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, sent.getAction());
+        String url = sent.getData().toString();
+        assertTrue(url, url.startsWith("https://wa.me/919876543210?text="));
+        assertTrue(url, url.contains("*" + text(R.id.pay_receipt_no) + "*"));
+        assertTrue(url, url.contains("*Coffee*"));
+    }
+
+    @Test
+    public void storeCreditBookingSettlesTheSaleAsCredit() throws Exception {
+        open();
+        click(R.id.keypad_void);
+        ShadowDialog.getLatestDialog().findViewById(R.id.credit_book_button).performClick();
+        idle();
+
+        assertTrue(activity.isFinishing());
+        PosSales stored = LoadContext.getPosSalesDao().getSalesByReceiptNo(text(R.id.pay_receipt_no));
+        assertEquals("CREDIT", stored.getPaymentMode());
+        assertEquals(238.0, stored.getCredit(), 0.001);
+        assertTrue(stored.isInvoiced());
+    }
+
     private void addSplit(View split, Spinner modes, int position, String amount) {
         modes.setSelection(position);
         idle();
@@ -305,8 +468,14 @@ public class PaymentTest {
 
     /** Posts the order the way OrdersActivity's Settle does, then opens the payment screen. */
     private void open() {
+        open(null, null);
+    }
+
+    private void open(List<DiningTable> tables, String customerCode) {
         Sale sale = new Sale();
         sale.setProfitCenter("DINEIN");
+        sale.setDiningTables(tables);
+        sale.setCustomerCode(customerCode);
         sale.setSaleItems(new ArrayList<>(Arrays.asList(
                 line("COF01", "Coffee", "Drinks", 2, 60),
                 line("SAN01", "Sandwich", "Food", 1, 100))));
@@ -335,12 +504,28 @@ public class PaymentTest {
         LoadContext.getHelper().getMenuCategoryDao().create(category);
         TaxByMenuCategory tax = new TaxByMenuCategory();
         tax.setMenuCategory(name);
-        tax.setTaxId(name.length());
+        tax.setTaxId(tax("VAT", rate, "VAT"));
         tax.setTaxType("VAT");
         tax.setTaxGroup("VAT");
         tax.setTaxRate(rate);
         tax.setTaxInclusive(false);
         LoadContext.getHelper().getTaxByMenuCategoryDao().create(tax);
+    }
+
+    /** A tax of the tax table with its category, as the receipt looks tax names up; returns its id. */
+    private int tax(String type, double rate, String category) throws Exception {
+        com.solvaren.trusztel.domain.Tax tax = new com.solvaren.trusztel.domain.Tax();
+        tax.setTaxType(type);
+        tax.setPercentage(rate);
+        tax.setProfit_center("TAKEAWAY");
+        LoadContext.getHelper().getTaxDao().create(tax);
+        com.solvaren.trusztel.domain.TaxCategory taxCategory = new com.solvaren.trusztel.domain.TaxCategory();
+        taxCategory.setTaxId((int) tax.getId());
+        taxCategory.setTax_category(category);
+        taxCategory.setTaxGroup(category);
+        taxCategory.setActive(true);
+        LoadContext.getHelper().getTaxCategoryDao().create(taxCategory);
+        return (int) tax.getId();
     }
 
     /** The screen's own popup (the seat window opens a spinner dropdown on top of it, so it is not the latest one). */

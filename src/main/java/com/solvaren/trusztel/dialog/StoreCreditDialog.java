@@ -25,6 +25,13 @@ public class StoreCreditDialog extends Dialog{
         dialog = this;
         final Button bookingButton = (Button)findViewById(R.id.credit_book_button);
 
+        bookingButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                paymentActivity.settleTransaction("CREDIT", "CREDIT", "");
+            }
+        });
         final Button cancelBooking = (Button)findViewById(R.id.credit_cancel_booking_button);
         cancelBooking.setOnClickListener(new View.OnClickListener() {
             @Override
