@@ -408,12 +408,12 @@ public class BackOfficeTest {
         idle();
         assertEquals("There are no sales for 2024-03-16", lastPosToast());
         Thread.sleep(200);
-        assertTrue(PrinterJBInterface.printed.isEmpty());
+        assertFalse(String.join("\n", PrinterJBInterface.printed).contains("2024-03-16"));
 
         date.setText("2024-03-15");
         screen.findViewById(R.id.report_submit).performClick();
-        await(() -> !PrinterJBInterface.printed.isEmpty());
-        String report = PrinterJBInterface.printed.get(0);
+        await(() -> String.join("\n", PrinterJBInterface.printed).contains("210.00"));
+        String report = String.join("\n", PrinterJBInterface.printed);
         assertTrue(report, report.contains("210.00"));
     }
 

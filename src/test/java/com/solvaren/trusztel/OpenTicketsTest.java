@@ -136,11 +136,11 @@ public class OpenTicketsTest {
         tickets.findViewById(R.id.reprint_button).performClick();
         idle();
         assertEquals("Order in park state!!!", posToast());
-        assertTrue(PrinterJBInterface.printed.isEmpty());
+        assertFalse(String.join("\n", PrinterJBInterface.printed).contains("Espresso"));
 
         tapRow(tickets, 1);
         tickets.findViewById(R.id.reprint_button).performClick();
-        String receipt = awaitPrinted();
+        String receipt = awaitPrinted("R100");
         assertTrue(receipt, receipt.contains("R100"));
         assertTrue(receipt, receipt.contains("Veg Sandwich"));
     }
@@ -367,8 +367,9 @@ public class OpenTicketsTest {
         return text == null ? ShadowToast.getTextOfLatestToast() : ((TextView) text).getText().toString();
     }
 
-    private static String awaitPrinted() throws InterruptedException {
-        for (int i = 0; i < 100 && PrinterJBInterface.printed.isEmpty(); i++) Thread.sleep(50);
+    /** Waits for the part: a print job left over from an earlier test may land first. */
+    private static String awaitPrinted(String part) throws InterruptedException {
+        for (int i = 0; i < 100 && !String.join("\n", PrinterJBInterface.printed).contains(part); i++) Thread.sleep(50);
         return String.join("\n", PrinterJBInterface.printed);
     }
 

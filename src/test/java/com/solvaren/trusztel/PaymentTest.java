@@ -119,7 +119,7 @@ public class PaymentTest {
         assertEquals(2, LoadContext.getPosSaleTaxDao().getSaleTaxById(stored.getId()).size());
         assertEquals(2, LoadContext.getSaleDao().getSaleByReceipt(receiptNo).getSaleItems().size());
 
-        String receipt = awaitPrinted();
+        String receipt = awaitPrinted(receiptNo);
         assertTrue(receipt, receipt.contains(receiptNo));
         assertTrue(receipt, receipt.contains("Sandwich"));
     }
@@ -325,7 +325,7 @@ public class PaymentTest {
         double total = 0;
         for (PosSaleTax tax : LoadContext.getPosSaleTaxDao().getSaleTaxById(stored.getId())) total += tax.getTaxAmount();
         assertEquals(18.0, total, 0.001);
-        String receipt = awaitPrinted();
+        String receipt = awaitPrinted("VAT(12.0%)");
         assertTrue(receipt, receipt.matches("(?s).*VAT\\(5\\.0%\\) +6\\.00.*"));
         assertTrue(receipt, receipt.matches("(?s).*VAT\\(12\\.0%\\) +12\\.00.*"));
     }
@@ -355,7 +355,7 @@ public class PaymentTest {
                 assertEquals(item.getMenuItemCode().equals("COF01") ? 3.0 : 2.5, tax.getTaxAmount(), 0.001);
             }
         }
-        String receipt = awaitPrinted();
+        String receipt = awaitPrinted("SGST");
         assertTrue(receipt, receipt.contains("CGST (2.50%) Rs.5.50 | SGST (2.50%) Rs.5.50"));
     }
 
@@ -541,8 +541,9 @@ public class PaymentTest {
         idle();
     }
 
-    private String awaitPrinted() throws InterruptedException {
-        for (int i = 0; i < 100 && PrinterJBInterface.printed.isEmpty(); i++) Thread.sleep(50);
+    /** Waits for this sale's receipt: a print job left over from an earlier test may land first. */
+    private String awaitPrinted(String part) throws InterruptedException {
+        for (int i = 0; i < 100 && !String.join("\n", PrinterJBInterface.printed).contains(part); i++) Thread.sleep(50);
         return String.join("\n", PrinterJBInterface.printed);
     }
 

@@ -93,7 +93,7 @@ public class PrintingTest {
 
         DeviceUtil.getPosPrinter().printSaleOrder(settledSale("R100"));
 
-        String receipt = awaitFirst(PrinterJBInterface.printed);
+        String receipt = awaitFirst(PrinterJBInterface.printed, "R100");
         assertTrue(receipt, receipt.contains("INVOICE No :  R100"));
         assertTrue(receipt, receipt.contains("Coffee"));
         assertTrue(receipt, receipt.contains("Sandwich"));
@@ -111,7 +111,7 @@ public class PrintingTest {
 
         DeviceUtil.getPosPrinter().printSaleOrder(settledSale("R101"));
 
-        String receipt = awaitFirst(PrinterJBInterface.printed);
+        String receipt = awaitFirst(PrinterJBInterface.printed, "R101");
         assertTrue(receipt, receipt.contains("CGST (2.50%) Rs.3.00 | SGST (2.50%) Rs.3.00"));
         assertTrue(receipt, receipt.contains("Coffee"));
         assertTrue(receipt, receipt.matches("(?s).*Payment Mode +CASH.*"));
@@ -220,12 +220,14 @@ public class PrintingTest {
         return PreferenceManager.getDefaultSharedPreferences(app).edit();
     }
 
-    private static String awaitFirst(List<String> printed) throws InterruptedException {
-        for (int i = 0; i < 250 && printed.isEmpty(); i++) {
+    /** The first job carrying the part: a job left over from an earlier test may land first. */
+    private static String awaitFirst(List<String> printed, String part) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            for (String job : printed) if (job.contains(part)) return job;
             Thread.sleep(20);
         }
-        assertFalse("nothing printed", printed.isEmpty());
-        return printed.get(0);
+        fail("nothing printed with " + part);
+        return null;
     }
 
     private static Sale settledSale(String receiptNo) {
