@@ -1,3 +1,4 @@
+// Stand-in for ksoap2 (not served): a SOAP request element.
 package org.ksoap2.serialization;
 
 import java.util.ArrayList;

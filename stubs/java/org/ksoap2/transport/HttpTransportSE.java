@@ -1,3 +1,4 @@
+// Stand-in for ksoap2 (not served): sends a SOAP 1.1 envelope over HTTP and reads the answer.
 package org.ksoap2.transport;
 
 import org.ksoap2.SoapEnvelope;

@@ -1,3 +1,4 @@
+// Stand-in for the table controller's JAX-WS service class: its port sends each call as SOAP to the tableControllerUrl setting.
 package com.solvaren.pos.controller.restful.server;
 
 import com.solvaren.trusztel.utils.DeviceUtil;
