@@ -129,6 +129,7 @@ public class HomeActivity extends Activity implements MessagingServiceHandler.Me
 			String[] menu = {
 					"NEW TICKET",
 					"OPEN TICKETS",
+					"CLOUD TICKETS",
 					"CLOUD SYNC",
 					"SETTINGS",
 					"DESIGN FLOOR",
@@ -141,7 +142,7 @@ public class HomeActivity extends Activity implements MessagingServiceHandler.Me
 					"LOG OFF"
 			};
 			menus = menu;
-			menuImages = new int[]{R.drawable.menu_new_ticket, R.drawable.menu_open_tickets, R.drawable.menu_cloud_sync, R.drawable.menu_settings, R.drawable.menu_design_floor, R.drawable.menu_reports, R.drawable.menu_delivery, R.drawable.menu_goods_receipt, R.drawable.menu_current_stock, R.drawable.menu_stock_transfer, R.drawable.menu_usb_manager, R.drawable.menu_log_off};
+			menuImages = new int[]{R.drawable.menu_new_ticket, R.drawable.menu_open_tickets, R.drawable.menu_cloud_tickets, R.drawable.menu_cloud_sync, R.drawable.menu_settings, R.drawable.menu_design_floor, R.drawable.menu_reports, R.drawable.menu_delivery, R.drawable.menu_goods_receipt, R.drawable.menu_current_stock, R.drawable.menu_stock_transfer, R.drawable.menu_usb_manager, R.drawable.menu_log_off};
 		}
 		initializeMenu();
 
@@ -223,6 +224,9 @@ public class HomeActivity extends Activity implements MessagingServiceHandler.Me
 					case "OPEN TICKETS":
 						Intent intent = new Intent(HomeActivity.this, OpenTicketsActivity.class);
 						startActivity(intent);
+						break;
+					case "CLOUD TICKETS":
+						startActivity(new Intent(HomeActivity.this, CloudSalesActivity.class));
 						break;
 					case "DELIVERY":
 						intent = new Intent(HomeActivity.this, DeliveryActivity.class);

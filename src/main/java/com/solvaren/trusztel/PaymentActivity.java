@@ -1582,7 +1582,12 @@ public class PaymentActivity extends BaseActivity {
                 upi.setVisibility(View.INVISIBLE);
             }
 
-            sp.getBoolean("paytru",false);
+            final Button trupay = (Button) layout.findViewById(R.id.trupay);
+            if (!sp.getBoolean("paytru",false)){
+                trupay.setVisibility(View.VISIBLE);
+            }else{
+                trupay.setVisibility(View.INVISIBLE);
+            }
 
             if (!sp.getBoolean("paytm",false)){
                 paytm.setVisibility(View.VISIBLE);
@@ -1606,8 +1611,6 @@ public class PaymentActivity extends BaseActivity {
                 rennetix.setVisibility(View.INVISIBLE);
             }
 
-            // Whatever the "rennetix" flag says, this button always ends up invisible.
-            rennetix.setVisibility(View.INVISIBLE);
             ImageView cancelView = (ImageView) layout.findViewById(R.id.cancel_button);
             cancelView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1671,6 +1674,12 @@ public class PaymentActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     createTruPaysale("rennetix");
+                    pw.dismiss();
+                }
+            });
+            trupay.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    createTruPaysale("trupay");
                     pw.dismiss();
                 }
             });
@@ -5252,8 +5261,9 @@ public class PaymentActivity extends BaseActivity {
         }
 
 
-        // Copies every entry now in the map, including ones from earlier calls that shared the
-        // same map.
+        // The map holds each tax's running total over the items so far, so pos_taxs is replaced
+        // by it: after the last item it holds each tax once, with the sale's totals.
+        pos_taxs.clear();
         for (Integer data : posSaletaxMap.keySet()) {
 
             pos_taxs.add(posSaletaxMap.get(data));

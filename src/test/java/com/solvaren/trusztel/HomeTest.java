@@ -95,8 +95,8 @@ public class HomeTest {
     @Test
     public void homeMenuTilesOpenTheirScreens() {
         HomeActivity home = Robolectric.buildActivity(ThemeActivity.class).setup().get();
-        assertEquals(Arrays.asList("NEW TICKET", "OPEN TICKETS", "CLOUD SYNC", "SETTINGS", "DESIGN FLOOR", "REPORTS",
-                "DELIVERY", "GOODS RECEIPT", "CURRENT STOCK", "STOCK TRANSFER", "USB MANAGER", "LOG OFF"), tiles(home));
+        assertEquals(Arrays.asList("NEW TICKET", "OPEN TICKETS", "CLOUD TICKETS", "CLOUD SYNC", "SETTINGS", "DESIGN FLOOR",
+                "REPORTS", "DELIVERY", "GOODS RECEIPT", "CURRENT STOCK", "STOCK TRANSFER", "USB MANAGER", "LOG OFF"), tiles(home));
 
         tap(home, "NEW TICKET");
         Intent ticket = next(home);
@@ -104,6 +104,8 @@ public class HomeTest {
         assertEquals("POS", ticket.getStringExtra("POS_TYPE"));
         tap(home, "OPEN TICKETS");
         assertEquals(PKG + "OpenTicketsActivity", next(home).getComponent().getClassName());
+        tap(home, "CLOUD TICKETS");
+        assertEquals(PKG + "CloudSalesActivity", next(home).getComponent().getClassName());
         tap(home, "GOODS RECEIPT");
         assertEquals(PKG + "GoodsReceiptActivity", next(home).getComponent().getClassName());
         tap(home, "CURRENT STOCK");

@@ -125,6 +125,19 @@ public class PaymentTest {
     }
 
     @Test
+    public void paymentModePopupOffersRennetixAndOpensTrupayForTheSale() {
+        open();
+        click(R.id.done_button);
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.rennetix).getVisibility());
+        clickInPopup(R.id.trupay);
+
+        Dialog trupay = ShadowDialog.getLatestDialog();
+        assertTrue(trupay instanceof com.solvaren.trusztel.dialog.TrupayDialog && trupay.isShowing());
+        assertEquals("Amount Payable : 238.0", ((TextView) trupay.findViewById(R.id.amount)).getText().toString());
+    }
+
+    @Test
     public void pointKeyBackAndClearEditTheTenderedAmount() {
         open();
         click(R.id.keypad_2);
@@ -355,6 +368,8 @@ public class PaymentTest {
                 assertEquals(item.getMenuItemCode().equals("COF01") ? 3.0 : 2.5, tax.getTaxAmount(), 0.001);
             }
         }
+        assertEquals(2, stored.getTaxItems().size());
+        for (PosSaleTax tax : stored.getTaxItems()) assertEquals(5.5, tax.getTaxAmount(), 0.001);
         String receipt = awaitPrinted("SGST");
         assertTrue(receipt, receipt.contains("CGST (2.50%) Rs.5.50 | SGST (2.50%) Rs.5.50"));
     }

@@ -535,7 +535,8 @@ int rewardRate;
 			LoadContext.getPosSalesDao().insert(posSales);
 			LoadContext.getSaleDao().insert(sale);
 			paymentActivity.print(sale, false, false);
-			PaymentActivity.playBeep();
+			dismiss();
+			paymentActivity.finishActivity();
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -40,6 +40,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import de.greenrobot.event.EventBus;
 import stubs.nistapp.NistAppServer;
 import stubs.trupay.TrupayServer;
 
@@ -121,6 +122,9 @@ public class CardDialogsTest {
         final NistDialog dialog = new NistDialog(screen);
         final Sale sale = sale("N1");
         PosSales pos = posSales("N1");
+        EventBus.getDefault().postSticky(sale);
+        payment = Robolectric.buildActivity(PaymentActivity.class).setup().get();
+        EventBus.getDefault().removeAllStickyEvents();
         dialog.showNistDialog(payment, pos, sale);
         AutoCompleteLike mobile = new AutoCompleteLike(dialog);
 
@@ -139,6 +143,8 @@ public class CardDialogsTest {
         assertEquals(0, nist.getPoints("9876543210"), 0.001);
 
         dialog.doTransaction("CASH", "CASH", "");
+        assertFalse(dialog.isShowing());
+        assertTrue(payment.isFinishing());
         PosSales stored = stored("N1");
         assertEquals(100, stored.getDiscount(), 0.001);
         assertEquals(425, stored.getNetAmount(), 0.001);
