@@ -1876,7 +1876,6 @@ public class OrdersActivity extends Activity implements ZXingScannerView.ResultH
 					public void onClick(DialogInterface dialog,
 										int which) {
 						dialog.cancel();
-						finish();
 					}
 				});
 

@@ -12,9 +12,12 @@ import android.preference.PreferenceScreen;
 import android.text.InputType;
 
 import com.solvaren.trusztel.dialog.DeviceSettingsDialog;
+import com.solvaren.trusztel.dialog.EditCustomMenu;
 import com.solvaren.trusztel.dialog.PrinterMappingActivity;
+import com.solvaren.trusztel.dialog.ProfitCenterBillMap;
 import com.solvaren.trusztel.dialog.SelectActionMenu;
 import com.solvaren.trusztel.dialog.SelectPaymentMode;
+import com.solvaren.trusztel.paynear.TransactionStatus;
 
 /**
  * Edits the device settings that DeviceUtil reads from the default shared preferences, one entry
@@ -64,6 +67,9 @@ public class SettingsActivity extends PreferenceActivity {
         addScreen(screens, "Dashboard", DashBoardActivity.class);
         addScreen(screens, "Printer Mapping", PrinterMappingActivity.class);
         addScreen(screens, "Dining Area Designer", DiningTableDesignActivity.class);
+        addScreen(screens, "Custom Menu", EditCustomMenu.class);
+        addScreen(screens, "Profit Center Invoice Keys", ProfitCenterBillMap.class);
+        addScreen(screens, "Card Transaction Status", TransactionStatus.class);
 
         PreferenceCategory switches = category(screen, "Options");
         for (String key : SWITCH_KEYS) {

@@ -191,6 +191,23 @@ public class HomeTest {
     }
 
     @Test
+    public void moreSettingsOpensCustomMenuInvoiceKeysAndCardTransactionStatus() throws Exception {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        String[][] screens = {{"Custom Menu", PKG + "dialog.EditCustomMenu", "Edit"},
+                {"Profit Center Invoice Keys", PKG + "dialog.ProfitCenterBillMap", "Save"},
+                {"Card Transaction Status", PKG + "paynear.TransactionStatus", app.getString(R.string.cards_status)}};
+        for (String[] screen : screens) {
+            click(settings, screen[0]);
+            Intent opened = next(settings);
+            assertEquals(screen[1], opened.getComponent().getClassName());
+            Activity shown = Robolectric.buildActivity(Class.forName(screen[1]).asSubclass(Activity.class), opened).setup().get();
+            ArrayList<View> labelled = new ArrayList<>();
+            shown.getWindow().getDecorView().findViewsWithText(labelled, screen[2], View.FIND_VIEWS_WITH_TEXT);
+            assertFalse(screen[0], labelled.isEmpty());
+        }
+    }
+
+    @Test
     public void managerCheckAcceptsManagerFromServerAndResultReachesHome() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         tap(home, "DESIGN FLOOR");

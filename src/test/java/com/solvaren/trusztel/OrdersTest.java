@@ -159,6 +159,27 @@ public class OrdersTest {
     }
 
     @Test
+    public void longPressOnAProductOffersItsImageAndNoKeepsTheOrder() throws Exception {
+        open("Y");
+        categoryButton("Food").performClick();
+        productCell("Sandwich").performClick();
+        productCell("Sandwich").performLongClick();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Sandwich", shadowOf(prompt).getTitle().toString());
+        press(prompt, DialogInterface.BUTTON_NEUTRAL);
+        assertFalse(prompt.isShowing());
+        assertFalse(activity.isFinishing());
+        assertEquals(1, lines().size());
+
+        productCell("Sandwich").performLongClick();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        Intent picker = next();
+        assertEquals("com.solvaren.trusztel.dialog.ImagePickerDialog", picker.getComponent().getClassName());
+        assertEquals("SAN01", picker.getStringExtra("code"));
+        assertEquals("50.0", picker.getStringExtra("price"));
+    }
+
+    @Test
     public void addsItemBySearch() throws Exception {
         open("Y");
         AutoCompleteTextView search = (AutoCompleteTextView) activity.findViewById(R.id.order_search_name);
@@ -351,6 +372,18 @@ public class OrdersTest {
         TaxItem tax = cake.getTaxItems().values().iterator().next();
         assertEquals(100, tax.getTaxableAmount(), 0.001);
         assertEquals(18, tax.getTaxAmount(), 0.001);
+
+        activity.findViewById(R.id.add_item).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.item_name)).setText("Gift Hamper");
+        ((EditText) dialog.findViewById(R.id.quantity)).setText("1");
+        ((EditText) dialog.findViewById(R.id.price)).setText("200");
+        ((EditText) dialog.findViewById(R.id.tax)).setText("0");
+        dialog.findViewById(R.id.okay).performClick();
+        assertEquals(2, lines().size());
+        assertEquals("Gift Hamper", lines().get(1).getPrimaryItemName());
+        assertEquals(2, lines().get(0).getQuantity(), 0.001);
+        assertEquals("318.00", total());
     }
 
     @Test

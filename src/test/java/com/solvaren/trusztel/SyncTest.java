@@ -140,6 +140,8 @@ public class SyncTest {
 
     @Test
     public void cloudSyncDownloadsEveryMasterTableWithoutDuplicates() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("allowCinemaModule", true).commit();
+        DeviceUtil.getInstance().setDevice(app);
         DeviceUtil.getInstance().setTenant("DEMO");
         DeviceUtil.getInstance().setBranchCode("B01");
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -147,7 +149,8 @@ public class SyncTest {
         runSync(host);
         long branches = count("branch"), items = count("menuitem"), taxes = count("tax"), vendors = count("vendor");
         assertEquals(2, branches);
-        assertEquals(6, items);
+        assertEquals(7, items);
+        assertEquals("CUSTOM", LoadContext.getMenuItemDao().getMenuItemByCode("5555").getCategory());
         assertTrue(taxes > 0);
         assertEquals(2, vendors);
         for (String table : new String[]{"shift", "currency", "menucategory", "menusubcategory", "productprice",
@@ -160,6 +163,9 @@ public class SyncTest {
         assertEquals(items, count("menuitem"));
         assertEquals(taxes, count("tax"));
         assertEquals(vendors, count("vendor"));
+        Spinner screens = Robolectric.buildActivity(ScreenActivity.class).setup().get().findViewById(R.id.spinner_screens);
+        assertEquals(1, screens.getCount());
+        assertEquals("Screen 1", screens.getItemAtPosition(0).toString());
 
         Dialog done = ShadowDialog.getLatestDialog();
         ((android.support.v7.app.AlertDialog) done).getButton(Dialog.BUTTON_POSITIVE).performClick();

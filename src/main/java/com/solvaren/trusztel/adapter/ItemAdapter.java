@@ -17,7 +17,8 @@ import java.util.List;
 
 /**
  * Product grid of one category. A tap adds the product to the order: the item is fetched again by
- * its code, as the search does, so every tap brings a fresh line of one unit.
+ * its code, as the search does, so every tap brings a fresh line of one unit. A long press offers to
+ * change the product's image.
  */
 public class ItemAdapter extends BaseAdapter {
 
@@ -68,6 +69,13 @@ public class ItemAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+        });
+        cell.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                ((OrdersActivity) activity).showImagePickerDialog(menuItem);
+                return true;
             }
         });
         return cell;

@@ -10,7 +10,7 @@ import com.j256.ormlite.field.DatabaseField;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Branch {
 
-    @DatabaseField(generatedId = true)
+    @DatabaseField(generatedId = true, allowGeneratedIdInsert = true)
     private long id;
     @DatabaseField
     private String code;

@@ -365,12 +365,13 @@ public class MenuItem implements Serializable, Cloneable {
             return false;
         }
         MenuItem other = (MenuItem) o;
-        return Objects.equals(primaryItemCode, other.primaryItemCode) && Objects.equals(uom, other.uom);
+        return Objects.equals(primaryItemCode, other.primaryItemCode) && Objects.equals(uom, other.uom)
+                && Objects.equals(primaryItemName, other.primaryItemName);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(primaryItemCode, uom);
+        return Objects.hash(primaryItemCode, uom, primaryItemName);
     }
 
     public void addItem(MenuItem other) {

@@ -100,6 +100,9 @@ public class AsyncCloudSyncService extends AsyncTask<String, String, String> {
 
             publishProgress("Downloading Branches");
             service.getBranches(tenant);
+            if (DeviceUtil.getInstance().isAllowCinemaModule()) {
+                service.downloadScreensByCinema((int) LoadContext.getBranchService().getBranchByCode(branchCode).getId());
+            }
             
             publishProgress("Downloading Shifts");
             service.getShifts(tenant);
