@@ -48,6 +48,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -115,6 +117,19 @@ public class DiningTest {
             }
         }
         return shadowOf(settings).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    @Config(qualifiers = "w1024dp-h600dp-land-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void titleBarButtonsOfTheFloorScreensShowTheirLabels() {
+        DiningTableDesignActivity designer = Robolectric.buildActivity(DiningTableDesignActivity.class).setup().get();
+        DiningTableSelectionActivity picker = Robolectric.buildActivity(DiningTableSelectionActivity.class).setup().get();
+        idle();
+        for (TextView button : new TextView[]{designer.findViewById(R.id.new_dining), designer.findViewById(R.id.save_dining),
+                picker.findViewById(R.id.home_refresh_button), picker.findViewById(R.id.open_order_button)}) {
+            assertTrue(button.getLayout().getHeight() <= button.getHeight() - button.getCompoundPaddingTop() - button.getCompoundPaddingBottom());
+        }
     }
 
     @Test
