@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -46,6 +47,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -456,6 +459,26 @@ public class PaymentTest {
         assertEquals("CREDIT", stored.getPaymentMode());
         assertEquals(238.0, stored.getCredit(), 0.001);
         assertTrue(stored.isInvoiced());
+    }
+
+    @Test
+    @Config(qualifiers = "w1024dp-h600dp-land-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void atTabletSizeTheLinesTotalsKeypadAndSettleShowWholeAndTheVoucherDialogReads() {
+        open();
+        assertTrue(activity.findViewById(R.id.saleTableData).getHeight() > 100);
+        for (int id : new int[]{R.id.back_button, R.id.mode_change_value, R.id.keypad_7, R.id.keypad_void, R.id.park_button, R.id.done_button}) {
+            View view = activity.findViewById(id);
+            Rect shown = new Rect();
+            assertTrue(view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight());
+        }
+        click(R.id.keypad_other);
+        Dialog voucher = ShadowDialog.getLatestDialog();
+        for (int id : new int[]{R.id.voucher_cancel_button, R.id.voucher_checkout_button}) {
+            TextView button = (TextView) voucher.findViewById(id);
+            assertEquals(1, button.getLayout().getLineCount());
+            assertTrue(button.getLayout().getHeight() <= button.getHeight() - button.getCompoundPaddingTop() - button.getCompoundPaddingBottom());
+        }
     }
 
     private void addSplit(View split, Spinner modes, int position, String amount) {
