@@ -23,18 +23,14 @@ import android.widget.GridView;
 import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TabHost;
-import android.widget.TabWidget;
 import android.widget.RadioButton;
 import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.solvaren.trusztel.dialog.PosToast;
-import com.solvaren.trusztel.domain.CustomMenuModifier;
 import com.solvaren.trusztel.domain.Customer;
 import com.solvaren.trusztel.domain.MenuCategory;
 import com.solvaren.trusztel.domain.MenuItem;
-import com.solvaren.trusztel.domain.MenuOption;
 import com.solvaren.trusztel.domain.OpenPark;
 import com.solvaren.trusztel.domain.PricingType;
 import com.solvaren.trusztel.domain.ProductPrice;
@@ -55,14 +51,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -72,20 +63,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = OrdersTest.DialogTabHost.class)
 public class OrdersTest {
-
-    /** Robolectric's TabHost looks for its TabWidget in the Activity; the dialog holds its own. */
-    @Implements(TabHost.class)
-    public static class DialogTabHost extends ShadowTabHost {
-        @RealObject
-        TabHost tabHost;
-
-        @Implementation
-        protected TabWidget getTabWidget() {
-            return (TabWidget) tabHost.findViewById(android.R.id.tabs);
-        }
-    }
 
     private Application app;
     private ActivityController<OrdersActivity> controller;
@@ -279,39 +257,6 @@ public class OrdersTest {
         assertEquals(1, lines().size());
         assertEquals("SAN01", lines().get(0).getPrimaryItemCode());
         assertEquals("45.00", total());
-    }
-
-    @Test
-    public void customisesAnItemWithOptionsAndModifiers() throws Exception {
-        MenuItem sandwich = LoadContext.getMenuItemDao().getMenuItemByCode("SAN01");
-        sandwich.setAllowCustomization(true);
-        LoadContext.getMenuItemDao().update(sandwich);
-        MenuOption cheese = new MenuOption();
-        cheese.setMenuId(sandwich.getMenuId());
-        cheese.setItemCode("CHS");
-        cheese.setItemName("Cheese");
-        cheese.setType("EXTRA");
-        cheese.setAddOnPrice(10);
-        cheese.setQuantity(1);
-        LoadContext.getMenuOptionDao().insert(cheese);
-        CustomMenuModifier noOnion = new CustomMenuModifier();
-        noOnion.setDescription("No onion");
-        LoadContext.getCustomMenuModifierDao().insert(noOnion);
-        open("Y");
-
-        typeCode("SAN01");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        idle();
-        GridView modifiers = (GridView) dialog.findViewById(R.id.customization_grid);
-        modifiers.performItemClick(modifiers.getChildAt(0), 0, 0);
-        GridView extras = (GridView) dialog.findViewById(R.id.extras_grid);
-        extras.performItemClick(extras.getChildAt(0), 0, 0);
-        dialog.findViewById(R.id.menu_add_button).performClick();
-
-        MenuItem line = lines().get(0);
-        assertEquals("No onion", line.getCustomMenuModifiers().get(0).getDescription());
-        assertEquals("Cheese", line.getMenuOptions().get(0).getItemName());
-        assertEquals("60.00", total());
     }
 
     @Test

@@ -11,8 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.Spinner;
+import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -20,10 +24,13 @@ import com.solvaren.trusztel.dialog.DeviceRegistrationDialog;
 import com.solvaren.trusztel.dialog.PosToast;
 import com.solvaren.trusztel.dialog.SyncDialog;
 import com.solvaren.trusztel.domain.Customer;
+import com.solvaren.trusztel.domain.MenuItem;
+import com.solvaren.trusztel.domain.OpenPark;
 import com.solvaren.trusztel.domain.PaymentDetails;
 import com.solvaren.trusztel.domain.PosItems;
 import com.solvaren.trusztel.domain.PosSaleTax;
 import com.solvaren.trusztel.domain.PosSales;
+import com.solvaren.trusztel.domain.Table;
 import com.solvaren.trusztel.domain.TaxItem;
 import com.solvaren.trusztel.service.InventoryService;
 import com.solvaren.trusztel.service.InventoryServiceImpl;
@@ -50,6 +57,7 @@ import java.util.Arrays;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import de.greenrobot.event.EventBus;
 import stubs.server.BackOfficeServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -171,6 +179,58 @@ public class SyncTest {
         ((android.support.v7.app.AlertDialog) done).getButton(Dialog.BUTTON_POSITIVE).performClick();
         assertEquals(ExitActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void syncedItemOptionsAreChosenOnTheCustomisationTabs() throws Exception {
+        DeviceUtil.getInstance().setDevice(app);
+        DeviceUtil.getInstance().setTenant("DEMO");
+        DeviceUtil.getInstance().setBranchCode("B01");
+        runSync(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
+        EventBus.getDefault().postSticky(new OpenPark());
+        EventBus.getDefault().postSticky(new Table());
+        Intent intent = new Intent(app, OrdersActivity.class).putExtra("POS_TYPE", "POS").putExtra("POS_CLEAR", "Y");
+        OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class, intent).setup().windowFocusChanged(true).get();
+        EditText code = orders.findViewById(R.id.scancode);
+        code.setText("SNK01");
+        code.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TabWidget tabs = ((TabHost) dialog.findViewById(R.id.tabhost)).getTabWidget();
+        assertEquals(4, tabs.getTabCount());
+        dialog.findViewById(R.id.menu_add_button).performClick();
+        assertTrue("no side or drink chosen: Add does nothing", dialog.isShowing());
+        pick(dialog, R.id.sides_grid, R.id.menu_item_text, "Salad");
+        pick(dialog, R.id.drinks_grid, R.id.menu_item_text, "Cola");
+        tabs.getChildTabViewAt(1).performClick();
+        pick(dialog, R.id.extras_grid, R.id.menu_item_text, "Extra Cheese");
+        pick(dialog, R.id.repl_grid, R.id.menu_item_text, "Brown Bread");
+        tabs.getChildTabViewAt(2).performClick();
+        pick(dialog, R.id.customization_grid, R.id.customization_text, "Extra Hot");
+        tabs.getChildTabViewAt(3).performClick();
+        ((TextView) dialog.findViewById(R.id.menu_option_notes_tv)).setText("No cucumber");
+        dialog.findViewById(R.id.menu_add_button).performClick();
+
+        assertFalse(dialog.isShowing());
+        MenuItem line = orders.getHashMenuItems().iterator().next();
+        assertEquals(4, line.getMenuOptions().size());
+        assertEquals("Extra Hot", line.getCustomMenuModifiers().get(0).getDescription());
+        assertEquals("No cucumber", line.getNotes());
+        assertEquals("265.00", ((TextView) orders.findViewById(R.id.total_textview)).getText().toString());
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    private static void pick(Dialog dialog, int grid, int label, String name) {
+        idle();
+        GridView view = dialog.findViewById(grid);
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (((TextView) view.getChildAt(i).findViewById(label)).getText().toString().equals(name)) {
+                view.performItemClick(view.getChildAt(i), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no option " + name);
     }
 
     @Test

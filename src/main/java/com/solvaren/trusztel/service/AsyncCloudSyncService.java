@@ -116,6 +116,9 @@ public class AsyncCloudSyncService extends AsyncTask<String, String, String> {
             publishProgress("Downloading custom modifier");
             service.getCustomModifiers(tenant);
 
+            publishProgress("Downloading menu options");
+            service.getMenuOptions(tenant);
+
             publishProgress("Downloading discount category");
             service.getDiscountCategoryService(tenant);
 

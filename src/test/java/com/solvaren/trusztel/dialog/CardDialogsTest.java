@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -141,6 +142,11 @@ public class CardDialogsTest {
         dialog.findViewById(R.id.confirm).performClick();
         waitFor(() -> nist.getRedeemed("9876543210", "N1") != null);
         assertEquals(0, nist.getPoints("9876543210"), 0.001);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View modes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int id : new int[]{R.id.trupay, R.id.payswiff, R.id.rennetix}) {
+            assertEquals("no listener in this popup", View.INVISIBLE, modes.findViewById(id).getVisibility());
+        }
 
         dialog.doTransaction("CASH", "CASH", "");
         assertFalse(dialog.isShowing());
