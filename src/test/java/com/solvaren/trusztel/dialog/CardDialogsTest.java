@@ -142,7 +142,10 @@ public class CardDialogsTest {
         dialog.findViewById(R.id.confirm).performClick();
         waitFor(() -> nist.getRedeemed("9876543210", "N1") != null);
         assertEquals(0, nist.getPoints("9876543210"), 0.001);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+        });
         View modes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int id : new int[]{R.id.trupay, R.id.payswiff, R.id.rennetix}) {
             assertEquals("no listener in this popup", View.INVISIBLE, modes.findViewById(id).getVisibility());
