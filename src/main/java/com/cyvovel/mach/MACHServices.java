@@ -118,6 +118,9 @@ public class MACHServices {
 		isMsrInitialized = false;
 		isPrinterInitialized = false; 
 		isFPSInitialized = false;
+		isMCardSwiped = false;
+		mSelectedAdapter = null;
+		peripheralAPI = null;
 		SlickUSB2Serial.cleanup(context);
 	}
 	/**
@@ -876,7 +879,7 @@ public class MACHServices {
 		String datasoc ="";
 		if(isMachActive()){
 			byte[] soc = peripheralAPI.fuelguage_getBatterySOC();
-			if(soc[0] == 254){
+			if(soc[0] == (byte)254){
 				datasoc = "FUEL_STATUS_TIMED_OUT";
 			}else if(soc[0] == (byte)0xff){
 				datasoc = "APPLICATION_TIMED_OUT";
