@@ -744,6 +744,7 @@ public class PeripheralAPI implements slickdevlabs.apps.usb2seriallib.USB2Serial
 
 		if (receiveddata[3] == (byte) 0x00) {// GOOD
 			System.out.println("i m here and recieved 3 :" + receiveddata[3]);
+			mcard_dataread = true;
 			
 			if(magnetic_readTrackdata1().equals("Card not properly read") || magnetic_readTrackdata1().equals("Card did not read") ){
 				// mcard_dataread is set on every good status, so later magnetic_readTrackdata
@@ -771,8 +772,8 @@ public class PeripheralAPI implements slickdevlabs.apps.usb2seriallib.USB2Serial
 	private String byteArrToString(byte[] arrOfBytes) {
 		char[] chars = new char[arrOfBytes.length-6];
 		
-		for (int i = 6; i < (arrOfBytes.length-6); i++) {
-			chars[i] = (char) arrOfBytes[i];
+		for (int i = 6; i < arrOfBytes.length; i++) {
+			chars[i - 6] = (char) arrOfBytes[i];
 		}
 		return new String(chars);
 	}
@@ -799,7 +800,7 @@ public class PeripheralAPI implements slickdevlabs.apps.usb2seriallib.USB2Serial
 				String t[] = track22.split(";");
 				String track2 = t[0];
 				System.out.println("Track2= "+track2);
-				String track3 = t[1];
+				String track3 = t.length > 1 ? t[1] : "";
 				System.out.println("Track3= "+track3);
 				
 				list.add(track1);
@@ -1203,8 +1204,8 @@ public class PeripheralAPI implements slickdevlabs.apps.usb2seriallib.USB2Serial
 		}
 		
 		byte[] buf = new byte[4102];
-		int numPackets = (int) ((length / 4096) + 1);
-		if ((length % 4096) == 0) 
+		int numPackets = (int) ((length / 4088) + 1);
+		if ((length % 4088) == 0) 
 		{
 			numPackets--;
 		}
@@ -1407,8 +1408,8 @@ public class PeripheralAPI implements slickdevlabs.apps.usb2seriallib.USB2Serial
 		}
 		
 		byte[] buf = new byte[4102];
-		int numPackets = (int) ((length / 4096) + 1);
-		if ((length % 4096) == 0) 
+		int numPackets = (int) ((length / 4088) + 1);
+		if ((length % 4088) == 0) 
 		{
 			numPackets--;
 		}
@@ -1659,6 +1660,14 @@ public class PeripheralAPI implements slickdevlabs.apps.usb2seriallib.USB2Serial
 		} catch (Exception e) {
 			System.out.println("Exception in printing file. Exception message : "+ e.getLocalizedMessage());
 			return (byte)0xAD;
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
 		}	
 	    // The text goes through writeFile(byte[], String), so Parameters needs at least 7 bytes
 	    // here too.
@@ -1685,11 +1694,13 @@ public class PeripheralAPI implements slickdevlabs.apps.usb2seriallib.USB2Serial
 		ByteArrayOutputStream byteArrayBitmapStream = new ByteArrayOutputStream();
 	    
 	    Bitmap myBitmap = BitmapFactory.decodeByteArray(dataframe, 0, dataframe.length);
+	    if(myBitmap == null)
+	    	return (byte)0xAC;
 	    
 	    int width = myBitmap.getWidth();
 	    int height = myBitmap.getHeight();
 	    
-	    if((width != 384) & (height <= 300))
+	    if((width > 384) | (height > 300))
 	    	return PRINTER_STATUS_IMAGE_SIZE_LARGE;
 	    
 	    // one bit per pixel, 48 bytes per row; dark pixels are set
@@ -1698,7 +1709,7 @@ public class PeripheralAPI implements slickdevlabs.apps.usb2seriallib.USB2Serial
 	    int pixelCol,pixelRow; 
 	    int pixel,temp;
 	    
-	    for(pixelRow = 0; pixelRow < height - 1; pixelRow++)
+	    for(pixelRow = 0; pixelRow < height; pixelRow++)
 	    {
 	        for(pixelCol = 0; pixelCol < width; pixelCol++) 
 	        {
@@ -1819,18 +1830,19 @@ public class PeripheralAPI implements slickdevlabs.apps.usb2seriallib.USB2Serial
 	 * aData.
 	 */
 	public void onDataReceived(int aId, byte[] aData){
-		bDataReceived = true;
-		receiveddata = new byte[aData.length];
+		byte[] copy = new byte[aData.length];
 		for(int j = 0; j < aData.length; j++){
-			receiveddata[j] = aData[j];
+			copy[j] = aData[j];
 	        }
+		receiveddata = copy;
+		bDataReceived = true;
 	}
 	byte PWR_UP_flag	= 0;
 	byte df_flag 		= 0;
 	byte ef_flag 		= 0;
 	byte Mode 			= 0;
 	byte[] Sel_EFID 	= new byte[2];
-	protected boolean bDataReceived = false;
+	protected volatile boolean bDataReceived = false;
 	/**
 	 * Only resets local state: no frame is sent and the return is always 0. Afterwards APDU, read
 	 * and write report SCR_PWR_DWN until smartcard_powerup succeeds again.
@@ -1873,7 +1885,7 @@ public class PeripheralAPI implements slickdevlabs.apps.usb2seriallib.USB2Serial
 		onDataReceived(id, receiveddata);
 		
 		if(receiveddata[3] == (byte)0x00){
-			result = new byte[receiveddata.length];
+			result = new byte[receiveddata.length - 6];
 			int j = 6;
 			for(i=0; (j < receiveddata.length & i < result.length) ; j++,i++){
 				result[i] = receiveddata[j];
@@ -2210,10 +2222,10 @@ public class PeripheralAPI implements slickdevlabs.apps.usb2seriallib.USB2Serial
 				LOCAL_DATA[1] = (byte)((byte) 0xE0 & 0xFF);
 				LOCAL_DATA[2] = (byte)((byte) 0x00 & 0xFF);
 				LOCAL_DATA[3] = (byte)((byte) 0x00 & 0xFF);
-				LOCAL_DATA[4] = (byte)((byte) 0x14 & 0xFF);
+				LOCAL_DATA[4] = (byte)((fileName.length() + 14) & 0xFF);
 
 				LOCAL_DATA[5] = (byte)((byte) 0x62 & 0xFF);
-				LOCAL_DATA[6] = (byte)((byte) 0x12 & 0xFF);
+				LOCAL_DATA[6] = (byte)((fileName.length() + 12) & 0xFF);
 				LOCAL_DATA[7] = (byte)((byte) 0x82 & 0xFF);
 				LOCAL_DATA[8] = (byte)((byte) 0x01 & 0xFF);
 				LOCAL_DATA[9] = (byte)((byte) 0x38 & 0xFF);
@@ -2425,7 +2437,7 @@ public class PeripheralAPI implements slickdevlabs.apps.usb2seriallib.USB2Serial
 		DATA[j++] = (byte)((byte) length & 0xFF);
 
 		byte[] result;
-		if(length >= 247)
+		if((length & 0xFF) >= 247)
 		{
 			result = new byte[1];
 			result[0] = (byte)SCR_WR_LEN_Exceed;
