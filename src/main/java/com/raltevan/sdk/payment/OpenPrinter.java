@@ -93,7 +93,7 @@ public class OpenPrinter implements Runnable, PaymentTransactionConstants {
                     }
                 } else {
                     n910Util.disconnect();
-                    handler.sendMessage(Message.obtain(handler, -1, printer.getStatus().toString()));
+                    handler.sendMessage(Message.obtain(handler, -1, printer == null ? "Print failed" : printer.getStatus().toString()));
                 }
             }
         else {
