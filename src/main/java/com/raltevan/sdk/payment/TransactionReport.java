@@ -117,7 +117,7 @@ public class TransactionReport implements Runnable, PaymentTransactionConstants,
 
                     // The page count is read only from the first page and then kept in the static
                     // field.
-                    if (pageNumber == 0){
+                    if (pageNumber == 0 && reportVO != null){
                         pageCount = (int) reportVO.getPageCount();
                         initObjects();
                     }
