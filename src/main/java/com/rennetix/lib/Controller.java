@@ -542,6 +542,11 @@ public class Controller implements MTransactionDialogListener {
 				if (btdev != null) {
 					try {
 						if (bluetoothSocket != null) {
+							try {
+								bluetoothSocket.close();
+							} catch (IOException e1) {
+								e1.printStackTrace();
+							}
 							bluetoothSocket = null;
 						}
 						bluetoothSocket = btdev.createRfcommSocketToServiceRecord(UUID
@@ -614,7 +619,6 @@ public class Controller implements MTransactionDialogListener {
 		mHandler2.post(new Runnable() {
 			@Override
 			public void run() {
-				Looper.prepare();
 				Message msg2 = new Message();
 				msg2.what = 0x2;
 				setResponseFromJunoUpdateTc(strVal);
@@ -622,7 +626,6 @@ public class Controller implements MTransactionDialogListener {
 				mHandler2.handleMessage(msg2);
 			}
 		});
-		Looper.loop();
 	}
 
 
@@ -689,7 +692,7 @@ public class Controller implements MTransactionDialogListener {
 		hMapUpdateTcData = new HashMap<String, String>();
 		hMapTemp = new HashMap<String, String>();
 
-		database = new MDataBase(context);
+		database = new MDataBase(activeActivity);
 		hMapUpdateTcData = database.getUpdateTcReq();
 		TRACE.i(">>Controller hMapUpdateTcData++++++ " + hMapUpdateTcData.toString());
 
@@ -704,8 +707,8 @@ public class Controller implements MTransactionDialogListener {
 			hMapTemp.put("image", hMapUpdateTcData.get("image"));
 
 			requestUpdateTc.append("requestMessage" + "=" + encryptRequest(hMapUpdateTcData.get("requestMessage")));
-			requestUpdateTc.append("deviceId" + "=" + hMapUpdateTcData.get("deviceId"));
-			requestUpdateTc.append("image" + "=" + hMapUpdateTcData.get("image"));
+			requestUpdateTc.append("&" + "deviceId" + "=" + hMapUpdateTcData.get("deviceId"));
+			requestUpdateTc.append("&" + "image" + "=" + hMapUpdateTcData.get("image"));
 
 
 			try {
@@ -726,7 +729,6 @@ public class Controller implements MTransactionDialogListener {
 
 					@Override
 					public void run() {
-						Looper.prepare();
 
 					}
 				});
@@ -1142,7 +1144,7 @@ public class Controller implements MTransactionDialogListener {
 			try {
 
 				JSONObject json = responseType.getJsonObject().put("isSignatureRequired", false);
-				if (getResponseCode().equals("3030")) {
+				if ("3030".equals(getResponseCode())) {
 					json.put("message", "Transaction declined by card");
 				} else {
 					json.put("message", getRespMessage());
@@ -2058,6 +2060,13 @@ public class Controller implements MTransactionDialogListener {
 					.fromString(BLUETOOTH_UUID));
 			bluetoothSocket.connect();
 		} catch (IOException e) {
+			try {
+				if (bluetoothSocket != null) {
+					bluetoothSocket.close();
+				}
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
 			try {
 				emvTransactionManager.handleUserAbort();
 			} catch (Exception e1) {
