@@ -349,14 +349,20 @@ public class CloudSalesActivity extends BaseActivity {
 
     }
 
+    private ChildEventListener childEventListener;
+    private DatabaseReference childEventRef;
+
     /**
-     * Each call adds another listener to the same reference, so repeated refreshes stack
-     * listeners. The notification builder is created but not used.
+     * Each call replaces the listener added by the previous call, and the last one is removed in
+     * onDestroy. The notification builder is created but not used.
      */
     private void attachDatabaseReadListener(DatabaseReference ref){
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
 
-        ChildEventListener childEventListener = new ChildEventListener() {
+        if (childEventListener != null) {
+            childEventRef.removeEventListener(childEventListener);
+        }
+        childEventListener = new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 System.err.println("IM FROM ADDED");
@@ -388,6 +394,7 @@ public class CloudSalesActivity extends BaseActivity {
 
             }
         };
+        childEventRef = ref;
         ref.addChildEventListener(childEventListener);
     }
 
@@ -494,8 +501,8 @@ FirebaseDatabase database=FirebaseDatabase.getInstance();
         // The list is cleared on every call, and DeviceList calls this once per other terminal.
         fb_saleList.clear();
   // The path is tenant / branch / "Transactions" / business date / terminal / status, ordered by
-  // "id". The date always comes from getBusinessDate(), not from the date picked on screen.
-  final Query queryRef = database_ref.child(DeviceUtil.getInstance().getTenant()).child(DeviceUtil.getInstance().getBranchCode()).child("Transactions").child(getBusinessDate()).child(terminal).child(status).orderByChild("id");
+  // "id". The date is the one set by the last refresh, or getBusinessDate() before any refresh.
+  final Query queryRef = database_ref.child(DeviceUtil.getInstance().getTenant()).child(DeviceUtil.getInstance().getBranchCode()).child("Transactions").child(fetchDate != null ? fetchDate : getBusinessDate()).child(terminal).child(status).orderByChild("id");
 
         queryRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -509,6 +516,9 @@ FirebaseDatabase database=FirebaseDatabase.getInstance();
                         fb_saleList.add(fb_sale);
                     System.err.println(fb_saleList.size()+" size");
                 }
+                sales.clear();
+                sales.addAll(FbSaleToSale(fb_saleList));
+                mAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -565,9 +575,9 @@ FirebaseDatabase database=FirebaseDatabase.getInstance();
                 System.err.println(" SIZE  "+fb_saleList.size());
 
                 // DeviceList only registers Firebase listeners, and their results arrive later on
-                // the main thread. The three-second pause is the only window they get to fill
-                // fb_saleList before onPostExecute copies it, so any terminal that answers after
-                // that is not shown.
+                // the main thread. The three-second pause gives them a window to fill
+                // fb_saleList before onPostExecute copies it; a terminal that answers after
+                // that updates the list itself in fetchSales.
                 Thread.sleep(3000);
             }catch (Exception e) {
                 e.printStackTrace();
@@ -632,6 +642,7 @@ FirebaseDatabase database=FirebaseDatabase.getInstance();
     TextView date_text;
     private SimpleDateFormat bdf = new SimpleDateFormat("yyyy-MM-dd");
     private int mYear, mMonth, mDay;
+    private String fetchDate;
     private OpenTicketsAdapter mAdapter;
     private RecyclerView recyclerView;
     AppCompatSpinner split_spinner;
@@ -715,7 +726,7 @@ FirebaseDatabase database=FirebaseDatabase.getInstance();
     }
     /**
      * Only parked sales with a park code can be reopened. The screen closes and OrdersActivity
-     * starts before the OpenPark is built. The OpenPark is posted as a sticky event so the new
+     * starts after the OpenPark is built. The OpenPark is posted as a sticky event so the new
      * activity can still read it after it is created.
      */
     private void unparkSale(Sale sale,View v){
@@ -736,23 +747,16 @@ FirebaseDatabase database=FirebaseDatabase.getInstance();
 
             op.setDiningTables(tables);
             if (sale.getSaleItems() != null) {
-                finish();
-                Intent in = new Intent(this, OrdersActivity.class);
-                Bundle b = new Bundle();
-                b.putString("POS_TYPE", "POS");
-                b.putString("POS_CLEAR", "N");
-                b.putString("COUNTER", "");
-                in.putExtras(b);
-                startActivity(in);
                 for (SaleItems saleItems : sale.getSaleItems()) {
                     try {
                         MenuItem menuItem = null;
                         MenuItem mItem = LoadContext.getMenuItemDao().getMenuItemByCode(saleItems.getItemCode());
                         if (mItem != null)
                             menuItem = (MenuItem) mItem.clone();
-                        // An item whose code has no local menu item ends the whole method here, so
-                        // no OpenPark is posted for this sale.
+                        // An item whose code has no local menu item ends the whole method here,
+                        // before the screen changes, so no OpenPark is posted for this sale.
                         if (menuItem == null) {
+                            PosToast.getObject().showErrorToast("Item not found: " + saleItems.getItemCode());
                             return;
                         }
                         menuItem.setUnitPrice(saleItems.getUnitPrice());
@@ -794,6 +798,14 @@ FirebaseDatabase database=FirebaseDatabase.getInstance();
                         e.printStackTrace();
                     }
                 }
+                finish();
+                Intent in = new Intent(this, OrdersActivity.class);
+                Bundle b = new Bundle();
+                b.putString("POS_TYPE", "POS");
+                b.putString("POS_CLEAR", "N");
+                b.putString("COUNTER", "");
+                in.putExtras(b);
+                startActivity(in);
                 op.setMenuItems(menuItems);
                 EventBus.getDefault().postSticky(op);
             }
@@ -919,6 +931,14 @@ FirebaseDatabase database=FirebaseDatabase.getInstance();
     }
 
     @Override
+    protected void onDestroy() {
+        if (childEventListener != null) {
+            childEventRef.removeEventListener(childEventListener);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
@@ -934,11 +954,15 @@ FirebaseDatabase database=FirebaseDatabase.getInstance();
     }
 
     /**
-     * Empties the list at once, then starts a new cloud fetch. The businessDate argument only
-     * changes the label; the fetch always uses getBusinessDate().
+     * Empties the list at once, then starts a new cloud fetch for the given date. A picked date
+     * is taken from mYear, mMonth and mDay in the business date format.
      */
     public void refresh(String businessDate) {
         sales.clear();
+        Calendar picked = Calendar.getInstance();
+        picked.set(mYear, mMonth, mDay);
+        fetchDate = businessDate.equals(getBusinessDate()) ? businessDate
+                : DateFormater.dateFormat_US.format(picked.getTime());
 
         try {
             new FetchSales("").execute();

@@ -21,7 +21,11 @@ import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.solvaren.trusztel.dialog.PosToast;
+import com.solvaren.trusztel.domain.FB_Sale;
+import com.solvaren.trusztel.domain.FB_SaleItems;
 import com.solvaren.trusztel.domain.MenuItem;
 import com.solvaren.trusztel.domain.OpenPark;
 import com.solvaren.trusztel.domain.PosSales;
@@ -50,6 +54,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -267,6 +272,35 @@ public class OpenTicketsTest {
         idle();
         assertTrue(cloud.isFinishing());
         assertOrdersOpenWithParkedLines(shadowOf(cloud).getNextStartedActivity(), "T2PARK001");
+    }
+
+    @Test
+    public void cloudTicketsOfAPickedDateComeFromThatDate() {
+        FB_SaleItems line = new FB_SaleItems();
+        line.setItemCode("COF01");
+        line.setQty(1);
+        FB_Sale parked = new FB_Sale();
+        parked.setParkOrder(true);
+        parked.setParkCode("T2PARK000");
+        parked.setSaleItems(Collections.singletonList(line));
+        DatabaseReference earlier = FirebaseDatabase.getInstance().getReference("DEMO/B01/Transactions/" + yesterday);
+        earlier.child("T2/Parked/T2PARK000").setValue(parked);
+        try {
+            CloudSalesActivity cloud = Robolectric.buildActivity(CloudSalesActivity.class).setup().get();
+            for (int i = 0; i < 200 && !rows(cloud).equals(Arrays.asList("Parked Order")); i++) pause();
+            cloud.findViewById(R.id.txn_select_date).performClick();
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DATE, -1);
+            picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            for (int i = 0; i < 200 && !(cloud.sales.size() == 1 && "T2PARK000".equals(cloud.sales.get(0).getParkCode())); i++) pause();
+            assertEquals(yesterday, text(cloud, R.id.date_text));
+            assertEquals(1, cloud.sales.size());
+            assertEquals("T2PARK000", cloud.sales.get(0).getParkCode());
+        } finally {
+            earlier.setValue(null);
+        }
     }
 
     private void assertOrdersOpenWithParkedLines(Intent intent, String parkCode) {

@@ -151,6 +151,14 @@ public class FirebaseDatabase {
         notifyChildren(registration, null, read(path));
     }
 
+    synchronized void removeChildListener(ChildEventListener listener) {
+        for (int i = childListeners.size() - 1; i >= 0; i--) {
+            if (childListeners.get(i).listener == listener) {
+                childListeners.remove(i);
+            }
+        }
+    }
+
     private void notifyChildren(final ChildRegistration registration, Object before, Object after) {
         final Map<String, Object> old = before instanceof Map ? asMap(before) : Collections.<String, Object>emptyMap();
         final Map<String, Object> now = after instanceof Map ? asMap(after) : Collections.<String, Object>emptyMap();

@@ -35,4 +35,8 @@ public class Query {
         database.addChildListener(path, orderBy, listener);
         return listener;
     }
+
+    public void removeEventListener(ChildEventListener listener) {
+        database.removeChildListener(listener);
+    }
 }
