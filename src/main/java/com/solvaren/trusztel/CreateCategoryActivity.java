@@ -218,12 +218,13 @@ public class CreateCategoryActivity extends BaseActivity {
 
     /**
      * Results go through the status field: "true" after a successful server create, "exist" when
-     * the name is found locally, otherwise it stays unchanged.
+     * the name is found locally, otherwise it is left empty for this run.
      */
     public class uploadCategory extends AsyncTask<String, String, String> {
 
         @Override
         protected String doInBackground(String... params) {
+            status="";
             try {
                 showProgressDialog();
                 InventoryServiceImpl inventoryService = new InventoryServiceImpl();
