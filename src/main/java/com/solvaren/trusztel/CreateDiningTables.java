@@ -336,8 +336,8 @@ public class CreateDiningTables extends Activity {
 			try {
 				// floors is the same list the main spinner's first adapter was built on, so
 				// clearing it here also changes what that adapter holds.
-				floors.clear();
-				floors.addAll(LoadContext.getDiningFloorDao().getAllFloors());
+				resetFloors();
+				((ArrayAdapter<?>) spinner.getAdapter()).notifyDataSetChanged();
 				dataAdapter = new ArrayAdapter<DiningFloor>(this,
 						android.R.layout.simple_spinner_item, floors);
 				dataAdapter
@@ -366,7 +366,7 @@ public class CreateDiningTables extends Activity {
 				public void onClick(final View arg0) {
 					// ArrayAdapter shows each item's toString(), so the placeholder row is
 					// recognized by its text, not by identity.
-					if (!spinners.getSelectedItem().toString()
+					if (spinners.getSelectedItem() != null && !spinners.getSelectedItem().toString()
 							.equalsIgnoreCase("Select Floor")) {
 						deleteDiningFloor = null;
 						deleteDiningFloor = (DiningFloor) spinners
@@ -427,6 +427,7 @@ public class CreateDiningTables extends Activity {
 														// resetFloors puts the placeholder back at index 0,
 														// so the selection below lands on it.
 														resetFloors();
+														((ArrayAdapter<?>) spinner.getAdapter()).notifyDataSetChanged();
 
 														spinners.setSelection(0);
 
@@ -532,14 +533,9 @@ public class CreateDiningTables extends Activity {
 					.show();
 		}
 
-		// floors is refilled from the DAO without the "Select Floor" placeholder at index 0.
-		floors.clear();
-
-		try {
-			floors.addAll(LoadContext.getDiningFloorDao().getAllFloors());
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		// floors is refilled from the DAO with the "Select Floor" placeholder at index 0.
+		resetFloors();
+		((ArrayAdapter<?>) spinner.getAdapter()).notifyDataSetChanged();
 
 	}
 
@@ -718,9 +714,9 @@ public class CreateDiningTables extends Activity {
 			spinners = (Spinner) yourLayout.findViewById(R.id.floor_spinner);
 
 			try {
-				// Unlike resetFloors, this refill adds no placeholder entry.
-				floors.clear();
-				floors.addAll(LoadContext.getDiningFloorDao().getAllFloors());
+				// floors is shared with the main spinner, so its adapter is told of the refill.
+				resetFloors();
+				((ArrayAdapter<?>) spinner.getAdapter()).notifyDataSetChanged();
 				dataAdapter = new ArrayAdapter<DiningFloor>(this,
 						android.R.layout.simple_spinner_item, floors);
 				dataAdapter
@@ -741,7 +737,7 @@ public class CreateDiningTables extends Activity {
 				public void onClick(View arg0) {
 					// The popup stays open while the placeholder is selected; it is dismissed only
 					// after a real floor is chosen.
-					if (!spinners.getSelectedItem().toString()
+					if (spinners.getSelectedItem() != null && !spinners.getSelectedItem().toString()
 							.equalsIgnoreCase("Select Floor")) {
 
 						deleteDiningFloor = null;
@@ -778,13 +774,15 @@ public class CreateDiningTables extends Activity {
 										deleteDiningFloor);
 								loadTables(deleteDiningFloor);
 
+								Toast.makeText(getApplicationContext(),
+										"Tables updated successfully",
+										Toast.LENGTH_SHORT).show();
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(getApplicationContext(),
+										"Tables not updated",
+										Toast.LENGTH_SHORT).show();
 							}
-
-							Toast.makeText(getApplicationContext(),
-									"Tables updated successfully",
-									Toast.LENGTH_SHORT).show();
 						}
 						pw.dismiss();
 					}
@@ -810,7 +808,7 @@ public class CreateDiningTables extends Activity {
 	public void resetVoid() {
 		if (oldText != null) {
 			oldText.setBackgroundColor(Color.parseColor("#ECF0F1"));
-			oldText.setTextColor(Color.parseColor("#000000"));
+			oldText.setTextColor(Color.parseColor("#22313F"));
 
 		}
 		if (selectedTable != null) {

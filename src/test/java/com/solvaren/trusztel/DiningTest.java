@@ -186,6 +186,18 @@ public class DiningTest {
         assertEquals(0, tables(main).size());
     }
 
+    @Test
+    public void addingATableBeforeAnyFloorExistsKeepsThePopupOpen() throws Exception {
+        CreateDiningTables screen = Robolectric.buildActivity(CreateDiningTables.class).setup().get();
+        screen.findViewById(R.id.fab_button).performClick();
+        View add = popup();
+        ((EditText) add.findViewById(R.id.table_text)).setText("Bar");
+        add.findViewById(R.id.Add_Button).performClick();
+        idle();
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+        assertEquals(0, LoadContext.getDiningFloorDao().getAllFloors().size());
+    }
+
 
     @Test
     public void designerPlacesMovesNamesAndSavesTablesThatReopenWhereLeft() throws Exception {
