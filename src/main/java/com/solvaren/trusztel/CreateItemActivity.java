@@ -401,7 +401,7 @@ public class CreateItemActivity extends BaseActivity {
                 createProduct.setCategoryId(categoryByName.getId());
             }
             // parseDouble throws NumberFormatException on non-numeric text. The catch below then
-            // returns a product with only the fields set before that point.
+            // returns null instead of a partly filled product.
             createProduct.setCostPrice(Double.parseDouble(cost_price.getText().toString()));
             createProduct.setColorDesc("");
             createProduct.setDescription("");
@@ -424,6 +424,7 @@ public class CreateItemActivity extends BaseActivity {
             System.err.println(createProduct.toString());
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return createProduct;
     }
@@ -519,6 +520,7 @@ public class CreateItemActivity extends BaseActivity {
     public class uploadItem extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... params) {
+            status = "";
             try {
                 showProgressDialog();
                 InventoryServiceImpl service = new InventoryServiceImpl();
@@ -531,9 +533,10 @@ public class CreateItemActivity extends BaseActivity {
 
 
 
-                        String responceString = service.createProduct(createProduct(), DeviceUtil.getInstance().getTenant());
+                        CreateProduct product = createProduct();
+                        String responceString = product == null ? "" : service.createProduct(product, DeviceUtil.getInstance().getTenant());
                         // The reply is compared case-insensitively with "OK". A reply that is
-                        // neither OK nor contains "Duplicate" leaves status unchanged.
+                        // neither OK nor contains "Duplicate" leaves status empty.
                         if(responceString.equalsIgnoreCase("OK")){
                             status = "true";
                         }else {
