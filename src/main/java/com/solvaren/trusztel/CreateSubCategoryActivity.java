@@ -313,7 +313,7 @@ public class CreateSubCategoryActivity extends BaseActivity {
             menuSubcategory.setCategory(category_spinner.getSelectedItem().toString());
             // seq is one past the count the lookup returns, for example 3 found gives 4.
             menuSubcategory.setSeq(LoadContext.getMenuSubCategoryDao().
-                    getAllSubCategoriesByCategory(category_name.getText().toString().trim()).size()+1);
+                    getAllSubCategoriesByCategory(category_spinner.getSelectedItem().toString()).size()+1);
             menuSubcategory.setTaxInclusive(false);
             menuSubcategory.setLastUpdated(dateformat());
             menuSubcategory.setAltName("");

@@ -179,6 +179,7 @@ public class BackOfficeTest {
         ((AutoCompleteTextView) sameAsCategory.findViewById(R.id.category_name)).setText("Desserts");
         sameAsCategory.findViewById(R.id.submit).performClick();
         awaitAlert("Desserts created successfully");
+        assertEquals("Desserts", LoadContext.getMenuSubCategoryDao().getAllSubCategoriesByCategory("Beverages").get(2).getName());
     }
 
     @Test
