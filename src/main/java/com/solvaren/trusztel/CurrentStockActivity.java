@@ -44,6 +44,8 @@ public class CurrentStockActivity extends Activity {
 	 * after message 2.
 	 */
 	List<MenuItem> menuItems=new ArrayList<>();
+	/** Read and written on the UI thread only; true while a load is running. */
+	private boolean loading;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +82,7 @@ public class CurrentStockActivity extends Activity {
 						pd.show();
 						break;
 					case 2:
+						loading = false;
 						pd.dismiss();
 						loadCurrentStock();
 						break;
@@ -121,6 +124,9 @@ public class CurrentStockActivity extends Activity {
 	private void getCurrentStock(){
 		// When offline, only a toast is shown and the current table stays as it is.
 		if(CheckConnectivity.isConnectingToInternet()){
+			if(loading)
+				return;
+			loading = true;
 			menuItems.clear();
 			Thread thread = new Thread(new CurrentStockRunnable(DeviceUtil.getInstance().getBranchCode(),
 					DeviceUtil.getInstance().getBusinessDate(),DeviceUtil.getInstance().getTenant()));
@@ -240,6 +246,7 @@ public class CurrentStockActivity extends Activity {
 				messageHandler.sendEmptyMessage(2);
 			} catch (Exception e) {
 				e.printStackTrace();
+				messageHandler.sendEmptyMessage(2);
 			}
 			
 			
