@@ -185,6 +185,8 @@ public class DeviceRegistrationActivity extends AppCompatActivity {
         private InventoryService inventoryService;
         private String tenant;
 
+        private boolean failed = false;
+
         GetBranchesTask(String tenant, InventoryService inventoryService) {
             super();
             this.tenant = tenant;
@@ -194,10 +196,11 @@ public class DeviceRegistrationActivity extends AppCompatActivity {
         protected Void doInBackground(Void... args) {
             try {
                 // The return value is ignored; onPostExecute fills the spinner from the local
-                // branch store, and failures are only printed.
+                // branch store, and a failure is reported to the user there.
                 inventoryService.getBranches(tenant);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -205,6 +208,9 @@ public class DeviceRegistrationActivity extends AppCompatActivity {
         protected void onPostExecute(Void param) {
             super.onPostExecute(param);
             try {
+                if (failed) {
+                    Toast.makeText(context, "Branch download failed", Toast.LENGTH_SHORT).show();
+                }
                 // After a failed download this shows whatever findAllBranchs returns.
                 dataAdapter = new ArrayAdapter<Branch>(context, android.R.layout.simple_spinner_item, LoadContext.getBranchService().findAllBranchs());
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
