@@ -210,7 +210,7 @@ public class DiningTableDesignMenuBarLayout extends Activity {
 			Drawable d = context.getResources().getDrawable(iconMap.get(it));
 			if (it.equals("line")) {
 				d.setBounds(0, 0, 30, 5);
-			} else if (it.equals("rectangle")) {
+			} else if (iconMap.get(it) == R.drawable.rectangle) {
 				d.setBounds(0, 0, 40, 30);
 			} else {
 				d.setBounds(0, 0, 30, 30);
