@@ -72,7 +72,16 @@ public class DiningTableSelectionActivity extends DiningTableSelectionMenuBarLay
 	public void onStop() {
 	
 		super.onStop();
+		EventBus.getDefault().unregister(this);
 		System.out.println("ORDERS ACTIVITY STOPPED");
+	}
+
+	@Override
+	public void onDestroy() {
+		if (diningAreaActivity == this) {
+			diningAreaActivity = null;
+		}
+		super.onDestroy();
 	}
 	
 	private void registerEvents() {
@@ -299,11 +308,11 @@ public class DiningTableSelectionActivity extends DiningTableSelectionMenuBarLay
 		List<MenuItem> items = new ArrayList<MenuItem>();
 		
 		openPark.setProfitCenter(sale.getProfitCenter());
+		boolean missingItem = false;
 		for (SaleItems it : sale.getSaleItems()) {
 			try {
 				
-				// If an item fails to look up or copy, the catch skips just that item and the rest
-				// still load.
+				// If an item fails to look up or copy, the catch marks it and the order is not opened.
 				MenuItem item = LoadContext.getMenuItemDao().getMenuItemByCode(it.getItemCode());
 				
 				// Catalog values are overwritten with the amounts, discount and quantity stored on
@@ -349,9 +358,14 @@ public class DiningTableSelectionActivity extends DiningTableSelectionMenuBarLay
 				items.add(item);
 			} catch (Exception e) {
 				e.printStackTrace();
+				missingItem = true;
 			}
 		}
 
+		if (missingItem) {
+			PosToast.getObject().showWarningToast("Some items of the parked order could not be loaded");
+			return;
+		}
 		openPark.setMenuItems(items);
 		openPark.setParkCode(sale.getParkCode());
 		openPark.setDiningTables(sale.getDiningTables());
