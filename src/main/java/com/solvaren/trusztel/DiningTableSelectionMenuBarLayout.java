@@ -128,10 +128,17 @@ public class DiningTableSelectionMenuBarLayout extends Activity {
                         break;
                     case 4:
                         System.out.println("getDiningFloors --> 4");
+                        dialog.dismiss();
 
                         break;
                     case 5:
                         System.out.println("getDiningFloors --> 5");
+                        if (dataAdapter == null) {
+                            dataAdapter = new ArrayAdapter<DiningFloor>(context,
+                                    android.R.layout.simple_spinner_item, floors);
+                            dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            spinner.setAdapter(dataAdapter);
+                        }
                         break;
                     case 123:
                         System.out.println("getDiningFloors --> 123");
@@ -184,7 +191,7 @@ public class DiningTableSelectionMenuBarLayout extends Activity {
             floors.addAll(LoadContext.getDiningFloorDao().getAllFloors());
             if (DeviceUtil.getInstance().isEnableMQ()) {
                 // The network call runs off the UI thread. In this branch the spinner gets an
-                // adapter only when message 123 arrives, which needs a non-empty server list.
+                // adapter when message 123 arrives, or at the latest with message 5.
                 Thread getDiningFloors = new Thread(new GetDiningFloors());
                 getDiningFloors.start();
             } else {

@@ -367,6 +367,23 @@ public class DiningTest {
     }
 
     @Test
+    public void withMqAndNoFloorsOnTheTableControllerTheLocalFloorsAreListed() throws Exception {
+        TableControllerServer controller = new TableControllerServer();
+        int port = controller.start(0);
+        try {
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("enableMQ", true)
+                    .putString("tableControllerUrl", "http://127.0.0.1:" + port + TableControllerServer.PATH).commit();
+            storedFloor("Terrace", "A1", "A2");
+            DiningTableSelectionActivity picker = Robolectric.buildActivity(DiningTableSelectionActivity.class).setup().get();
+            Spinner floors = picker.findViewById(R.id.floor_spinner);
+            await(() -> floors.getAdapter() != null);
+            assertEquals("Terrace", floors.getItemAtPosition(0).toString());
+        } finally {
+            controller.stop();
+        }
+    }
+
+    @Test
     public void cinemaSeatMapIsDownloadedSavedAsAFloorAndASeatIsPickedForAnOrder() throws Exception {
         BackOfficeServer backOffice = new BackOfficeServer();
         int port = backOffice.start(0);
