@@ -219,8 +219,8 @@ public class DiningView extends View {
                         PosToast.getObject().showErrorToast("No Connection to server\n please check network connection");
                         break;
 
-                    // Both workers end with a code that lands here. Status changes they made to
-                    // the areas off the UI thread appear only after this redraw.
+                    // Both workers end with a code that lands here. Status changes the poll posted
+                    // to the areas appear only after this redraw.
                     default:
 
                         invalidate();
@@ -480,7 +480,7 @@ public class DiningView extends View {
                     PosToast.getObject().showSuccessToast("Tables updated successfully");
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    PosToast.getObject().showErrorToast("Tables could not be updated");
                 }
             } else {
                 PosToast.getObject().showErrorToast("Empty Canvas");
@@ -652,12 +652,15 @@ public class DiningView extends View {
                 if (data != null) {
                     ObjectMapper objectMapper = new ObjectMapper();
                     try {
-                        List<TabDiningTable> tables = objectMapper.readValue(data, new TypeReference<List<TabDiningTable>>() {
+                        final List<TabDiningTable> tables = objectMapper.readValue(data, new TypeReference<List<TabDiningTable>>() {
                         });
 
                         // Areas already selected on this device are left as they are; only free
                         // ones take the server state. A and D free a table, while S, IP, P, B and
                         // T mark it selected and block selection. Unknown states change nothing.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
                         if (tables != null && tables.size() > 0
                                 && mCircles != null && mCircles.size() > 0) {
                             for (CircleArea circle : mCircles) {
@@ -699,6 +702,8 @@ public class DiningView extends View {
                                 }
                             }
                         }
+                            }
+                        });
                         handler.sendEmptyMessage(2);
                     } catch (IOException ex) {
                         ex.printStackTrace();
@@ -722,8 +727,8 @@ public class DiningView extends View {
             // Looks up the sale stored locally for the table id and opens it only when it is
             // parked.
             Sale sale = LoadContext.getSaleTableDao().getSaleByTableId(tableId);
-            System.err.println(sale.getDiningTables().size() + "   ================>>>>>   " + tableId);
             if (sale != null) {
+                System.err.println(sale.getDiningTables().size() + "   ================>>>>>   " + tableId);
                 if (sale.isParkOrder()) {
                     diningAreaActivity.showParkedOrder(sale, diningFloor);
                 }
@@ -819,7 +824,7 @@ public class DiningView extends View {
             CircleArea touchedCircle = obtainTouchedCircle((int) event.getX(0), (int) event.getY(0));
             this.touchedCircle = touchedCircle;
 
-            if (touchedCircle != null && touchedCircle.tableName != null) {
+            if (touchedCircle != null && touchedCircle.tableName != null && mCircles.contains(touchedCircle)) {
                 System.out.println("touchedCircle.disableSelection  " + touchedCircle.disableSelection + "  && touchedCircle.reserved  " + touchedCircle.reserved);
                 // A table marked in use from outside, but not reserved here, has its order looked
                 // up instead of only being held.
@@ -842,7 +847,7 @@ public class DiningView extends View {
 
                 }
                 // A tap on a free, unreserved table holds it locally and announces it with B. A
-                // selected but unreserved one is released with R, and a reserved one opens its
+                // selected, unreserved one whose selection is not disabled is released with R, and a reserved one opens its
                 // order.
                 if (!touchedCircle.selected && touchedCircle.reserved == false) {
                     touchedCircle.selected = true;
@@ -856,7 +861,7 @@ public class DiningView extends View {
                         ex.printStackTrace();
                     }
 
-                } else if (touchedCircle.reserved == false) {
+                } else if (touchedCircle.reserved == false && !touchedCircle.disableSelection) {
                     touchedCircle.selected = false;
                     tempCircles.remove(touchedCircle);
                     try {
