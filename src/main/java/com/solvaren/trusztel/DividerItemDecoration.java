@@ -89,7 +89,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             final View child = parent.getChildAt(index);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int leftPadding = child.getRight() + params.rightMargin;
-            final int rightPadding = leftPadding + mDivider.getIntrinsicHeight();
+            final int rightPadding = leftPadding + mDivider.getIntrinsicWidth();
             mDivider.setBounds(leftPadding, topPadding, rightPadding, bottomPadding);
             mDivider.draw(canvas);
         }
