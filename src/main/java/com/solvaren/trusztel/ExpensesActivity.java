@@ -23,6 +23,7 @@ import com.solvaren.trusztel.utils.DateFormater;
 import com.solvaren.trusztel.utils.DeviceUtil;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -141,11 +142,12 @@ public class ExpensesActivity extends AppCompatActivity {
         });
         recyclerView =  findViewById(R.id.recycler_view);
 
-        // If loading fails, expenses stays null and the adapter is built with it.
+        // If loading fails, expenses starts as an empty list and the adapter is built with it.
         try {
             expenses = LoadContext.getpProcessExpenseDao().getExpensesByDate(getBusinessDate());
         } catch (Exception e) {
             e.printStackTrace();
+            expenses = new ArrayList<ProcessExpense>();
         }
         mAdapter = new ExpensesAdapter(expenses);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
