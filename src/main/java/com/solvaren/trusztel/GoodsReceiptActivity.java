@@ -206,6 +206,10 @@ public class GoodsReceiptActivity extends Activity {
     private void createGRNItem(MenuItem menuItem) {
 
         UnitConversionRule uom = (UnitConversionRule) uomSpinner.getSelectedItem();
+        if (uom == null) {
+            PosToast.getObject().showWarningToast("Please Select Unit !!");
+            return;
+        }
         double itemCost = Double.parseDouble(((unitTF.getText().toString().isEmpty()) ? "0.0"
                 : unitTF.getText().toString()));
         int qty = Integer.parseInt(((qtyTF.getText().toString().isEmpty()) ? "0"
