@@ -426,8 +426,8 @@ public class LoadDininigTables extends AppCompatActivity {
 					openPark.setProfitCenter(sale.getProfitCenter());
 
 					for (SaleItems sale_items : sale.getSaleItems()) {
-						// Each line item has its own catch. A line that fails to map is skipped,
-						// and the order still opens with the remaining items.
+						// Each line item has its own catch. A line that fails to map stops the
+						// reopen, so the order never opens with items missing.
 						try {
 							MenuItem menuItem = LoadContext.getMenuItemDao().getMenuItemByCode(sale_items.getItemCode());
 							// The amount, discount, quantity and unit price saved on the sale
@@ -475,6 +475,7 @@ public class LoadDininigTables extends AppCompatActivity {
 							menuItems.add(menuItem);
 						} catch (Exception e) {
 							e.printStackTrace();
+							throw e;
 						}
 					}
 					openPark.setMenuItems(menuItems);
@@ -502,6 +503,7 @@ public class LoadDininigTables extends AppCompatActivity {
 					EventBus.getDefault().postSticky(table1);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "Unable to open order", Toast.LENGTH_SHORT).show();
 				}
 			}
 	}
