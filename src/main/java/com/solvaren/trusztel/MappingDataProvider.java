@@ -14,7 +14,7 @@ import java.util.List;
 public class MappingDataProvider {
 	
 	/**
-	 * Static. If findAllMappings throws, the loop below iterates whatever this held before.
+	 * Static. If findAllMappings throws, getInfo returns an empty map and this is not iterated.
 	 */
 	static List<PrinterMapping> mappings;
 	
@@ -24,6 +24,7 @@ public class MappingDataProvider {
 			mappings = LoadContext.getMappingService().findAllMappings();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return drilldownInfo;
 		}
         
         for(PrinterMapping printer : mappings){
