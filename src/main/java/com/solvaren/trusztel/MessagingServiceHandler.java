@@ -27,6 +27,9 @@ public class MessagingServiceHandler {
 
         if(DeviceUtil.getInstance().isEnableMQ() && !DeviceUtil.getInstance().getMqIP().isEmpty()){
             BROKER_URL = DeviceUtil.getInstance().getMqIP();
+        }else{
+            stopService(paramContext);
+            BROKER_URL = "";
         }
 
         if(!BROKER_URL.isEmpty()){
