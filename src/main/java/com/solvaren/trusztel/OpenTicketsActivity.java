@@ -409,14 +409,10 @@ public class OpenTicketsActivity extends BaseActivity {
                         System.err.println(" in case 2");
                         Toast.makeText(getApplicationContext(), "Ticket deleted Successfully", Toast.LENGTH_SHORT).show();
                         try {
-                            // The refresh below reloads rows from the DAO, so the cancelled flag
-                            // must be saved first.
-                            selectedSale.setCancelled(true);
-                            if (DeviceUtil.getInstance().isAllowNitsApp()) {
-                                selectedSale.setComments("NistApp Sale Void");
-                            }
-                            LoadContext.getSaleDao().update(selectedSale);
+                            // The refresh below reloads rows from the DAO, where the voided sale
+                            // was already saved as cancelled.
                             refresh(getBusinessDate());
+                            selectedSale = null;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -933,7 +929,6 @@ public class OpenTicketsActivity extends BaseActivity {
                         // stripped before comparing or storing.
                         if (json.get("status").toString().replaceAll("\"", "").equalsIgnoreCase("success")) {
                             sale.setCardNo(cardparts[0] + "/" + json.get("transRef").toString().replaceAll("\"", ""));
-                            sale.setCancelled(true);
                             sale.setCredit(Double.parseDouble(json.get("balance").toString()));
                             LoadContext.getSaleDao().update(sale);
                             // Message 4 reports the credit. The cancel that follows sends 2 or 3
@@ -968,9 +963,12 @@ public class OpenTicketsActivity extends BaseActivity {
                     posSales.setIsCanceled(true);
                     LoadContext.getPosSalesDao().update(posSales);
                     voidSale.setCancelled(true);
+                    if (DeviceUtil.getInstance().isAllowNitsApp()) {
+                        voidSale.setComments("NistApp Sale Void");
+                    }
                     LoadContext.getSaleDao().update(voidSale);
-                    // Message 2 also marks selectedSale cancelled and reloads the list on the UI
-                    // thread, so it is sent only after both local updates.
+                    // Message 2 reloads the list on the UI thread, so it is sent only after both
+                    // local updates.
                     h.sendEmptyMessage(2);
                     if (voidSale.getCardType().equalsIgnoreCase("PAYSWIFF") && posSales.getCardNumber().contains("RRN")) {
                         // This runs after the sale row is updated above, so the refund reference
