@@ -15,6 +15,7 @@ import android.media.ToneGenerator;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.ParcelUuid;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -408,15 +409,15 @@ public class OrdersActivity extends Activity implements ZXingScannerView.ResultH
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(),"Please Enter Valid Details",	Toast.LENGTH_LONG).show();
 					}
 				}
 			});
 
-			// Cancel in this dialog still goes on to settle the current order.
+			// Cancel in this dialog only closes it.
 			cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					settleButtonActionPerformed();
 					alert.dismiss();
 				}
 			});
@@ -478,7 +479,7 @@ public class OrdersActivity extends Activity implements ZXingScannerView.ResultH
 		customer_button = (ImageView) findViewById(R.id.customer_button);
 		try {
 			// The scale connection is opened only when the weighing scale setting is on, and it is
-			// closed again in reset().
+			// closed again in reset() or onDestroy().
 			if (DeviceUtil.getInstance().isEnableWeighingScale()) {
 				findBT();
 				openBT();
@@ -1834,12 +1835,18 @@ public class OrdersActivity extends Activity implements ZXingScannerView.ResultH
 		super.onDestroy();
 
 		System.out.println("ORDERS ACTIVITY DESTROYED");
-		// Unregistering happens under the same two settings. Without them this activity stays
-		// subscribed after destroy.
+		if (DeviceUtil.getInstance().isEnableWeighingScale()) {
+			try {
+				closeBT();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		EventBus.getDefault().unregister(this);
+		// Sticky events are removed under the same two settings.
 		if (DeviceUtil.getInstance().isAllowDiningSelection()
 				&& DeviceUtil.getInstance().isAllowPark()) {
 			try {
-				EventBus.getDefault().unregister(this);
 				EventBus.getDefault().removeStickyEvent(OpenPark.class);
 				EventBus.getDefault().removeStickyEvent(Table.class);
 			} catch (Exception e) {
@@ -2237,8 +2244,15 @@ public class OrdersActivity extends Activity implements ZXingScannerView.ResultH
 							alertDialogBuilder.setCancelable(false).setPositiveButton("Add",
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog,int id) {
+											double unitPrice;
+											try {
+												unitPrice = Double.parseDouble(priceEditText.getText().toString());
+											} catch (NumberFormatException e) {
+												Toast.makeText(getApplicationContext(), "Please Enter Valid Price", Toast.LENGTH_LONG).show();
+												return;
+											}
 											finalSelectedmenu.setPrimaryItemName(itemNameEditText.getText().toString());
-											finalSelectedmenu.setUnitPrice(Double.parseDouble(priceEditText.getText().toString()));
+											finalSelectedmenu.setUnitPrice(unitPrice);
 											hashMenuItems.add(finalSelectedmenu);
 											if(DeviceUtil.getInstance().isPrefAllowEditQty()) {
 												for (final MenuItem item : hashMenuItems) {
@@ -2361,8 +2375,15 @@ public class OrdersActivity extends Activity implements ZXingScannerView.ResultH
 						alertDialogBuilder.setCancelable(false).setPositiveButton("Add",
 										new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface dialog, int id) {
+												double unitPrice;
+												try {
+													unitPrice = Double.parseDouble(priceEditText.getText().toString());
+												} catch (NumberFormatException e) {
+													Toast.makeText(getApplicationContext(), "Please Enter Valid Price", Toast.LENGTH_LONG).show();
+													return;
+												}
 												finalSelectedmenu.setPrimaryItemName(itemNameEditText.getText().toString());
-												finalSelectedmenu.setUnitPrice(Double.parseDouble(priceEditText.getText().toString()));
+												finalSelectedmenu.setUnitPrice(unitPrice);
 												hashMenuItems.add(finalSelectedmenu);
 												if (DeviceUtil.getInstance().isPrefAllowEditQty()) {
 													for (final MenuItem item : hashMenuItems) {
@@ -2628,7 +2649,14 @@ public class OrdersActivity extends Activity implements ZXingScannerView.ResultH
 	 * Plays a 500 ms tone to confirm a scanned item.
 	 */
 	public static void playBeep() {
-		new ToneGenerator(2, 100).startTone(27, 500);
+		final ToneGenerator toneGenerator = new ToneGenerator(2, 100);
+		toneGenerator.startTone(27, 500);
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				toneGenerator.release();
+			}
+		}, 500);
 	}
 
 	void closeBT() throws IOException {
@@ -2636,9 +2664,15 @@ public class OrdersActivity extends Activity implements ZXingScannerView.ResultH
 		// stopWorker is volatile, so the reader thread sees it on its next pass. Closing the
 		// streams also makes a pending read fail.
 		stopWorker = true;
-		mmOutputStream.close();
-		mmInputStream.close();
-		mmSocket.close();
+		if (mmOutputStream != null) {
+			mmOutputStream.close();
+		}
+		if (mmInputStream != null) {
+			mmInputStream.close();
+		}
+		if (mmSocket != null) {
+			mmSocket.close();
+		}
 	}
 
 	@Override
@@ -2799,6 +2833,8 @@ public class OrdersActivity extends Activity implements ZXingScannerView.ResultH
 						System.err.println("Customer size  "+LoadContext.getCustomerDao().getAllCustomers().size());
 					} catch (Exception e) {
 						e.printStackTrace();
+						PosToast.getObject().showWarningToast("Unable to update customer !!");
+						return;
 					}
 
 					setCustomer(customer);
@@ -2817,12 +2853,12 @@ public class OrdersActivity extends Activity implements ZXingScannerView.ResultH
 						customer.setName(nameTf.getText().toString());
 						customer.setPhoneNumber(mobileTf.getText().toString());
 						customer.setCustomerCode(mobileTf.getText().toString());
-						if(isValidFormat("yyyy-mm-dd", domTf.getText().toString())){
+						if(isValidFormat("yyyy-MM-dd", domTf.getText().toString())){
 							System.err.println("ERTYUIO 1111  ");
 						}else{
 							System.err.println("$%^&*(1111  ");
 						}
-						if(isValidFormat("yyyy-mm-dd", dobTf.getText().toString())){
+						if(isValidFormat("yyyy-MM-dd", dobTf.getText().toString())){
 							System.err.println("ERTYUIO 2222  ");
 						}else{
 							System.err.println("$%^&*(1111  ");
@@ -2845,6 +2881,7 @@ public class OrdersActivity extends Activity implements ZXingScannerView.ResultH
 							settleButtonActionPerformed();
 						} catch (Exception e) {
 							e.printStackTrace();
+							PosToast.getObject().showWarningToast("Unable to save customer !!");
 						}
 
 					} else {
