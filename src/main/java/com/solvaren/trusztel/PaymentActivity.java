@@ -331,6 +331,12 @@ public class PaymentActivity extends BaseActivity {
     public static void playBeep() {
         final ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_RING, 100);
         tg.startTone(27, 500);
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                tg.release();
+            }
+        }, 500);
     }
 
     public String getRefNumber() {
@@ -1306,9 +1312,9 @@ public class PaymentActivity extends BaseActivity {
 			System.err.println("KEY***************  "+key+"  here   "+DeviceUtil.getInstance().isTerminalcodeinbill());
 			if (key != null && !key.isEmpty()) {
 
-				// When isTerminalcodeinbill is false, the terminal code goes between the key and
+				// When isTerminalcodeinbill is true, the terminal code goes between the key and
 				// the date.
-				if(!DeviceUtil.getInstance().isTerminalcodeinbill()){
+				if(DeviceUtil.getInstance().isTerminalcodeinbill()){
 					receiptNo = key+ DeviceUtil.getInstance().getTerminal() + DeviceUtil.getInstance().getOrderFormat().format(currentDate);
 				}else{
 					receiptNo = key+ DeviceUtil.getInstance().getOrderFormat().format(currentDate);	
@@ -1751,8 +1757,8 @@ public class PaymentActivity extends BaseActivity {
             // This is a UPI payment link: pa is the payee VPA, pn the payee name, tr the receipt
             // number, am the amount and cu the currency. For example, due 189.0 with no rewards
             // gives am=189.0.
-            String url = "upi://pay?pa=" + DeviceUtil.getInstance().getVap_address() + "&pn=" + DeviceUtil.getInstance().getVpa_name() +
-                    " &mc=1&tr=" + receiptNo + "&tn=pd&am=" + (dueAmnt - rewards) + "&cu=INR";
+            String url = "upi://pay?pa=" + Uri.encode(DeviceUtil.getInstance().getVap_address(), "@") + "&pn=" + Uri.encode(DeviceUtil.getInstance().getVpa_name()) +
+                    "&mc=1&tr=" + Uri.encode(receiptNo) + "&tn=pd&am=" + (dueAmnt - rewards) + "&cu=INR";
             System.err.println(url + "  text2QR");
             MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
             try {
@@ -1887,7 +1893,11 @@ public class PaymentActivity extends BaseActivity {
      */
     public boolean checkPrinterStatus(String ip, int port) throws Throwable {
         Socket socket = new Socket(ip, port);
-        return socket.isConnected();
+        try {
+            return socket.isConnected();
+        } finally {
+            socket.close();
+        }
     }
 
     /**
@@ -2404,12 +2414,12 @@ public class PaymentActivity extends BaseActivity {
                 public void onClick(View v) {
                     try {
 
-                        int d = 0;
+                        double d = 0;
 
                         if (amt_field.getText().toString() != null && amt_field.getText().toString().length() > 0) {
-                            // The amount is parsed as a whole number. Text such as 12.5 makes
-                            // Integer.valueOf throw; the catch below logs it and nothing is added.
-                            d = Integer.valueOf(amt_field.getText().toString());
+                            // The amount is parsed as a decimal number, so text such as 12.5 is
+                            // accepted; text that is not a number throws and the catch below logs it.
+                            d = Double.parseDouble(amt_field.getText().toString());
                         } else {
                             amt_field.setError("Enter Amount");
                             return;
@@ -2444,7 +2454,7 @@ public class PaymentActivity extends BaseActivity {
                             // For example, 250.0 pending minus 100 leaves 150.0, which becomes the
                             // new pending text. The stored amount parses the same text as d, so
                             // the two agree.
-                            double pending_value = total_value - d;
+                            double pending_value = Math.round((total_value - d) * 100) / 100.0;
 
 
                             amt_field.setText("");
@@ -3626,7 +3636,7 @@ public class PaymentActivity extends BaseActivity {
 						mobileNumber = "91" + sale.getCustomerCode();
 
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setData(Uri.parse("https://wa.me/" + mobileNumber + "?text=" + invoiceText.toString()));
+					intent.setData(Uri.parse("https://wa.me/" + mobileNumber + "?text=" + Uri.encode(invoiceText.toString())));
 					startActivity(intent);
 				}
 
@@ -4389,12 +4399,16 @@ public class PaymentActivity extends BaseActivity {
                         System.err.println("update 3  " + deletedSaleItems.size());
                         System.err.println("update 3  " + printedSaleItems.size());
                         Toast.makeText(getApplicationContext(), "Park Update success", Toast.LENGTH_SHORT).show();
-                    }
 
-                    // Only on update does the sale's item list become the KOT subset. The stored
-                    // sale already received the full list above.
-                    sales.getSaleItems().clear();
-                    sales.setSaleItems(printedSaleItems);
+                        // Only on update does the sale's item list become the KOT subset. The stored
+                        // sale already received the full list above.
+                        sales.getSaleItems().clear();
+                        sales.setSaleItems(printedSaleItems);
+                    } else {
+                        sales.setStatusFlag("PENDING");
+                        LoadContext.getSaleDao().insert(sales);
+                        Toast.makeText(getApplicationContext(), "Park success", Toast.LENGTH_SHORT).show();
+                    }
                 }
                 System.err.println("Print from 1");
                 // Categories are looked up by item code for the void slip. If a code has no menu
@@ -5357,7 +5371,7 @@ public class PaymentActivity extends BaseActivity {
 
 
 
-								if(json.get("payMode").toString() == null){
+								if(json.get("payMode") == null){
 									paymentType = "CARD";
 								}else{
 									paymentType = json.get("payMode").toString().replaceAll("\"", "");

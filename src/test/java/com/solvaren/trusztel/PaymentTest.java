@@ -324,6 +324,26 @@ public class PaymentTest {
     }
 
     @Test
+    public void splitPaymentTakesAmountsWithPaise() throws Exception {
+        open();
+        click(R.id.done_button);
+        clickInPopup(R.id.other_mode);
+        View split = shownPopup().getContentView();
+        Spinner modes = (Spinner) split.findViewById(R.id.pay_modes);
+
+        addSplit(split, modes, 1, "100.5");
+        assertEquals("137.5", ((TextView) split.findViewById(R.id.pending)).getText().toString());
+        addSplit(split, modes, 2, "137.5");
+        split.findViewById(R.id.submit).performClick();
+        idle();
+
+        assertTrue(activity.isFinishing());
+        PosSales stored = LoadContext.getPosSalesDao().getSalesByReceiptNo(text(R.id.pay_receipt_no));
+        assertEquals(100.5, stored.getCashPaid(), 0.001);
+        assertEquals(137.5, stored.getCardPaid(), 0.001);
+    }
+
+    @Test
     public void menuCategoryTaxesAreStoredPerLineAndPrinted() throws Exception {
         prefs().putString("paperWidth", "70").commit();
         DeviceUtil.init(app);
