@@ -12,6 +12,7 @@ import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvaren.trusztel.domain.DaySale;
 import com.solvaren.trusztel.peripherals.hardwareImpl.KotTcp;
@@ -104,6 +105,12 @@ public class SalesReportActivity extends Activity {
 											DeviceUtil.getTabPrinter().printNewlandSaleForSaleReport(daySale,context);
 										} catch (Exception e) {
 											e.printStackTrace();
+											SalesReportActivity.this.runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
+													Toast.makeText(context, "Sales report could not be printed", Toast.LENGTH_SHORT).show();
+												}
+											});
 										}
 									}else {
 										kotTcp.printReport(daySale);
@@ -118,6 +125,7 @@ public class SalesReportActivity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "Sales report could not be printed", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
