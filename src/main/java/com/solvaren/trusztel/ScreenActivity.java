@@ -264,7 +264,7 @@ public class ScreenActivity extends ScreenActionbarActivity{
     public void saveButtonActionPerformed() {
         super.saveButtonActionPerformed();
 
-        new Thread(new SaveScreen(diningTables,screenCinema)).start();
+        new Thread(new SaveScreen(new ArrayList<DiningTable>(diningTables),screenCinema)).start();
     }
     @Override
     public void deleteButtonActionPerformed(){
@@ -318,6 +318,7 @@ public class ScreenActivity extends ScreenActionbarActivity{
                 } catch (Exception e2) {
                     saveHanler.sendEmptyMessage(3);
                     e2.printStackTrace();
+                    return;
                 }
                 DiningFloor ds=new DiningFloor();
                 ds.setDateCreated("");
