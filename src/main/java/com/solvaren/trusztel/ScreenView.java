@@ -188,6 +188,11 @@ public class ScreenView extends DiningTableSelectionMenuBarLayout {
 		super.closeActivity();
 		finish();
 	}
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
 	public void reloadTables() {
 		onFloorChanged();
 	}
@@ -279,9 +284,10 @@ public class ScreenView extends DiningTableSelectionMenuBarLayout {
 		List<MenuItem> menuItems = new ArrayList<MenuItem>();
 		OpenPark parkOrder = new OpenPark();
 		parkOrder.setProfitCenter(order.getProfitCenter());
+		boolean missingItem = false;
 		for (SaleItems item : order.getSaleItems()) {
-			// Each item has its own try, so an item whose menu lookup fails is left out and the
-			// rest still load.
+			// Each item has its own try; an item whose menu lookup fails is marked and the order
+			// is not opened.
 			try {
 				MenuItem menuItem = LoadContext.getMenuItemDao()
 						.getMenuItemByCode(item.getItemCode());
@@ -321,7 +327,12 @@ public class ScreenView extends DiningTableSelectionMenuBarLayout {
 				menuItems.add(menuItem);
 			} catch (Exception e) {
 				e.printStackTrace();
+				missingItem = true;
 			}
+		}
+		if (missingItem) {
+			PosToast.getObject().showWarningToast("Some items of the parked order could not be loaded");
+			return;
 		}
 		parkOrder.setMenuItems(menuItems);
 		parkOrder.setParkCode(order.getParkCode());
