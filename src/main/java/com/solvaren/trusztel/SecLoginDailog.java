@@ -129,9 +129,7 @@ public class SecLoginDailog extends Activity {
 								Thread l = new Thread(runnable);
 								l.start();
 							} else {
-								Toast.makeText(context,
-										"Verifying details please wait",
-										Toast.LENGTH_LONG).show();
+								PosToast.getObject().showWarningToast("No Internet Connection");
 
 							}
 						} else {
@@ -303,6 +301,7 @@ public class SecLoginDailog extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(3);
 			}
 		}
 	}
