@@ -254,6 +254,10 @@ public class StockTransferActivity extends Activity {
 	{
 		// Only the from unit of the chosen conversion rule is stored on the entry.
 		UnitConversionRule uom = (UnitConversionRule) uomSpinner.getSelectedItem();
+		if(uom == null) {
+			PosToast.getObject().showWarningToast("Please Select Unit !!");
+			return;
+		}
 		// An empty field counts as zero. Non-numeric text makes the parse throw, and the quantity
 		// must be a whole number.
 		double costprice =  Double.parseDouble(!unitTF.getText().toString().isEmpty() ? unitTF.getText().toString() : "0.0" );
@@ -322,8 +326,8 @@ public class StockTransferActivity extends Activity {
 
 
 
-		// The table is rebuilt only while entries remain. The header is re-added after
-		// removeAllViews, and numbering restarts at 1.
+		// While entries remain the table is rebuilt; otherwise it is reset to the header alone.
+		// The header is re-added after removeAllViews, and numbering restarts at 1.
 		if(goodsNotesList.size() > 0)
 		{
 			rowNumber = 0;
@@ -331,6 +335,10 @@ public class StockTransferActivity extends Activity {
 			clearData();
 			tableLayout.addView(tableRow);
 
+		}
+		else
+		{
+			clearAll();
 		}
 
 		for(GoodsNotes goodsNotes: goodsNotesList)
