@@ -113,8 +113,8 @@ public class TruPayActivity extends AppCompatActivity {
 		new Thread() {
 			public void run() {
 
-				// Looper.loop below does not return until the looper is quit, so this thread keeps
-				// running after the request.
+				// The looper is quit before Looper.loop below, so the loop returns and this thread
+				// ends after the request.
 				Looper.prepare(); //For Preparing Message Pool for the child Thread
 				HttpClient client = new DefaultHttpClient();
 				HttpConnectionParams.setConnectionTimeout(client.getParams(), 5000); //Timeout Limit
@@ -126,7 +126,7 @@ public class TruPayActivity extends AppCompatActivity {
 
 				String token = "YOUR_CLIENT_SECRET";
 
-				String secure_hash_baseString = "Alex|5550100002|PAN_PLACEHOLDER_1|2|Alex_MID|Alex_UID|Alex_Terminal|user@example.com|Alex|HOTEL";
+				String secure_hash_baseString = "Alex|5550100001|PAN_PLACEHOLDER_1|2|Alex_MID|Alex_UID|Alex_Terminal|user@example.com|Alex|HOTEL";
 
 				try {
 					json.put("NAME", "Alex");
@@ -170,6 +170,7 @@ public class TruPayActivity extends AppCompatActivity {
 					e.printStackTrace();
 					System.err.println("Error , Cannot Estabilish Connection");
 				}
+				Looper.myLooper().quit();
 				Looper.loop(); //Loop in the message queue
 			}
 		}.start();
