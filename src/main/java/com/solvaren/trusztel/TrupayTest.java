@@ -139,6 +139,7 @@ public class TrupayTest extends Activity {
 
 		// execute blocks until the server answers. Android rejects network calls on the main
 		// thread, so these methods must run on a worker thread.
+		try {
 		HttpResponse response = httpClient.execute(postRequest);
 		System.out
 				.println("\nSending 'POST' request to URL : " + DeviceUtil.getInstance().getTrupayUatUrl() + "pos/api/ver1/req/status");
@@ -146,6 +147,9 @@ public class TrupayTest extends Activity {
 		System.out.println("Response Code : "
 				+ response.getStatusLine().getStatusCode());
 		System.out.println("Response: " + response.getStatusLine());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 
 	}
 
@@ -195,6 +199,7 @@ public class TrupayTest extends Activity {
 
 		postRequest.setEntity(s);
 
+		try {
 		HttpResponse response = httpClient.execute(postRequest);
 		System.out
 				.println("\nSending 'POST' request to URL : " + DeviceUtil.getInstance().getTrupayUatUrl() + "pos/api/ver1/req/payment");
@@ -202,6 +207,9 @@ public class TrupayTest extends Activity {
 		System.out.println("Response Code : "
 				+ response.getStatusLine().getStatusCode());
 		System.out.println("Response: " + response.getStatusLine());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 
 	}
 
