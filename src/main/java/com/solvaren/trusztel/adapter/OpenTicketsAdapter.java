@@ -61,14 +61,15 @@ public class OpenTicketsAdapter extends RecyclerView.Adapter<OpenTicketsAdapter.
     public void onBindViewHolder(MyViewHolder holder, int position) {
         Sale s = saleList.get(position);
         // Only sales with a non-empty receipt number are looked up. If no stored sale is found, or
-        // the lookup throws, the icon set on the recycled holder stays as it was.
+        // the lookup throws, the row shows no status icon.
         if (s.getReceiptNo() != null && s.getReceiptNo().length()!=0) {
+            holder.status.setImageDrawable(null);
             try {
                 PosSales posSales = LoadContext.getPosSalesDao().getSalesByReceiptNo(s.getReceiptNo());
                 if (posSales != null) {
                     // A flag of "Y", compared ignoring case, shows cd_double. Any other value
                     // shows cd_single.
-                    if (posSales.getFlag().equalsIgnoreCase("Y")) {
+                    if ("Y".equalsIgnoreCase(posSales.getFlag())) {
                         holder.status.setImageResource(R.drawable.cd_double);
                     } else {
                         holder.status.setImageResource(R.drawable.cd_single);
