@@ -103,6 +103,7 @@ public class ChangeQuantityDialog extends Dialog {
         this.editGoodsQty = false;
         this.editMenuQty = false;
         this.editStockQty = true;
+        this.editPriceQty = false;
         this.editStockPrice = false;
     }
 
@@ -119,6 +120,7 @@ public class ChangeQuantityDialog extends Dialog {
         this.editMenuQty = false;
         this.editStockQty = false;
         this.editStockPrice = true;
+        this.editPriceQty = false;
     }
     /**
      * The goods receipt modes differ only in the title and the flag they set.
@@ -132,6 +134,7 @@ public class ChangeQuantityDialog extends Dialog {
         textView.setText("Edit Quantity");
         this.editGoodsPrice = false;
         this.editGoodsQty = true;
+        this.editPriceQty = false;
         this.editMenuQty = false;
         this.editStockQty = false;
         this.editStockPrice = false;
@@ -146,6 +149,7 @@ public class ChangeQuantityDialog extends Dialog {
 
         textView.setText("Edit Price");
         this.editGoodsPrice = true;
+        this.editPriceQty = false;
         this.editGoodsQty = false;
         this.editMenuQty = false;
         this.editStockQty = false;
@@ -174,10 +178,15 @@ public class ChangeQuantityDialog extends Dialog {
                 if(event.getAction() == KeyEvent.ACTION_DOWN) {
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_ENTER:
-                            // Only empty text and the exact text "0" are refused here.
-                            if (!quantityText.getText().toString().isEmpty() && !quantityText.getText().toString().equalsIgnoreCase("0")) {
+                            // Empty or unparsable text and any value equal to 0 are refused here.
+                            double qty;
+                            try {
+                                qty = Double.parseDouble(quantityText.getText().toString());
+                            } catch (NumberFormatException e) {
+                                qty = 0;
+                            }
+                            if (qty != 0) {
 
-                                double qty = Double.parseDouble(quantityText.getText().toString());
                                 if (menuItem != null && editPriceQty) {
                                     menuItem.setUnitPrice(qty);
                                     //Changing Option Qty
@@ -190,7 +199,7 @@ public class ChangeQuantityDialog extends Dialog {
                                                 //multiple
                                                 optionQty = ((mo.getQuantity() / inialQty) * inialQty);
                                             } else {
-                                                optionQty = ((mo.getQuantity() + inialQty));
+                                                optionQty = mo.getQuantity();
                                             }
                                             // A negative result clamps to 0, and a 0 result ends
                                             // the loop, so later options keep their values.
@@ -206,10 +215,19 @@ public class ChangeQuantityDialog extends Dialog {
                                         // The item quantity stays the same; only the total is
                                         // recomputed from the new unit price.
                                         menuItem.setQuantity(menuItem.getQuantity());
-                                        menuItem.setPrice(menuItem.getQuantity() * menuItem.getUnitPrice());
+                                        if(DeviceUtil.getInstance().isItemLevelDiscount()&&menuItem.getDiscountPct()!=0){
+                                            menuItem.setPrice((menuItem.getQuantity() * menuItem.getUnitPrice())-(((menuItem.getDiscountPct()/100)*menuItem.getQuantity())*menuItem.getUnitPrice()));
+                                        }else{
+                                            menuItem.setPrice(menuItem.getQuantity() * menuItem.getUnitPrice());
+                                        }
                                     } else {
                                         menuItem.setQuantity(menuItem.getQuantity());
-                                        menuItem.setPrice(menuItem.getQuantity() * menuItem.getUnitPrice());
+                                        if(DeviceUtil.getInstance().isItemLevelDiscount()&&menuItem.getDiscountPct()!=0){
+                                            menuItem.setPrice((menuItem.getQuantity() * menuItem.getUnitPrice())-(((menuItem.getDiscountPct()/100)*menuItem.getQuantity())*menuItem.getUnitPrice()));
+                                        }else{
+                                            menuItem.setPrice(menuItem.getQuantity() * menuItem.getUnitPrice());
+                                        }
+                                        menuItem.setDiscountAmount((menuItem.getDiscountPct()/100)*menuItem.getQuantity()*menuItem.getUnitPrice());
 
                                     }
                                     ordersActivity.loadOrderTableData();
@@ -258,9 +276,14 @@ public class ChangeQuantityDialog extends Dialog {
                  if(event.getAction() == KeyEvent.ACTION_DOWN) {
                      switch (keyCode) {
                          case KeyEvent.KEYCODE_ENTER:
-                             if (!quantityText.getText().toString().isEmpty() && !quantityText.getText().toString().equalsIgnoreCase("0")) {
+                             double qty;
+                             try {
+                                 qty = Double.parseDouble(quantityText.getText().toString());
+                             } catch (NumberFormatException e) {
+                                 qty = 0;
+                             }
+                             if (qty != 0) {
 
-                 double qty = Double.parseDouble(quantityText.getText().toString());
                                 if (menuItem != null && editMenuQty) {
                                     //Changing Option Qty
                                     if (menuItem.getMenuOptions() != null && menuItem.getMenuOptions().size() > 0) {
@@ -286,10 +309,19 @@ public class ChangeQuantityDialog extends Dialog {
                                         // Set after the loop, so every option above compares
                                         // against the old item quantity.
                                         menuItem.setQuantity(qty);
-                                        menuItem.setPrice(qty * menuItem.getUnitPrice());
+                                        if(DeviceUtil.getInstance().isItemLevelDiscount()&&menuItem.getDiscountPct()!=0){
+                                            menuItem.setPrice((menuItem.getUnitPrice() * qty)-(((menuItem.getDiscountPct()/100)*qty)*menuItem.getUnitPrice()));
+                                        }else{
+                                            menuItem.setPrice(qty * menuItem.getUnitPrice());
+                                        }
                                     } else {
                                         menuItem.setQuantity(qty);
-                                        menuItem.setPrice(qty * menuItem.getUnitPrice());
+                                        if(DeviceUtil.getInstance().isItemLevelDiscount()&&menuItem.getDiscountPct()!=0){
+                                            menuItem.setPrice((menuItem.getUnitPrice() * qty)-(((menuItem.getDiscountPct()/100)*qty)*menuItem.getUnitPrice()));
+                                        }else{
+                                            menuItem.setPrice(qty * menuItem.getUnitPrice());
+                                        }
+                                        menuItem.setDiscountAmount((menuItem.getDiscountPct()/100)*qty*menuItem.getUnitPrice());
                                     }
                                     ordersActivity.loadOrderTableData();
                                     dialog.dismiss();
@@ -325,7 +357,13 @@ public class ChangeQuantityDialog extends Dialog {
                 return;
             }
                 // Zero is caught after parsing, so "0", "00" and "0.0" are all refused.
-                double qty = Double.parseDouble(quantityText.getText().toString());
+                double qty;
+                try {
+                    qty = Double.parseDouble(quantityText.getText().toString());
+                } catch (NumberFormatException e) {
+                    PosToast.getObject().showErrorToast("Enter 1 or more  to add item...");
+                    return;
+                }
             if(qty==0){
                 PosToast.getObject().showErrorToast("Enter 1 or more  to add item...");
                 return;
