@@ -260,6 +260,26 @@ public class OrdersTest {
     }
 
     @Test
+    public void changingAnAmountDiscountStartsAgainFromTheFullLinePrice() throws Exception {
+        open("Y");
+        typeCode("SAN01");
+
+        rowAction(0, "Discount");
+        Dialog discount = ShadowDialog.getLatestDialog();
+        ((EditText) discount.findViewById(R.id.disc_text_field)).setText("10");
+        discount.findViewById(R.id.submit_button).performClick();
+        assertEquals(40, lines().get(0).getPrice(), 0.001);
+
+        rowAction(0, "Discount");
+        discount = ShadowDialog.getLatestDialog();
+        ((EditText) discount.findViewById(R.id.disc_text_field)).setText("5");
+        discount.findViewById(R.id.submit_button).performClick();
+        assertEquals(5, lines().get(0).getDiscountAmount(), 0.001);
+        assertEquals(45, lines().get(0).getPrice(), 0.001);
+        assertEquals("45.00", total());
+    }
+
+    @Test
     public void picksUnitAndPriceListForAnItemWithSeveralPrices() throws Exception {
         MenuItem coffee = LoadContext.getMenuItemDao().getMenuItemByCode("COF01");
         PricingType retail = new PricingType();

@@ -20,6 +20,8 @@ import com.solvaren.trusztel.R;
 import com.solvaren.trusztel.domain.MenuItem;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Dialog for entering a custom discount on one order item, either as an amount per unit or as a
@@ -27,7 +29,7 @@ import java.text.DecimalFormat;
  */
 public class CustomDiscountDialog extends Dialog {
 	Context context;
-	DecimalFormat df = new DecimalFormat("0.00");
+	DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
 	Button okButton;
 	TextView item_name,item_unit,item_qty,item_discount,item_total;
 	EditText disc_text_field;
@@ -81,19 +83,25 @@ public class CustomDiscountDialog extends Dialog {
 					return;
 				}
 				
-				Double disc = Double.parseDouble(disc_text_field.getText().toString());
+				Double disc;
+				try {
+					disc = Double.parseDouble(disc_text_field.getText().toString());
+				} catch (NumberFormatException e) {
+					okButton.setEnabled(false);
+					return;
+				}
 				if(amount_disc.isChecked()){
 					// In amount mode the entry is per unit and the label shows it times the
 					// quantity. For example, unit price 50, quantity 2 and entry 10 give "Discount
 					// : 20.00".
-					if(disc > (selectedItem.getUnitPrice()*selectedItem.getQuantity())){
+					if(disc > selectedItem.getUnitPrice()){
 						disc_text_field.setError("Invalid Discount amount");
 						okButton.setEnabled(false);
 					}else{
 						if(disc_text_field.getText().length() != 0){
 							item_discount.setText("Discount : "+df.format(selectedItem.getQuantity()*(disc)));
 							
-							item_total.setText("Total Price : "+ df.format(selectedItem.getPrice() -(disc*selectedItem.getQuantity())));
+							item_total.setText("Total Price : "+ df.format((selectedItem.getUnitPrice()*selectedItem.getQuantity()) -(disc*selectedItem.getQuantity())));
 						}
 						okButton.setEnabled(true);
 					}
