@@ -202,7 +202,7 @@ public class DeleteGroupIdDialog extends Dialog {
 							}
 							p.setPrinterName(printerName.getText().toString());
 							p.setPrinterCode(printerCode.getText().toString());
-							// A non-numeric copy count throws here. The exception is printed,
+							// A non-numeric copy count throws here. The catch shows a message,
 							// nothing is updated, and the popup stays open.
 							p.setNoOfPrints(Integer.parseInt(noOfPrints.getText().toString()));
 							p.setPrinterType(printerType.getSelectedItem().toString());
@@ -217,6 +217,7 @@ public class DeleteGroupIdDialog extends Dialog {
 						   
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(contxt, "Could not update mapping", 0).show();
 						}
 					}
 				});
