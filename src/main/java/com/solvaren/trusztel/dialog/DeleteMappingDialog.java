@@ -76,7 +76,7 @@ public class DeleteMappingDialog extends Dialog {
 				// This dialog is dismissed before the popup opens. The popup still uses the width
 				// and height captured by showDeleteDialog.
 				dismiss();
-				addIDWindow(v);
+				addIDWindow(((Activity) contxt).getWindow().getDecorView());
 			}
 		});
 		edit.setOnClickListener(new View.OnClickListener() {
@@ -234,7 +234,7 @@ public class DeleteMappingDialog extends Dialog {
 					// saved.
 					PrinterMapping mapping=LoadContext.getMappingService().getMappingbyName(printerMapping.getPrinterName()).get(0);
 					// All three fields must be non-empty. Non-numeric or out-of-range print counts
-					// make parseInt throw, so update is skipped.
+					// make parseInt throw, so update is skipped and a message is shown.
 					if (!printerName.getText().toString().isEmpty()
 							&& !printerCode.getText().toString().isEmpty()
 							&& !noOfPrints.getText().toString().isEmpty()) {
@@ -260,6 +260,8 @@ public class DeleteMappingDialog extends Dialog {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(contxt, "Could not update mapping",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -379,8 +381,15 @@ public class DeleteMappingDialog extends Dialog {
 					MappingGroupIDs ds = new MappingGroupIDs();
 					String cate = category.getSelectedItem().toString();
 					// Long.parseLong throws NumberFormatException for non-digit text or values
-					// beyond the long range. This handler has no catch.
-					long id = Long.parseLong(mid.getText().toString());
+					// beyond the long range. That case shows a message and adds nothing.
+					long id;
+					try {
+						id = Long.parseLong(mid.getText().toString());
+					} catch (NumberFormatException e) {
+						Toast.makeText(contxt, "Enter a valid Group ID",
+								Toast.LENGTH_SHORT).show();
+						return;
+					}
 
 					ds.setCategory(cate);
 					ds.setGroupId(id);
