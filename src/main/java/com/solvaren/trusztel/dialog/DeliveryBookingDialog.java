@@ -171,11 +171,12 @@ public class DeliveryBookingDialog extends Dialog  {
                     } catch (Exception e)  {
 
                         e.printStackTrace();
+                        PosToast.getObject().showWarningToast("Unable to update customer !!");
+                        return;
 
                     }
 
-                    // This runs whether or not the update above threw, because the exception is
-                    // only printed.
+                    // This runs only after a successful update.
                     ordersActivityMenuBar.setCustomer(customer);
                     dialog.dismiss();
 
@@ -196,13 +197,13 @@ public class DeliveryBookingDialog extends Dialog  {
 
                         // These checks only print a message. Both date texts are stored exactly as
                         // typed either way.
-                        if(isValidFormat("yyyy-mm-dd" , domTf.getText().toString())) {
+                        if(isValidFormat("yyyy-MM-dd" , domTf.getText().toString())) {
                             System.err.println("ERTYUIO 1111  ");
                         } else {
                             System.err.println("$%^&*(1111  ");
                         }
 
-                        if(isValidFormat("yyyy-mm-dd" , dobTf.getText().toString())) {
+                        if(isValidFormat("yyyy-MM-dd" , dobTf.getText().toString())) {
                             System.err.println("ERTYUIO 2222  ");
                         } else {
                             System.err.println("$%^&*(1111  ");
@@ -225,6 +226,7 @@ public class DeliveryBookingDialog extends Dialog  {
                             dialog.dismiss();
                         } catch (Exception e)  {
                             e.printStackTrace();
+                            PosToast.getObject().showWarningToast("Unable to save customer !!");
                         }
 
 
