@@ -57,6 +57,7 @@ public class DeviceSettingsDialog extends Activity {
                 try {
 
                     DeviceSettings deviceSetting = getDeviceSettings();
+                    List<FB_Dining_Area> diningAreas = getDiningArea();
                     // The tenant is the root key, and the branch code below it keeps each branch's
                     // data apart within one tenant.
                     DatabaseReference dbReference = FirebaseDatabase.getInstance().getReference(DeviceUtil.getInstance().getTenant());
@@ -69,9 +70,9 @@ public class DeviceSettingsDialog extends Activity {
                     tenant.child("Device Settings").setValue(null);
                     tenant.child("Device Settings").setValue(deviceSetting);
                     tenant.child("Dining Area").setValue(null);
-                    // If reading the floors fails, getDiningArea returns the areas built so far,
-                    // which may be none, and that list is what gets written here.
-                    tenant.child("Dining Area").setValue(getDiningArea());
+                    // The floors are read before any write, so a read failure leaves the cloud
+                    // nodes as they were.
+                    tenant.child("Dining Area").setValue(diningAreas);
 
                     // The setValue calls are asynchronous and are not awaited, so the message
                     // below appears once the writes are queued.
@@ -97,6 +98,10 @@ public class DeviceSettingsDialog extends Activity {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    new AlertDialog.Builder(context)
+                            .setMessage("Settings could not be stored in cloud\n\n")
+                            .setPositiveButton("   Okay   ", null)
+                            .show();
                 }
             }
         });
@@ -240,8 +245,8 @@ public class DeviceSettingsDialog extends Activity {
     }
 
     /**
-     * Converts the floors and their tables into FB_ objects. Any exception stops the loop and
-     * returns the areas finished so far.
+     * Converts the floors and their tables into FB_ objects. Any exception stops the loop and is
+     * rethrown unchecked.
      */
     public List<FB_Dining_Area> getDiningArea() {
         List<FB_Dining_Area> fb_dining_areas = new ArrayList<>();
@@ -278,6 +283,7 @@ public class DeviceSettingsDialog extends Activity {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
 
         return fb_dining_areas;
