@@ -81,7 +81,7 @@ public class DiscountDialog extends Dialog {
     public void showDialog(PaymentActivity activity) {
         this.paymentActivity = activity;
 
-        if (discSpinner.getAdapter().getCount() > 0) {
+        if (discSpinner.getAdapter() != null && discSpinner.getAdapter().getCount() > 0) {
             discSpinner.setSelection(0);
         }
 
