@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvaren.trusztel.R;
 import com.solvaren.trusztel.RecyclerTouchListener;
@@ -118,6 +119,10 @@ public class EditCustomMenu extends Activity {
             public void onClick(View v) {
 
 
+                if (selected_item == null) {
+                    Toast.makeText(context, "Select an item first", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 try {
 
                     // The item is fetched again from the DAO by code, so the popup shows and edits
@@ -214,7 +219,12 @@ public class EditCustomMenu extends Activity {
 
                     }
 
-                    double price = Double.parseDouble(item_price.getText().toString());
+                    double price;
+                    try {
+                        price = Double.parseDouble(item_price.getText().toString());
+                    } catch (NumberFormatException ex) {
+                        return;
+                    }
                     // The item is changed in memory before the user confirms. Choosing No leaves
                     // these changes on this object but writes nothing to the database.
                     item.setUnitPrice(price);
