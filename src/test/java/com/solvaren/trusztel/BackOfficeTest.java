@@ -249,6 +249,11 @@ public class BackOfficeTest {
         assertEquals(DeviceUtil.getInstance().getBusinessDate(), ((EditText) upload.findViewById(R.id.goods_date)).getText().toString());
         ((Spinner) upload.findViewById(R.id.goods_vendor)).setSelection(1);
         ((EditText) upload.findViewById(R.id.goods_ref_no)).setText("INV-77");
+        ((EditText) upload.findViewById(R.id.goods_amount)).setText("");
+        upload.findViewById(R.id.btn_goods_submit).performClick();
+        assertEquals("Enter valid amount", lastPosToast());
+        assertTrue(upload.isShowing());
+        ((EditText) upload.findViewById(R.id.goods_amount)).setText("240.0");
         upload.findViewById(R.id.btn_goods_submit).performClick();
         await(() -> "Data saved to server ".equals(lastPosToast()));
 

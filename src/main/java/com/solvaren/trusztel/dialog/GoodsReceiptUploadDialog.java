@@ -98,9 +98,13 @@ public class GoodsReceiptUploadDialog extends Dialog {
                 goodsReceipt.setCreatedBy(DeviceUtil.getInstance().getCashierCode());
                 goodsReceipt.setDateOfReceipt(DateFormater.dateTimeFormat_US.format(new Date()));
                 goodsReceipt.setDeliveryOrderNo("");
-                // An empty or non-numeric amount makes parseDouble throw a NumberFormatException
-                // here.
-                goodsReceipt.setInvoiceAmount(Double.parseDouble(amtTF.getText().toString()));
+                // An empty or non-numeric amount is refused with a toast, and nothing is sent.
+                try {
+                    goodsReceipt.setInvoiceAmount(Double.parseDouble(amtTF.getText().toString()));
+                } catch (NumberFormatException e) {
+                    PosToast.getObject().showErrorToast("Enter valid amount");
+                    return;
+                }
                 // The receipt holds the dialog's own list, which showDialog clears and refills on
                 // each show.
                 goodsReceipt.setLineItems(gns);
