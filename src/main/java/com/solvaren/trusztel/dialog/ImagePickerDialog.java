@@ -176,6 +176,7 @@ public class ImagePickerDialog extends AppCompatActivity {
 						FileOutputStream outSmallMenuFile = new FileOutputStream(file);
 						item_image.getCroppedImage().compress(Bitmap.CompressFormat.PNG,
 								100, outSmallMenuFile);
+						outSmallMenuFile.close();
 						System.err.println("FROM IF " + file.getAbsolutePath());
 					}
 					else
@@ -183,6 +184,7 @@ public class ImagePickerDialog extends AppCompatActivity {
 						FileOutputStream outSmallMenuFile = new FileOutputStream(file);
 						item_image.getCroppedImage().compress(Bitmap.CompressFormat.PNG,
 								100, outSmallMenuFile);
+						outSmallMenuFile.close();
 						System.err.println("FROM IF else  " + file.getAbsolutePath());
 					}
 				} else {
@@ -192,6 +194,7 @@ public class ImagePickerDialog extends AppCompatActivity {
 					Bitmap croppedImage = item_image.getCroppedImage();
 					croppedImage.compress(Bitmap.CompressFormat.PNG, 100,
 							outSmallMenuFile);
+					outSmallMenuFile.close();
 					System.err.println("FROM ELSE " + file.getAbsolutePath());
 					MenuItem mi = LoadContext.getMenuItemDao().getMenuItemByCode(
 							menuItem.getPrimaryItemCode());
