@@ -69,7 +69,7 @@ public class LoginActivityDialog extends Dialog {
             public boolean handleMessage(Message msg) {
 
                 String message = msg.getData().getString("message");
-                if (message != null)
+                if (message != null && msg.what != 3)
                     Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show();
 
                 switch (msg.what) {
@@ -150,7 +150,7 @@ public class LoginActivityDialog extends Dialog {
                         Thread loginThread = new Thread(loginTask);
                         loginThread.start();
                     } else {
-                        Toast.makeText(context, "Verifying details please wait", Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, "No Internet Connection", Toast.LENGTH_LONG).show();
 
                     }
                 } else {
@@ -209,6 +209,11 @@ public class LoginActivityDialog extends Dialog {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Message errMsg = handler.obtainMessage(3);
+                Bundle eb = new Bundle();
+                eb.putString("message", "Login failed, please try again");
+                errMsg.setData(eb);
+                handler.sendMessage(errMsg);
             }
 
         }
