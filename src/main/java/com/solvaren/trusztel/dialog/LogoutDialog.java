@@ -116,6 +116,7 @@ public class LogoutDialog extends Dialog {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(ctx, "Logout failed, please try again", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
