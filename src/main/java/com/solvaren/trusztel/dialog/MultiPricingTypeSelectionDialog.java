@@ -282,7 +282,7 @@ public class MultiPricingTypeSelectionDialog extends Dialog {
         // Every price whose type matches is applied in turn, so with duplicates the last one in
         // the multimap wins.
         boolean flag = false;
-        if (!pricing.isEmpty() && !uomTV.getText().toString().isEmpty()) {
+        if (pricing != null && !pricing.isEmpty() && !uomTV.getText().toString().isEmpty()) {
             // Guava's multimap returns an empty collection for an unknown UOM. Such a UOM
             // therefore reaches setProductPrice with a null price and takes its no-price branch.
             Collection<ProductPrice> prices = map.get(uomTV.getText().toString());
