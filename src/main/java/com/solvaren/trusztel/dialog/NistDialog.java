@@ -228,6 +228,9 @@ int rewardRate;
 		actual_netamount=pSale.getNetAmount();
 		actual_tax=pSale.getTaxAmount();
 		actual_total=pSale.getTotalAmount();
+		discount=0;
+		saleOrignialNetAmount=0;
+		confirm.setVisibility(View.GONE);
 		mobile.setText("");
 		name.setText("");
 		
@@ -241,8 +244,9 @@ int rewardRate;
 			System.err.println(customer.getPhoneNumber()+"--->  "+customer.getName());
 		}else {
 			hasCutomer=false;
+			customer=null;
+			name.setText("");
 		}
-		name.setText("");
 		sale_price.setText("Sale Price       :  "+pSale.getTotalAmount()+" + "+pSale.getTaxAmount());
 		net_amount.setText("Net Amount       : "+sale.getNetAmount());
 		System.err.println("sale.getNetAmount() ---->   "+pSale.getNetAmount());
@@ -260,7 +264,7 @@ int rewardRate;
 		Thread thread = new Thread() { 
 			@Override
 			public void run() { 
-				// the error Toast below is shown from this worker thread
+				// a looper is prepared for this worker thread
 				Looper.prepare();
 				HttpClient httpclient = new DefaultHttpClient();
 				// 5000 ms limits only the connection attempt. No socket timeout is set, so waiting
@@ -279,7 +283,7 @@ int rewardRate;
 					
 					// Keeps the pre-tax total sent in this balance query; the confirm request
 					// sends this same value as totalBeforeTax. It stays 0 if no balance query has
-					// run since the dialog was built.
+					// run since the dialog was last shown.
 					saleOrignialNetAmount=sale.getTotalAmount();
 					
 					System.err.println("sale.getTotalAmount()         ---> "+sale.getTotalAmount());
@@ -351,12 +355,17 @@ int rewardRate;
 				} catch (Exception e) {
 					e.printStackTrace();
 					pd.dismiss();
-					Toast.makeText(context,"Error , Cannot Estabilish Connection",Toast.LENGTH_SHORT).show();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(context,"Error , Cannot Estabilish Connection",Toast.LENGTH_SHORT).show();
+						}
+					});
 					System.err.println("Error , Cannot Estabilish Connection");
 				}
-				// Runs this thread's message queue so the Toast queued from the catch block can
-				// appear. The call does not return while the looper runs.
-				Looper.loop();
+				// The error Toast is shown on the main thread, so this thread's looper is quit
+				// and the thread ends.
+				Looper.myLooper().quit();
 			}
 		}; 
 		thread.start(); 
@@ -513,16 +522,6 @@ int rewardRate;
 				addOldCustomer(customer);
 			}
 			
-			System.err.println("parkcode  "+sale.getForeignCurrency());
-			try {
-				// Whatever getForeignCurrency holds is used as the park code here. A failed delete
-				// is only logged, so the sale is still stored.
-				if (sale.getForeignCurrency()!=null &&!sale.getForeignCurrency().isEmpty()) {
-					LoadContext.getSaleDao().deleteSaleByParkCode(sale.getForeignCurrency());
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 			// Only the first table's name becomes the asset code.
 			if (sale.getDiningTables()!=null && sale.getDiningTables().size()>0) {
 				for (DiningTable aData : sale.getDiningTables()) {
@@ -530,10 +529,20 @@ int rewardRate;
 					break;
 				}
 			}
-			// posSales is stored before sale, then the receipt prints. An exception in any step is
-			// printed, and the steps after it are skipped.
+			// posSales is stored before sale, then the parked sale is removed and the receipt
+			// prints. An exception in any step is printed, and the steps after it are skipped.
 			LoadContext.getPosSalesDao().insert(posSales);
 			LoadContext.getSaleDao().insert(sale);
+			System.err.println("parkcode  "+sale.getForeignCurrency());
+			try {
+				// Whatever getForeignCurrency holds is used as the park code here. A failed delete
+				// is only logged.
+				if (sale.getForeignCurrency()!=null &&!sale.getForeignCurrency().isEmpty()) {
+					LoadContext.getSaleDao().deleteSaleByParkCode(sale.getForeignCurrency());
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			paymentActivity.print(sale, false, false);
 			dismiss();
 			paymentActivity.finishActivity();
