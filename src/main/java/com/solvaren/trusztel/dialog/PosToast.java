@@ -22,8 +22,9 @@ public class PosToast {
     private static Context context;
 
     /**
-     * The layout is inflated once, here, from whatever context init set before the first
-     * getObject. With no context, or a finishing activity at that moment, the views stay null.
+     * The layout is inflated here from whatever context init set before the first getObject.
+     * With no context, or a finishing activity at that moment, the views stay null until a show
+     * call inflates them.
      */
     private PosToast() {
         if (context == null) {
@@ -38,9 +39,16 @@ public class PosToast {
         textView = (TextView) layout.findViewById(R.id.toast_text);
         imageView = (ImageView) layout.findViewById(R.id.toast_image);
     }
+
+    private void inflateLayout() {
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        layout = inflater.inflate(R.layout.activity_pos_toast, null);
+        textView = (TextView) layout.findViewById(R.id.toast_text);
+        imageView = (ImageView) layout.findViewById(R.id.toast_image);
+    }
     /**
      * Must be called before the first getObject. A later call changes the context used for new
-     * toasts but never re-inflates the layout.
+     * toasts but never re-inflates a layout that was already inflated.
      */
     public static void init(Context _context) {
         context = _context;
@@ -71,6 +79,7 @@ public class PosToast {
             }
         // All four show methods write into the one shared layout, so a toast still on screen takes
         // the newer text and icon.
+        if (layout == null) inflateLayout();
         textView.setText(message);
         imageView.setImageResource(R.drawable.success);
         Toast toast = new Toast(context);
@@ -91,6 +100,7 @@ public class PosToast {
             if (((Activity) context).isFinishing()) {
                 return;
             }
+        if (layout == null) inflateLayout();
         textView.setText(message);
         imageView.setImageResource(R.drawable.error);
         Toast toast = new Toast(context);
@@ -109,6 +119,7 @@ public class PosToast {
             if (((Activity) context).isFinishing()) {
                 return;
             }
+        if (layout == null) inflateLayout();
         textView.setText(message);
         imageView.setImageResource(R.drawable.war);
         Toast toast = new Toast(context);
@@ -127,6 +138,7 @@ public class PosToast {
             if (((Activity) context).isFinishing()) {
                 return;
             }
+        if (layout == null) inflateLayout();
         textView.setText(message);
         System.err.println("POS TOAST    "+message);
         imageView.setImageResource(R.drawable.info);
