@@ -299,6 +299,12 @@ public class PrinterMappingActivity extends Activity {
                 public void onClick(View view) {
                     // The group id is required and must parse as a long.
                     if (!groupId.getText().toString().isEmpty()) {
+                        try {
+                            Long.parseLong(groupId.getText().toString());
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(context, "Enter Group ID", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         String cat = category.getSelectedItem().toString();
                         // "All Categories" expands to every real category with the same group id.
                         if (cat.equalsIgnoreCase("All Categories")) {
@@ -352,7 +358,7 @@ public class PrinterMappingActivity extends Activity {
                 @Override
                 public void onClick(View view) {
                     // Name and code are required. The print count is optional and defaults to 1. A
-                    // non-numeric count throws, and the catch below only prints the stack trace.
+                    // non-numeric count throws, and the catch below shows a message.
                     if (!printerName.getText().toString().isEmpty() && !printerCode.getText().toString().isEmpty()) {
                         try {
                             String type = printerType.getSelectedItem().toString();
@@ -422,6 +428,7 @@ public class PrinterMappingActivity extends Activity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "Could not save mapping", Toast.LENGTH_SHORT).show();
                         }
 
                     } else {
