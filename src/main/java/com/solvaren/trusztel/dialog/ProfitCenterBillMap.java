@@ -103,11 +103,14 @@ public class ProfitCenterBillMap extends Activity {
             @Override
             public void onClick(View view) {
                 try {
-                    // An existing record is updated only when the entered key is non-empty.
-                    // Otherwise a new record is inserted under the selected name, which may be the
-                    // placeholder.
+                    // An existing record is updated.
+                    // Otherwise a new record is inserted under the selected name.
+                    if(pc_spinner.getSelectedItemPosition()==0){
+                        Toast.makeText(context,"select profit center",Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     ProfitCenterKeyMap mcenterKeyMap = LoadContext.getProfitCenterKeyService().getProfitcenterByName(selected);
-                    if(mcenterKeyMap!=null && !invoice_key.getText().toString().isEmpty()){
+                    if(mcenterKeyMap!=null){
                         mcenterKeyMap.setInvoice_key(invoice_key.getText().toString());
                         LoadContext.getProfitCenterKeyService().update(mcenterKeyMap);
                         Toast.makeText(context,"Updated",Toast.LENGTH_SHORT).show();
