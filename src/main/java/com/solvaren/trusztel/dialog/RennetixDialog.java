@@ -159,7 +159,7 @@ public class RennetixDialog extends Dialog implements TransactionResult {
 								}
 						}
 					}else{
-						PosToast.getObject().showSuccessToast("No Internet connection..");
+						PosToast.getObject().showWarningToast("No Internet connection..");
 					}//		end Network Chk	
 						
 					}else{
@@ -201,16 +201,6 @@ public class RennetixDialog extends Dialog implements TransactionResult {
 
 			}
  
-		// The foreign-currency field holds the park code of a held sale, which is removed once the
-		// sale is paid. A failure here is only logged and does not stop the save.
-		try {
-			if (sale.getForeignCurrency() != null && !sale.getForeignCurrency().isEmpty()) {
-				LoadContext.getSaleDao().deleteSaleByParkCode(sale.getForeignCurrency());
-			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
-		}
-
 		if (sale.getDiningTables() != null && sale.getDiningTables().size() > 0) {
 			// Only the first table returned by the set's iterator becomes the asset code.
 			posSales.setAssetCode(((DiningTable) sale.getDiningTables().iterator().next()).getTableName());
@@ -221,6 +211,15 @@ public class RennetixDialog extends Dialog implements TransactionResult {
 			// before the activity finishes.
 			LoadContext.getPosSalesDao().insert(posSales);
 			LoadContext.getSaleDao().insert(sale);
+		// The foreign-currency field holds the park code of a held sale, which is removed once the
+		// sale is stored. A failure here is only logged.
+		try {
+			if (sale.getForeignCurrency() != null && !sale.getForeignCurrency().isEmpty()) {
+				LoadContext.getSaleDao().deleteSaleByParkCode(sale.getForeignCurrency());
+			}
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
 			paymentActivity.print(sale, false, false);
 			dismiss();
 			paymentActivity.finishActivity();
@@ -262,7 +261,7 @@ public class RennetixDialog extends Dialog implements TransactionResult {
 		System.err.println("Rennetix startProcess");
 		// An empty receipt number skips the library and reports failure code MD031 through
 		// onResult.
-		if (!(orderId.equals(null)) && !(orderId.equals(""))) {
+		if (orderId != null && !(orderId.equals(""))) {
 			try {
 				tc.initialise(DeviceUtil.getInstance().getRennetixUsername(),
 						DeviceUtil.getInstance().getRennetixPassword(),this);
@@ -328,10 +327,14 @@ public class RennetixDialog extends Dialog implements TransactionResult {
 				textView.setText("Success");
 				if(mobile.getText().toString().length() == 10){
 					System.err.println("sending msg");
-					// The transaction id must parse as a long. Otherwise the catch below dismisses
-					// the spinner and the sale is not saved.
-					moscCallback.sendSMS(Long.parseLong(rs.getTransactionId()),
-							mobile.getText().toString());
+					// The transaction id must parse as a long. Otherwise no SMS is sent, but the
+					// sale is still saved.
+					try {
+						moscCallback.sendSMS(Long.parseLong(rs.getTransactionId()),
+								mobile.getText().toString());
+					} catch (Exception smsError) {
+						smsError.printStackTrace();
+					}
 				}
 				setData(rs);
 				tp.dismiss();
