@@ -96,6 +96,12 @@ public class SelectActionMenu extends Activity {
                     editor.putBoolean("CloudSync", false);
                 }
 
+                if (Settings != null && Settings.isChecked()) {
+                    editor.putBoolean("Settings", true);
+                } else {
+                    editor.putBoolean("Settings", false);
+                }
+
                 if (Logout != null && Logout.isChecked()) {
                     editor.putBoolean("Logout", true);
                 } else {
@@ -136,6 +142,12 @@ public class SelectActionMenu extends Activity {
             SaleReport.setChecked(true);
         } else {
             SaleReport.setChecked(false);
+        }
+
+        if (sp.getBoolean("Settings", false)) {
+            Settings.setChecked(true);
+        } else {
+            Settings.setChecked(false);
         }
 
         if (sp.getBoolean("Logout", false)) {
