@@ -99,9 +99,14 @@ public class StockTransferUploadDialog extends Dialog{
                 gr.setCreatedBy(DeviceUtil.getInstance().getCashierCode());
                 gr.setDateOfReceipt(DateFormater.dateTimeFormat_US.format(new Date()));
                 gr.setDeliveryOrderNo("");
-                // The amount field must hold a number. Blank or non-numeric text makes parseDouble
-                // throw NumberFormatException.
-                gr.setInvoiceAmount(Double.parseDouble(amtTF.getText().toString()));
+                // The amount field must hold a number. Blank or non-numeric text is refused with a
+                // warning, and nothing is sent.
+                try {
+                    gr.setInvoiceAmount(Double.parseDouble(amtTF.getText().toString()));
+                } catch (NumberFormatException e) {
+                    PosToast.getObject().showWarningToast("Enter a valid amount");
+                    return;
+                }
                 // Passes the dialog's own list, not a copy. showDialog clears and refills that
                 // same list.
                 gr.setLineItems(gns);
@@ -194,6 +199,8 @@ public class StockTransferUploadDialog extends Dialog{
             }
         }
 
+        fromBranchArrayAdapter.clear();
+        toBranchArrayAdapter.clear();
         fromBranchArrayAdapter.addAll(fromBranches);
         toBranchArrayAdapter.addAll(toBranches);
 
