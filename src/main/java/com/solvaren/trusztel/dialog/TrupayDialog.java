@@ -159,6 +159,7 @@ public class TrupayDialog  extends Dialog {
         mobile.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 customer = customerAdapter.getItem(position);
+                hasCutomer = customer != null;
                 if (customer != null) {
                     imm.hideSoftInputFromWindow(mobile.getWindowToken(), 0);
                     mobile.setText(customer.getPhoneNumber());
@@ -227,6 +228,13 @@ public class TrupayDialog  extends Dialog {
                 insertCustomer();
             }
 
+            if(sale.getDiningTables() != null && sale.getDiningTables().size() > 0){
+                posSales.setAssetCode(((DiningTable) sale.getDiningTables().iterator().next()).getTableName());
+            }
+
+            LoadContext.getPosSalesDao().insert(posSales);
+            LoadContext.getSaleDao().insert(sale);
+
             // A parked sale is removed once it gets settled
             try{
                 if(sale.getForeignCurrency()!=null && !sale.getForeignCurrency().isEmpty()){
@@ -235,12 +243,6 @@ public class TrupayDialog  extends Dialog {
             }catch(Exception e){
                 e.printStackTrace();
             }
-            if(sale.getDiningTables() != null && sale.getDiningTables().size() > 0){
-                posSales.setAssetCode(((DiningTable) sale.getDiningTables().iterator().next()).getTableName());
-            }
-
-            LoadContext.getPosSalesDao().insert(posSales);
-            LoadContext.getSaleDao().insert(sale);
 
             paymentActivity.print(sale,false,false);
 
@@ -250,6 +252,7 @@ public class TrupayDialog  extends Dialog {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "Transaction could not be completed", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -274,8 +277,8 @@ public class TrupayDialog  extends Dialog {
             email.setText("");
         } else {
             hasCutomer = false;
+            name.setText("");
         }
-        name.setText("");
         vpa.setText("");
         email.setText("");
         amount.setText("Amount Payable : " + sale.getNetAmount());
@@ -356,6 +359,7 @@ public class TrupayDialog  extends Dialog {
 
                             if(paymentResponse.getRESP_MSG().equalsIgnoreCase("Merchant Request is successful")){
                                 if(paymentResponse.getRESP_CODE().equalsIgnoreCase("200MERSUCC")){
+                                    stringBuilder.setLength(0);
                                     stringBuilder.append(posSales.getMobile() + "$" + name.getText().toString() + "$" + email.getText().toString() + "$" + paymentResponse.getTXN_ID());
                                     posSales.setMembershipType(paymentResponse.getTXN_ID());
                                     status.setVisibility(View.VISIBLE);
@@ -446,15 +450,15 @@ public class TrupayDialog  extends Dialog {
                             e1.printStackTrace();
                         }
                         System.err.println("paymentResponse --->  " + jsonResp);
-                        stringBuilder.append("$" + statusResponse.getBANK_REF_NUMBER());
+                        final String cardNo = stringBuilder.toString() + "$" + statusResponse.getBANK_REF_NUMBER();
 
                         Toast.makeText(context, statusResponse.getTXN_STATUS(), Toast.LENGTH_SHORT).show();
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setMessage("Click yes to Settle !").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                System.err.println("sb.toString() ---->"+stringBuilder.toString());
-                                doTransaction("CARD", "TRUPAY", stringBuilder.toString());
+                                System.err.println("sb.toString() ---->"+cardNo);
+                                doTransaction("CARD", "TRUPAY", cardNo);
                             }
                         });
                         builder.setNegativeButton("No", new DialogInterface.OnClickListener() {

@@ -188,6 +188,29 @@ public class CardDialogsTest {
     }
 
     @Test
+    public void trupayStatusCheckedAgainAfterNoKeepsOneBankReference() throws Exception {
+        final TrupayDialog dialog = new TrupayDialog(screen);
+        dialog.showTrupayDialog(payment, posSales("T3"), sale("T3"));
+        ((EditText) dialog.findViewById(R.id.mobile)).setText("9876543210");
+        ((EditText) dialog.findViewById(R.id.vpa)).setText("cust@upi");
+        dialog.findViewById(R.id.submit).performClick();
+        waitFor(() -> dialog.findViewById(R.id.status).getVisibility() == View.VISIBLE);
+        String txn = trupay.getTransactions().keySet().iterator().next();
+        dialog.findViewById(R.id.status).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        final AlertDialog pending = ShadowAlertDialog.getLatestAlertDialog();
+        pending.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+        trupay.customerPays(txn);
+        dialog.findViewById(R.id.status).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != pending);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("9876543210$$$" + txn + "$BR" + txn, stored("T3").getCardNumber());
+    }
+
+    @Test
     public void rennetixCardSaleIsStoredAsASale() throws Exception {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
