@@ -44,7 +44,15 @@ public class VoucherDialog extends Dialog {
 					PosToast.getObject().showWarningToast("Please fill all fields");
 				} else {
 
-					if (voucherValidate(vocNo.getText().toString(), Integer.parseInt(vocQty.getText().toString()))) {
+					int qty;
+					try {
+						qty = Integer.parseInt(vocQty.getText().toString());
+					} catch (NumberFormatException e) {
+						PosToast.getObject().showWarningToast("Please enter a valid quantity");
+						return;
+					}
+
+					if (voucherValidate(vocNo.getText().toString(), qty)) {
 						dialog.dismiss();
 					}
 
@@ -98,6 +106,7 @@ public class VoucherDialog extends Dialog {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			vocStatus.setText("Voucher could not be applied");
 		}
 
 		return false;
