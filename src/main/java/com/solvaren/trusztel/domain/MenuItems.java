@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * No serialVersionUID is declared, so any field change breaks reading copies serialized earlier.
@@ -306,7 +307,7 @@ public class MenuItems implements Serializable {
         System.out.println("Checking duplicates in Menu Items PLZ WAIT..");
         if (object instanceof MenuItems) {
             MenuItems menuItems = (MenuItems) object;
-            if (this.primaryItemCode.equals(menuItems.primaryItemCode) && this.primaryItemName.equals(menuItems.primaryItemName)) {
+            if (Objects.equals(this.primaryItemCode, menuItems.primaryItemCode) && Objects.equals(this.primaryItemName, menuItems.primaryItemName)) {
                 System.out.println("Found Duplicates updating QTY....");
                 menuItems.setQuantity(menuItems.getQuantity() + 1);
                 // Sub items merge only when both sides have a list. If either list is null, only
@@ -329,8 +330,8 @@ public class MenuItems implements Serializable {
                     itemsList.addAll(lSet);
                     menuItems.setSubItems(itemsList);
                 }
+                return true;
             }
-            return true;
         }
         System.out.println("No Duplicates found returning....");
         return false;
