@@ -5,7 +5,10 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Locale;
 
 /**
  * One line of a POS sale, stored with sale_id pointing at its PosSales row.
@@ -33,7 +36,7 @@ public class PosItems implements Cloneable {
 	 * discountAmount, taxAmount, netAmount and taxableAmount keep full precision in the field and
 	 * are rounded only when read.
 	 */
-	DecimalFormat df = new DecimalFormat("0.00");
+	DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
 	/**
 	 * JsonIgnore fields are still persisted but are left out of JSON.
@@ -296,8 +299,8 @@ public class PosItems implements Cloneable {
 		obj.unitPrice = unitPrice;
 		obj.pricingType=pricingType;
 		obj.uom = uom;
-		if (obj.getTaxItems() != null) {
-			Collection<TaxItem> tax = obj.getTaxItems();
+		if (taxItems != null) {
+			Collection<TaxItem> tax = new ArrayList<TaxItem>();
 			tax.addAll(taxItems);
 
 			obj.taxItems = tax;
