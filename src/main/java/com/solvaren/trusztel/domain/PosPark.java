@@ -464,7 +464,7 @@ public class PosPark {
 			menuItems.setPrimaryItemName(saleItem.getItemName());
 			menuItems.setProfitCenter(sale.getProfitCenter());
 			menuItems.setQuantity(saleItem.getQty());
-			menuItems.setReceiptNo("");
+			menuItems.setReceiptNo(tabCheckOut ? sale.getReceiptNo() : "");
 			menuItems.setServiceCharge(0);
 			menuItems.setNotes(saleItem.getNotes());
 
