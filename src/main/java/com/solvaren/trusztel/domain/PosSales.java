@@ -4,6 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
 
+import java.util.ArrayList;
 import java.util.Collection;
 
 public class PosSales implements Cloneable {
@@ -696,22 +697,22 @@ public class PosSales implements Cloneable {
         clonedSale.setVoucherAmount(this.voucherAmount);
         clonedSale.setVoucherCode(this.voucherCode);
 
-        if(clonedSale.getLineItems() != null) {
-            Collection<PosItems> items = clonedSale.getLineItems();
+        if(this.lineItems != null) {
+            Collection<PosItems> items = new ArrayList<PosItems>();
             items.addAll(this.lineItems);
 
             clonedSale.setLineItems(items);
         }
 
-        if(clonedSale.getPaymentDetails() != null) {
-            Collection<PaymentDetails> payments = clonedSale.getPaymentDetails();
+        if(this.paymentDetails != null) {
+            Collection<PaymentDetails> payments = new ArrayList<PaymentDetails>();
             payments.addAll(this.paymentDetails);
 
             clonedSale.setPaymentDetails(payments);
         }
 
-        if(clonedSale.getTaxItems() != null) {
-            Collection<PosSaleTax> taxes = clonedSale.taxItems;
+        if(this.taxItems != null) {
+            Collection<PosSaleTax> taxes = new ArrayList<PosSaleTax>();
             taxes.addAll(this.taxItems);
 
             clonedSale.setTaxItems(taxes);
