@@ -5,7 +5,9 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Collection;
+import java.util.Locale;
 import java.util.Map;
 
 public class SaleItems {
@@ -102,7 +104,8 @@ public class SaleItems {
      * The value is stored already rounded to two places, so the unrounded figure is not kept.
      */
     public void setTaxableAmount(Double taxableAmount) {
-        this.taxableAmount = Double.valueOf(df.format(taxableAmount));
+        this.taxableAmount = taxableAmount!=null && !taxableAmount.isNaN() ?
+                Double.valueOf(df.format(taxableAmount)) : taxableAmount;
     }
 
     /**
@@ -316,5 +319,5 @@ public class SaleItems {
      * The pattern "0.00" always yields two decimals. Each item holds its own instance, since
      * DecimalFormat is not synchronized.
      */
-    DecimalFormat df = new DecimalFormat("0.00");
+    DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
 }
