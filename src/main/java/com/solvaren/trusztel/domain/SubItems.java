@@ -115,10 +115,9 @@ public class SubItems {
 
         if(obj instanceof SubItems){
             SubItems si = (SubItems)obj;
-            // A null ItemCode on this object throws NullPointerException. A null ItemName,
-            // menuItemCode or type throws only when every field compared before it matched.
+            // Null fields compare equal only to null.
             // discount, addOnPrice and quantity play no part.
-            if((ItemCode.equals(si.getItemCode()))&&(ItemName.equals(si.getItemName()))&&(menuItemCode.equals(si.getMenuItemCode()))&&(type.equals(si.getType()))){
+            if((same(ItemCode, si.getItemCode()))&&(same(ItemName, si.getItemName()))&&(same(menuItemCode, si.getMenuItemCode()))&&(same(type, si.getType()))){
                 System.out.println("UPDATING SI QTY...");
                 // The argument is changed, not this object. Each matching call adds again, so any
                 // contains, indexOf or remove that reaches a match counts the quantity once more.
@@ -130,6 +129,10 @@ public class SubItems {
             }
         }
         return result;
+    }
+
+    private static boolean same(String a, String b){
+        return a == null ? b == null : a.equals(b);
     }
 
     @Override
