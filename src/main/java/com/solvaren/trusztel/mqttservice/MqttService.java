@@ -211,6 +211,9 @@ public class MqttService extends Service {
             reconnect = worker.schedule(new Runnable() {
                 @Override
                 public void run() {
+                    synchronized (MqttService.this) {
+                        reconnect = null;
+                    }
                     connect(false);
                 }
             }, RECONNECT_SECONDS, TimeUnit.SECONDS);
