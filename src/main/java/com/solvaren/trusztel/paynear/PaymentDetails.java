@@ -142,8 +142,8 @@ public class PaymentDetails extends Activity implements PaymentTransactionConsta
 			public void onClick(View v) {
 				try {
 					// Parsing is done inside the try, so input like "12.5" gives 12.5 but
-					// non-numeric text throws NumberFormatException, which is logged with no
-					// toast.
+					// non-numeric text throws NumberFormatException, which shows the amount
+					// prompt as a toast.
 					String amnt = void_ref_no.getText().toString();
 					if(null != amnt && amnt.length()>0){
 					// The amount comes before the reference number here, but refund takes them in
@@ -153,6 +153,8 @@ public class PaymentDetails extends Activity implements PaymentTransactionConsta
 						Toast.makeText(PaymentDetails.this, getString(R.string.enter_sale_completion_amt), Toast.LENGTH_SHORT).show();
 					}
 					
+				} catch (NumberFormatException e) {
+					Toast.makeText(PaymentDetails.this, getString(R.string.enter_sale_completion_amt), Toast.LENGTH_SHORT).show();
 				} catch (RuntimeException e) {
 					e.printStackTrace();
 				}
@@ -173,6 +175,8 @@ public class PaymentDetails extends Activity implements PaymentTransactionConsta
 					}else{
 						Toast.makeText(PaymentDetails.this, getString(R.string.enter_refund_amt), Toast.LENGTH_SHORT).show();
 					}
+				} catch (NumberFormatException e) {
+					Toast.makeText(PaymentDetails.this, getString(R.string.enter_refund_amt), Toast.LENGTH_SHORT).show();
 				} catch (RuntimeException e) {
 					e.printStackTrace();
 				}
