@@ -101,8 +101,8 @@ public class PaymentTransactionActivity extends Activity implements
 	protected void onStart() {
 		super.onStart();
 
-		// After the user answers the enable-Bluetooth prompt, onStart runs again and re-reads
-		// isEnabled. bluetoothOnFlag therefore turns true only once the radio is on.
+		// After the user answers the enable-Bluetooth prompt, onActivityResult sets
+		// bluetoothOnFlag. bluetoothOnFlag therefore turns true only once the radio is on.
 		if (!checkFlag)
 			try {
 				if (mBtAdapter != null) {
@@ -121,6 +121,14 @@ public class PaymentTransactionActivity extends Activity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_ENABLE_BT && resultCode == RESULT_OK) {
+			bluetoothOnFlag = true;
+		}
 	}
 
 	@Override
@@ -178,14 +186,15 @@ public class PaymentTransactionActivity extends Activity implements
 								paymentoptioncode, deviceCommMode);
 			}
 		} else if (paymentType.equalsIgnoreCase("devicestatus")) {
-			// Only this branch and the final one catch and log exceptions. Elsewhere a
-			// RuntimeException reaches the handler installed in onCreate.
+			// Only this branch and the final one catch exceptions, log them and show an
+			// alert. Elsewhere a RuntimeException reaches the handler installed in onCreate.
 			try {
 				this.initialization = new PaymentInitialization(this);
 				this.initialization.isQPOSCardReaderAvailable(this.handler,
 						deviceCommMode, deviceAddress);
 			} catch (RuntimeException e) {
 				e.printStackTrace();
+				alertMessage(e.toString());
 			}
 		} else if (paymentType.equalsIgnoreCase("Sale with cash back")) {
 			initialization = new PaymentInitialization(this);
@@ -233,6 +242,7 @@ public class PaymentTransactionActivity extends Activity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				alertMessage(e.toString());
 			}
 		}
 	}
@@ -307,7 +317,9 @@ public class PaymentTransactionActivity extends Activity implements
 				}
 				// Both paths show the status and finish, but only EMI also returns the response as
 				// result 22.
-				if (paymentType.equalsIgnoreCase("EMI")) {
+				if (vo == null) {
+					alertMessage(String.valueOf(msg.obj));
+				} else if (paymentType.equalsIgnoreCase("EMI")) {
 					Intent intent = new Intent();
 					intent.putExtra("vo", vo);
 					intent.putExtra("paymentType", paymentType);

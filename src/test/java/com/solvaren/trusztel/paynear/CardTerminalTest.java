@@ -3,6 +3,7 @@ package com.solvaren.trusztel.paynear;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
@@ -54,6 +55,25 @@ public class CardTerminalTest {
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cardSaleStartsOnceBluetoothIsTurnedOnAtThePrompt() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        Intent sale = new Intent(RuntimeEnvironment.getApplication(), PaymentTransactionActivity.class)
+                .putExtra("paymentType", "Sale").putExtra("amount", "120.0").putExtra("referanceno", "R-77");
+        ActivityController<PaymentTransactionActivity> controller =
+                Robolectric.buildActivity(PaymentTransactionActivity.class, sale).setup();
+        idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        Intent request = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        shadowOf(controller.get()).receiveResult(request, Activity.RESULT_OK, null);
+        controller.pause().resume();
+        idle();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(alert);
+        assertEquals(PaymentInitialization.NOT_ACTIVATED, shadowOf(alert).getMessage().toString());
     }
 
     @Test
