@@ -75,6 +75,7 @@ public class TransactionDetails extends Activity implements
 
 				} catch (RuntimeException e) {
 					e.printStackTrace();
+					Toast.makeText(TransactionDetails.this, "Unable to fetch transaction details", Toast.LENGTH_LONG).show();
 				}
 
 			}
