@@ -57,7 +57,7 @@ public class TransactionStatus extends Activity  implements PaymentTransactionCo
 				String txnId = trxnId.getText().toString();
 				String refno = refNo.getText().toString();
 
-				if((txnId==null && txnId.isEmpty()) ||  (refno==null && refno.isEmpty())){
+				if((txnId==null || txnId.isEmpty()) &&  (refno==null || refno.isEmpty())){
 					Toast.makeText(TransactionStatus.this, getString(R.string.enter_txn_id), Toast.LENGTH_SHORT).show();
 				} else{
 
@@ -72,7 +72,7 @@ public class TransactionStatus extends Activity  implements PaymentTransactionCo
                             txnId=null;
                         }
 						prefs = new SharedPreferenceDataUtil(getApplicationContext());
-						paymentInitialization.initiateTransactionDetails(handler, txnId,refno,"Sale","");
+						paymentInitialization.initiateTransactionDetails(handler, txnId,refno,paymentMode != null ? paymentMode : "Sale","");
 
 					} catch (NumberFormatException numericException) {
 						numericException.printStackTrace();
