@@ -79,7 +79,20 @@ public class BluetoothKotPrinterService implements KotPrinter {
 
 	@Override
 	public void closePrinter() {
-		
+		if (out != null) {
+			try {
+				out.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
+		}
+		if (sock != null) {
+			try {
+				sock.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
+		}
 	}
 
 	/**
@@ -136,7 +149,7 @@ public class BluetoothKotPrinterService implements KotPrinter {
 	 * Returns true only when an output stream is open.
 	 */
 	public boolean connectDevice() {
-		if (sock != null && sock.isConnected()) {
+		if (sock != null) {
 			try {
 				sock.close();
 			} catch (IOException e1) {
@@ -151,6 +164,10 @@ public class BluetoothKotPrinterService implements KotPrinter {
 			}
 
 		}
+		if (mBluetoothAdapter == null) {
+			Toast.makeText(context, "Bluetooth printing is not available", Toast.LENGTH_SHORT).show();
+			return false;
+		}
 		// With Bluetooth off, the user gets a toast and nothing connects.
 		if (mBluetoothAdapter.isEnabled()) {			
 			device = mBluetoothAdapter.getRemoteDevice(mac);
@@ -158,6 +175,7 @@ public class BluetoothKotPrinterService implements KotPrinter {
 				sock = device.createRfcommSocketToServiceRecord(MY_UUID);
 			} catch (Exception e1) {
 				Log.e("", "Error creating socket");
+				return false;
 			}
 			try {
 				sock.connect();
@@ -166,6 +184,11 @@ public class BluetoothKotPrinterService implements KotPrinter {
 				return true;
 			} catch (IOException e) {
 				Log.e("", e.getMessage());
+				try {
+					sock.close();
+				} catch (IOException e3) {
+					e3.printStackTrace();
+				}
 				try {
 					// Fall back to the hidden createRfcommSocket(int) on channel 1
 					Log.e("", "trying fallback...");
