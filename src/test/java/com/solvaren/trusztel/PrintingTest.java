@@ -119,6 +119,22 @@ public class PrintingTest {
     }
 
     @Test
+    public void itemLevelTaxReceiptCountsAnItemOnTwoLinesOncePerLine() throws Exception {
+        prefs().putString("posPrinter", "BewoGoldPosPrinterService").putBoolean("item_level_taxes", true).commit();
+        PosSales stored = storedPosSale("R108");
+        stored.getLineItems().addAll(storedPosSale("R108").getLineItems());
+        LoadContext.getPosSalesDao().insert(stored);
+        Sale sale = settledSale("R108");
+        sale.getSaleItems().add(item("COF01", "Coffee", "Drinks", 2, 60));
+
+        DeviceUtil.getPosPrinter().printSaleOrder(sale);
+
+        String receipt = awaitFirst(PrinterJBInterface.printed, "R108");
+        assertEquals(receipt, 2, receipt.split("Coffee", -1).length - 1);
+        assertTrue(receipt, receipt.contains("CGST (2.50%) Rs.6.00 | SGST (2.50%) Rs.6.00"));
+    }
+
+    @Test
     public void kotForAMappedCategoryReachesTheTcpPrinterOfThatMapping() throws Exception {
         PrinterMapping kitchenPrinter = new PrinterMapping();
         kitchenPrinter.setPrinterType("TCP");

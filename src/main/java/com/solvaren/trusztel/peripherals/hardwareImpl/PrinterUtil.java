@@ -173,7 +173,7 @@ public class PrinterUtil {
         sb.append("________________________________");
         sb.append("\n");
         System.out.println("Total Amt:::" + sale.getTotalAmount() + "   tax amnt:::" + sale.getTaxAmount());
-        sb.append(padRight(padRight("Subtotal", 30 - df.format(sale.getTotalAmount() - (sale.getTaxAmount() + sale.getDiscount())).length()) + df.format(sale.getTotalAmount() - sale.getDiscount()), 30));
+        sb.append(padRight(padRight("Subtotal", 30 - df.format(sale.getTotalAmount() - sale.getDiscount()).length()) + df.format(sale.getTotalAmount() - sale.getDiscount()), 30));
         sb.append("\n");
         sb.append(padRight(padRight("Discount", 30 - df.format(sale.getDiscount()).length()) + df.format(sale.getDiscount()), 30));
         sb.append("\n");
@@ -215,10 +215,10 @@ public class PrinterUtil {
                 if (sale.isCancelled()) {
                     sb.append(padRight(padRight("VOID RRN ", 30 - sale.getCardNo().length()) + sale.getCardNo(), 30));
                     sb.append("\n");
-                } else {
+                } else if (pydets.length > 2) {
                     // The RRN is the third '@'-separated voucher field, e.g. "P1@T9@R5" prints
-                    // "R5". The check above only requires one '@', and a code with just two fields
-                    // throws here.
+                    // "R5". The check above only requires one '@', and a code with fewer than
+                    // three fields prints no RRN line.
                     sb.append(padRight(padRight("RRN ", 30 - pydets[2].length()) + pydets[2], 30));
                     sb.append("\n");
                 }
@@ -862,11 +862,11 @@ public class PrinterUtil {
             sb.append(center("Parked Order", 55));
             sb.append("\n");
         }
-        // Change is printed through String.valueOf, so it is unformatted, e.g. 20.0 rather than
-        // 20.00. A null payment mode throws here when seat selection is on.
+        // Change is printed with df in the same two-decimal format as the other amounts. A null
+        // payment mode throws here when seat selection is on.
         if (DeviceUtil.getInstance().isSeatselection()) {
             if (sale.getPaymentMode().equalsIgnoreCase("CASH")) {
-                sb.append(padRight(padRight("Change  ", 55 - String.valueOf(sale.getChange()).length()) + String.valueOf(sale.getChange()), 55));
+                sb.append(padRight(padRight("Change  ", 55 - df.format(sale.getChange()).length()) + df.format(sale.getChange()), 55));
                 sb.append("\n");
             }
         }
@@ -1137,9 +1137,8 @@ public class PrinterUtil {
                     taxTotalAmount = 0.0;
                     for (PosItems items : mapTaxSlabs.get(d)) {
                         for (SaleItems si : sale.getSaleItems()) {
-                            // A slab line prints once for each sale item whose code matches
-                            // case-insensitively. A code that appears twice among the sale items
-                            // therefore prints that line twice and adds to the totals twice.
+                            // A slab line prints once, for the first sale item whose code
+                            // matches case-insensitively.
                             if (items.getMenuItemCode().equalsIgnoreCase(si.getItemCode())) {
                                 if (items.getTaxItems() != null && items.getTaxItems().size() > 0) {
 
@@ -1169,6 +1168,7 @@ public class PrinterUtil {
                                 // 50.00 adds 50.00 here.
                                 totalmrp += items.getUnitPrice();
                                 discount += items.getDiscountAmount();
+                                break;
 
                             }
                         }
@@ -1211,9 +1211,8 @@ public class PrinterUtil {
                 sb.append(padRight(padRight("Payment Mode", 55 - ("" + sale.getCardType()).length()) + sale.getCardType(), 55));
                 sb.append("\n");
 
-                // getCardType() is dereferenced here, so a null card type ends the receipt through
-                // the catch below.
-                if (sale.getCardType().equalsIgnoreCase("PAYSWIFF") && sale.isCancelled()) {
+                // A null card type is treated as an ordinary payment here.
+                if (sale.getCardType() != null && sale.getCardType().equalsIgnoreCase("PAYSWIFF") && sale.isCancelled()) {
                     String pydets[] = sale.getVoucherCode().split("@");
                     sb.append(padRight(padRight("VOID RRN ", 55 - sale.getCardNo().length()) + sale.getCardNo(), 55));
                     sb.append("\n");
@@ -1341,6 +1340,7 @@ public class PrinterUtil {
                                 totalvalue += items.getQuantity() * items.getUnitPrice() - items.getDiscountAmount();
                                 totalmrp += items.getUnitPrice();
                                 discount += items.getDiscountAmount();
+                                break;
 
                             }
                         }
@@ -1386,7 +1386,7 @@ public class PrinterUtil {
                 sb.append(padRight(padRight("Payment Mode", 30 - ("" + sale.getCardType()).length()) + sale.getCardType(), 30));
                 sb.append("\n");
 
-                if (sale.getCardType().equalsIgnoreCase("PAYSWIFF") && sale.isCancelled()) {
+                if (sale.getCardType() != null && sale.getCardType().equalsIgnoreCase("PAYSWIFF") && sale.isCancelled()) {
                     String pydets[] = sale.getVoucherCode().split("@");
                     sb.append(padRight(padRight("VOID RRN ", 30 - sale.getCardNo().length()) + sale.getCardNo(), 30));
                     sb.append("\n");
@@ -2197,16 +2197,20 @@ public class PrinterUtil {
             sb.append("\n");
         }
         // When the sale carries no taxes, they are reloaded from the stored sale and copied into
-        // the sale's own tax collection. This changes the sale passed in, and a failed lookup is
-        // only printed.
+        // the sale's own tax collection, or set as it when there is none. This changes the sale
+        // passed in, and a failed lookup is only printed.
         if (sale.getPosSaleTaxes() == null || sale.getPosSaleTaxes().size() == 0) {
             System.err.println("IM FOR NULL TAX  ");
             try {
                 PosSales posSale = LoadContext.getPosSalesDao().getSalesByReceiptNo(sale.getReceiptNo());
                 List<PosSaleTax> posSaleTaxes = LoadContext.getPosSaleTaxDao().getSaleTaxById(posSale.getId());
                 if (posSaleTaxes != null && posSaleTaxes.size() > 0) {
-                    sale.getPosSaleTaxes().clear();
-                    sale.getPosSaleTaxes().addAll(posSaleTaxes);
+                    if (sale.getPosSaleTaxes() == null) {
+                        sale.setPosSaleTaxes(posSaleTaxes);
+                    } else {
+                        sale.getPosSaleTaxes().clear();
+                        sale.getPosSaleTaxes().addAll(posSaleTaxes);
+                    }
                 } else {
                     System.err.println("TAX NOT FOUND IN DB " + posSale.getId());
                 }
@@ -2262,8 +2266,8 @@ public class PrinterUtil {
         sb.append("________________________________________");
         sb.append("\n");
         if(!sale.isParkOrder() && sale.getPaymentMode()!=null && sale.getPaymentMode().equalsIgnoreCase("card") && (sale.getVoucherCode()!=null && !sale.getVoucherCode().isEmpty() && sale.getVoucherCode().contains("@"))){
-            // Voucher code layout is payment id @ transaction id @ RRN, e.g. "P1@T9@R5". All three
-            // indexes are read, so the code needs at least two '@' signs.
+            // Voucher code layout is payment id @ transaction id @ RRN, e.g. "P1@T9@R5". The RRN
+            // line is printed only when a third field is present.
             String pydets[] =  sale.getVoucherCode().split("@");
             if (sale.getCardNo() != null && !sale.getCardNo().isEmpty()) {
                 sb.append(padRight(padRight("Card Number", 40 - sale.getCardNo().length()) + sale.getCardNo(), 40));
@@ -2273,8 +2277,10 @@ public class PrinterUtil {
             sb.append("\n");
             sb.append(padRight(padRight("Transaction Id", 40 - pydets[1].length()) + pydets[1], 40));
             sb.append("\n");
-            sb.append(padRight(padRight("RRN No", 40 - pydets[2].length()) + pydets[2], 40));
-            sb.append("\n");
+            if (pydets.length > 2) {
+                sb.append(padRight(padRight("RRN No", 40 - pydets[2].length()) + pydets[2], 40));
+                sb.append("\n");
+            }
             sb.append("________________________________________");
             sb.append("\n");
 
@@ -2501,8 +2507,8 @@ public class PrinterUtil {
     public Map<String, Double> taxableAmountByHSN(Sale sale) {
         Map<String, Double> taxableAmountMap = new HashMap<>();
         for (SaleItems si : sale.getSaleItems()) {
-            Double taxableAmount = 0.0;
-            if (taxableAmountMap.containsKey(si.getHsnCode()) && si.getTaxItemsMap() != null && si.getTaxItemsMap().size() > 0) {
+            Double taxableAmount = taxableAmountMap.containsKey(si.getHsnCode()) ? taxableAmountMap.get(si.getHsnCode()) : 0.0;
+            if (si.getTaxItemsMap() != null && si.getTaxItemsMap().size() > 0) {
                 for (TaxItem tx : si.getTaxItemsMap().values()) {
                     taxableAmount += tx.getTaxableAmount();
                 }
