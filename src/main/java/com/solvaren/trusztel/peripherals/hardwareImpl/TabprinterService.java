@@ -237,8 +237,8 @@ public class TabprinterService implements TabPrinter{
 	   }
 
 		 
-		 // sb is static and shared, so it is cleared before reuse. Table names are joined with no
-		 // separator, and a name is skipped when it equals the text gathered so far; "T1","T1"
+		 // sb is static and shared, so it is cleared before reuse. Table names are joined with ", "
+		 // and a name already added (ignoring case) is skipped; "T1","T1"
 		 // gives "T1".
 		 sb.setLength(0);
 		 Collection<DiningTable> tables=sale.getDiningTables();
@@ -246,10 +246,13 @@ public class TabprinterService implements TabPrinter{
 		 {
 			
 			 sb.append("");
+			 HashSet<String> addedTables = new HashSet<String>();
 			 for(DiningTable diningTable:tables)
 			 {
-				 if(diningTable.getTableName().equalsIgnoreCase(sb.toString()))
+				 if(!addedTables.add(diningTable.getTableName().toLowerCase(Locale.ROOT)))
 					 continue;
+				 if(sb.length()>0)
+					 sb.append(", ");
 				 sb.append(diningTable.getTableName());
 			 }
 		 }
@@ -334,7 +337,8 @@ public class TabprinterService implements TabPrinter{
 		 }
 		 
 		 // When no taxes are attached, they are fetched through the PosSales id for this receipt
-		 // number and copied into the existing list in place.
+		 // number and copied into the existing list in place, or used directly when there is no list.
+		 Collection<PosSaleTax> saleTaxes = sale.getPosSaleTaxes();
 		 if(sale.getPosSaleTaxes() == null || sale.getPosSaleTaxes().size()==0){
 				System.err.println("IM FOR NULL TAX  ");
 				try {
@@ -342,8 +346,12 @@ public class TabprinterService implements TabPrinter{
 					System.err.println("IM FOR NULL TAX sale1. "+ sale1.getId());
 					List<PosSaleTax> taxs = LoadContext.getPosSaleTaxDao().getSaleTaxById(sale1.getId());
 					if(taxs != null && taxs.size()>0){
+						if(saleTaxes == null)
+							saleTaxes = taxs;
+						else {
 						sale.getPosSaleTaxes().clear();
 						sale.getPosSaleTaxes().addAll(taxs);
+						}
 					}
 					else{
 						System.err.println("TAX NOT FOUND IN DB "+ sale1.getId());
@@ -353,9 +361,9 @@ public class TabprinterService implements TabPrinter{
 				}
 			}
 		 
-		 if(sale.getPosSaleTaxes() != null && sale.getPosSaleTaxes().size()>0)	  
+		 if(saleTaxes != null && saleTaxes.size()>0)	  
 		 {       
-			 System.out.println(sale.getPosSaleTaxes().size());
+			 System.out.println(saleTaxes.size());
 			 HashMap<Integer, TaxMap> txMap = DeviceUtil.getInstance().getTaxHashMap();
 			 // This block only logs counts; its exceptions are swallowed so printing continues.
 			 try{
@@ -373,7 +381,7 @@ public class TabprinterService implements TabPrinter{
 		  // The HashSet drops taxes that are equal under PosSaleTax.equals, and the lines print in
 		  // no fixed order. A tax id missing from txMap throws inside the try, so only that line
 		  // is skipped.
-		  for (PosSaleTax pos  : new HashSet<PosSaleTax>(sale.getPosSaleTaxes()))
+		  for (PosSaleTax pos  : new HashSet<PosSaleTax>(saleTaxes))
 		  {
 			
 			  try {
@@ -411,11 +419,11 @@ public class TabprinterService implements TabPrinter{
 			 printer.printString(center("Parked Order", 35));	
 		}
 		 
-		 // Change is printed with String.valueOf instead of df, so it has no fixed two-decimal
-		 // format. With seat selection on, the payment mode must be non-null.
+		 // Change is printed with df in the same two-decimal format as the other amounts.
+		 // With seat selection on, the payment mode must be non-null.
 		 if(DeviceUtil.getInstance().isSeatselection() && sale.getPaymentMode().equalsIgnoreCase("CASH"))
 		 {
-			  String change=padRight("Change  ", 30-String.valueOf(sale.getChange()).length())+String.valueOf(sale.getChange());
+			  String change=padRight("Change  ", 30-df.format(sale.getChange()).length())+df.format(sale.getChange());
 			  change=padRight(change, 35);
 			  printer.printString(change);
 		 }
