@@ -27,6 +27,7 @@ import com.solvaren.trusztel.peripherals.hardwareImpl.SerialKotPrinterService;
 import com.solvaren.trusztel.peripherals.hardwareImpl.SerialPrinterService;
 import com.solvaren.trusztel.peripherals.hardwareImpl.TcpKotPrinterRunnable;
 import com.solvaren.trusztel.peripherals.hardwareImpl.TcpKotPrinterService;
+import com.solvaren.trusztel.peripherals.hardwareImpl.UsbPrinterService;
 import com.solvaren.trusztel.service.LoadContext;
 import com.solvaren.trusztel.utils.DeviceUtil;
 
@@ -219,6 +220,16 @@ public class PrintingTest {
         assertTrue(receipt, receipt.contains("INVOICE No :  R105"));
         assertTrue(receipt, receipt.contains("\n 1.0 Sandwich"));
         assertEquals("\n\n\n\n\n\n\n\n", USB2SerialAdapter.printed.get(1));
+    }
+
+    @Test
+    public void usbPrinterStillAwaitingPermissionDoesNotCrashTheReceipt() throws Exception {
+        prefs().putString("posPrinter", UsbPrinterService.class.getName()).commit();
+        assertTrue(DeviceUtil.getPosPrinter() instanceof UsbPrinterService);
+
+        DeviceUtil.getPosPrinter().printSaleOrder(settledSale("R108"));
+
+        assertEquals(-1, ((UsbPrinterService) DeviceUtil.getPosPrinter()).send_Command(new byte[]{0x0A}));
     }
 
     @Test

@@ -5,8 +5,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Build;
@@ -70,17 +72,18 @@ public class UsbPrinterService implements PosPrinter {
 		@Override
 	    public void onReceive(Context context, Intent intent) {
 	        String action = intent.getAction();
-			// Read from every broadcast, including detach, so mUsbDevice always holds the device
-			// from the last intent received.
-			mUsbDevice = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+			// Read from every broadcast, including detach; mUsbDevice keeps only the device
+			// that was granted and connected.
+			UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 	        if (ACTION_USB_PERMISSION.equals(action)) {
 	        	// Only the first permission broadcast opens and claims an interface; later ones
 	        	// are ignored until a detach clears mIntf.
-	        	if(mIntf == null){
+	        	if(mIntf == null && intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)){
+	        		mUsbDevice = device;
 		            if (mUsbDevice!=null && mUsbDevice.getInterface(0) != null) {
-		            	mIntf = mUsbDevice.getInterface(0);
 		            	mConnection = mUsbManager.openDevice(mUsbDevice);
 		            	if (mConnection != null) {
+		            		mIntf = mUsbDevice.getInterface(0);
 		            		// Passing true forces the claim even if another driver holds the
 		            		// interface.
 		            		if ((mConnection.claimInterface(mIntf, true))) {
@@ -98,7 +101,7 @@ public class UsbPrinterService implements PosPrinter {
 	        }
 	        // Releases and closes only when an interface was claimed, then clears mIntf so the
 	        // next permission broadcast can connect again.
-	        if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action) && mIntf != null) {
+	        if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action) && mIntf != null && mUsbDevice.equals(device)) {
 				mConnection.releaseInterface(mIntf);
 				mConnection.close();
 				mIntf = null;
@@ -221,11 +224,16 @@ public class UsbPrinterService implements PosPrinter {
 
 	}
 	public int send_Command(byte[] cmd){
-		// Sends the same buffer to endpoint 1 and then endpoint 0, each with a 1000 ms timeout;
-		// only the second transfer's result is returned. Needs mConnection and mIntf, which are
-		// set only by the permission broadcast.
-		mConnection.bulkTransfer(mIntf.getEndpoint(1), cmd, cmd.length, 1000);
-		return mConnection.bulkTransfer(mIntf.getEndpoint(0), cmd, cmd.length, 1000);
+		// Sends the buffer to the first bulk OUT endpoint with a 1000 ms timeout and returns
+		// its result. Needs mConnection and mIntf, which are set only by the permission broadcast.
+		if (mConnection == null || mIntf == null) return -1;
+		for (int i = 0; i < mIntf.getEndpointCount(); i++) {
+			UsbEndpoint ep = mIntf.getEndpoint(i);
+			if (ep.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK && ep.getDirection() == UsbConstants.USB_DIR_OUT) {
+				return mConnection.bulkTransfer(ep, cmd, cmd.length, 1000);
+			}
+		}
+		return -1;
 	}
 	@Override
 	public void openPrinter() {
