@@ -34,7 +34,7 @@ public class InventoryItemDaoImpl implements InventoryItemDao {
 		items = LoadContext.getHelper().getInventoryItemDao().queryForAll();
 		if(items.size()>0){
 			for(InventoryItem item:items){
-				LoadContext.getInventoryItemDao().delete(item);
+				LoadContext.getHelper().getInventoryItemDao().delete(item);
 			}
 		}
 			
