@@ -25,7 +25,7 @@ public class MaterialRequestTask implements Runnable {
 		inventoryService = new InventoryServiceImpl();
 		try {
 			// Message 1 is sent before the upload, 2 after a successful upload and 3 when the
-			// service returns false.
+			// service returns false or the upload throws.
 			handler.sendEmptyMessage(1);
 			boolean flag = inventoryService.uploadMaterialRequestOrder(materialRequest, DeviceUtil.getInstance().getTenant());
 			if(flag) {
@@ -35,6 +35,7 @@ public class MaterialRequestTask implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(3);
 		}
 	}
 }
