@@ -125,13 +125,15 @@ public class SaleDaoImpl implements SaleDao {
         parkedOrders.addAll(sales);
 
         // Tax items of every PosSales row sharing the receipt number are appended to the sale's
-        // existing taxes, for parked and settled sales alike.
+        // existing taxes for parked orders; settled sales already took theirs above.
         for (Sale sale : parkedOrders) {
 
             try {
                 List<PosSales> posSaleList = LoadContext.getPosSalesDao().findSalesByReceiptNo(sale.getReceiptNo());
-                for (PosSales posSales : posSaleList) {
-                    sale.getPosSaleTaxes().addAll(posSales.getTaxItems());
+                if (sale.isParkOrder()) {
+                    for (PosSales posSales : posSaleList) {
+                        sale.getPosSaleTaxes().addAll(posSales.getTaxItems());
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -197,8 +199,9 @@ public class SaleDaoImpl implements SaleDao {
             if (saleitems != null) {
                 obj.setSaleItems(saleitems);
             }
-            // Taxes here are keyed by this sale's own id.
-            List<PosSaleTax> posSaleTaxList = LoadContext.getPosSaleTaxDao().getSaleTaxById(obj.getId());
+            // Taxes here are keyed by the id of the PosSales row with this receipt number.
+            PosSales posSales = LoadContext.getPosSalesDao().getSalesByReceiptNo(obj.getReceiptNo());
+            List<PosSaleTax> posSaleTaxList = posSales != null ? LoadContext.getPosSaleTaxDao().getSaleTaxById(posSales.getId()) : null;
             if (posSaleTaxList != null){
                 obj.setPosSaleTaxes(posSaleTaxList);
             }
@@ -393,7 +396,10 @@ public class SaleDaoImpl implements SaleDao {
                 // If this reload throws, the loop below works on the items the sale already held.
                 sale.setSaleItems(LoadContext.getSaleItemsDao().getSaleItemsBySale(sale));
                 System.err.println("FROM DB = "+sale.getSaleItems().size());
-                // Appended on top of the taxes set in the first loop.
+                // Replaces the taxes set in the first loop with those of every matching row.
+                if (!posSaleList.isEmpty()) {
+                    sale.setPosSaleTaxes(new ArrayList<PosSaleTax>());
+                }
                 for (PosSales posSales : posSaleList) {
                     sale.getPosSaleTaxes().addAll(posSales.getTaxItems());
                 }

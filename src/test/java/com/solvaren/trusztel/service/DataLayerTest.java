@@ -55,6 +55,23 @@ public class DataLayerTest {
     }
 
     @Test
+    public void settledSaleIsListedAndReprintedWithItsTaxesOnce() throws Exception {
+        PosSales untaxed = posSale("R0", "CASH", 50);
+        untaxed.setTaxItems(null);
+        LoadContext.getPosSalesDao().insert(untaxed);
+        PosSales synced = posSale("R1", "CASH", 110);
+        synced.setFlag("Y");
+        LoadContext.getPosSalesDao().insert(synced);
+        Sale sale = new Sale();
+        sale.setReceiptNo("R1");
+        sale.setBusinessDate("2026-12-17");
+        LoadContext.getSaleDao().insert(sale);
+
+        assertEquals(1, LoadContext.getSaleDao().findSalesByBusinessDate("2026-12-17").get(0).getPosSaleTaxes().size());
+        assertEquals(1, LoadContext.getSaleDao().getSaleByReceipt("R1").getPosSaleTaxes().size());
+    }
+
+    @Test
     public void parkedSaleIsFoundByParkCodeAndDeletedFreeingItsTables() throws Exception {
         DiningFloor floor = new DiningFloor();
         floor.setFloorName("Main");
