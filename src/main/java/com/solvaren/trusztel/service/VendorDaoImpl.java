@@ -33,7 +33,7 @@ public class VendorDaoImpl implements VendorDao {
 		vendors = LoadContext.getHelper().getVendorDao().queryBuilder().where()
 				.eq("name", name).query();
 		System.err.println(vendors.size() + "  size of vendors");
-		return vendors.get(0);
+		return vendors.isEmpty() ? null : vendors.get(0);
 	}
 
 	@Override
