@@ -30,6 +30,7 @@ public class WebClientService {
 	       	return null;
 	       }
 	       
+	       SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 	       PropertyInfo weightProp =new PropertyInfo();  
 	       weightProp.setName("text");  
 	       weightProp.setValue(text);  
