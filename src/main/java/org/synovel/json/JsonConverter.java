@@ -1,5 +1,6 @@
 package org.synovel.json;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -95,8 +96,8 @@ public class JsonConverter implements Converter {
         StringBuilder result = new StringBuilder();
         Class<?> clazz = pobject.getClass();
         boolean isCollectionType = pobject instanceof Collection;
-        if (isCollectionType || pobject instanceof Object[]) {
-          Object[] array = isCollectionType ? ((Collection) pobject).toArray() : ((Object[]) pobject);
+        if (isCollectionType || clazz.isArray()) {
+          Object[] array = isCollectionType ? ((Collection) pobject).toArray() : toObjectArray(pobject);
           result.append(arrayToJSON(array));
         } else {
           if (pobject instanceof Map) {
@@ -112,9 +113,15 @@ public class JsonConverter implements Converter {
               result.append(escape(pobject.toString()));
               result.append("\"");
             } else if (ReflexionUtils.isPrimitive(clazz)) {
-              // Numbers, booleans and characters are written bare through toString; a Character
-              // therefore comes out unquoted.
-              result.append(pobject);
+              // Numbers and booleans are written bare through toString; a Character is quoted
+              // like a string.
+              if (clazz.equals(Character.class)) {
+                result.append("\"");
+                result.append(escape(pobject.toString()));
+                result.append("\"");
+              } else {
+                result.append(pobject);
+              }
             } else {
               Method[] methodCall = ReflexionUtils.getGetMethods(clazz);
               // An object with no getters yields null instead of an empty object, so the caller
@@ -158,6 +165,14 @@ public class JsonConverter implements Converter {
         return result;
       }
     
+    private static Object[] toObjectArray(Object parray) {
+        Object[] result = new Object[Array.getLength(parray)];
+        for (int i = 0; i < result.length; i++) {
+          result[i] = Array.get(parray, i);
+        }
+        return result;
+      }
+
     private static String keyValue(String pkey, String pvalue) {
         return "\"" + escape(pkey) + "\":" + pvalue;
       }
