@@ -32,7 +32,7 @@ public class XMLConverter implements Converter {
 
 			if (array.length > 0) {
 				// the node is named after the plural of the first element's type
-				className = array[0].getClass().getSimpleName();
+				className = array[0] != null ? array[0].getClass().getSimpleName() : "Object";
 				// A name already ending in s is kept as is; otherwise "Item" becomes "Items" and
 				// "Brush" becomes "Brushes".
 				if (!className.endsWith("s")) {
@@ -55,7 +55,7 @@ public class XMLConverter implements Converter {
 			buffer = mapToXML((Map<Object, Object>) pValue);
 			result.append(createNode("Map", buffer));
 		} else if (ReflexionUtils.implementsInterface(clazz, CharSequence.class)) {
-			result.append(createNode(className, pValue.toString()));
+			result.append(createNode(className, escapeText(pValue.toString())));
 		} else if (ReflexionUtils.isPrimitive(clazz)) {
 			result.append(createNode(className, pValue.toString()));
 		} else if (clazz.isEnum()) {
@@ -145,7 +145,7 @@ public class XMLConverter implements Converter {
 			result.append(map);
 
 		} else if (ReflexionUtils.implementsInterface(clazz, CharSequence.class)) {
-			result.append(pObject);
+			result.append(escapeText(pObject.toString()));
 		} else if (ReflexionUtils.isPrimitive(clazz)) {
 			result.append(pObject);
 		} else if (clazz.isEnum()) {
@@ -210,5 +210,9 @@ public class XMLConverter implements Converter {
 
 	private static String endTag(final String pValue) {
 		return "</" + pValue + ">";
+	}
+
+	private static String escapeText(final String pValue) {
+		return pValue.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }
