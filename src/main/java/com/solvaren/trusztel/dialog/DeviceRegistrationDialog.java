@@ -146,6 +146,7 @@ public class DeviceRegistrationDialog extends Dialog {
 
 		private String tenant;
 		private InventoryService inventoryService;
+		private boolean failed = false;
 		GetBranchesTask(String tenant,InventoryService inventoryService) {
 			this.tenant = tenant;
 			this.inventoryService=inventoryService;
@@ -156,12 +157,16 @@ public class DeviceRegistrationDialog extends Dialog {
 				inventoryService.getBranches(tenant);
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed = true;
 			}
 			return null;
 		}
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			try {
+				if (failed) {
+					Toast.makeText(context, "Branch download failed", Toast.LENGTH_SHORT).show();
+				}
 				dataAdapter= new ArrayAdapter<Branch>(context,
 						android.R.layout.simple_spinner_item,
 						LoadContext.getBranchService().findAllBranchs()
