@@ -953,8 +953,8 @@ public class PrinterUtil {
 
         double total_qty = 0;
         hsnCodes.clear();
-        Map<String, Double> taxableAmount = taxableAmountByItemCode(sale);
-        Map<String, Double> hsntest = new HashMap<>();
+        Map<String, Double> taxRates = taxRateByItemCode(sale);
+        Map<String, Double> hsnTaxableAmounts = new HashMap<>();
         int i = 0;
         for (SaleItems si : sale.getSaleItems()) {
             i++;
@@ -970,13 +970,13 @@ public class PrinterUtil {
             String subCategory = (si.getItemName().length() > 26) ? si.getItemName().substring(0, 26) : si.getItemName();
             // Takes the tax out of a tax-inclusive price: gross * 100 / (100 + summed rate). E.g.
             // qty 2 at 59 with rates 9+9 gives 118 * 100 / 118 = 100.00. Every item code is
-            // present in taxableAmount because it was built from these same items.
-            Double hsnTaxableAmt = si.getUnitPrice() * si.getQty() / (100 + taxableAmount.get(si.getItemCode())) * 100;
+            // present in taxRates because it was built from these same items.
+            Double hsnTaxableAmt = si.getUnitPrice() * si.getQty() / (100 + taxRates.get(si.getItemCode())) * 100;
             String tamt = df.format(hsnTaxableAmt);
-            if (hsntest.containsKey(si.getHsnCode())) {
-                hsntest.put(si.getHsnCode(), hsnTaxableAmt + hsntest.get(si.getHsnCode()));
+            if (hsnTaxableAmounts.containsKey(si.getHsnCode())) {
+                hsnTaxableAmounts.put(si.getHsnCode(), hsnTaxableAmt + hsnTaxableAmounts.get(si.getHsnCode()));
             } else {
-                hsntest.put(si.getHsnCode(), hsnTaxableAmt);
+                hsnTaxableAmounts.put(si.getHsnCode(), hsnTaxableAmt);
             }
             String category = padRight(padRight(si.getCategory(), 16) + subCategory, 45) + tamt;
             sb.append(toPrint);
@@ -2348,30 +2348,30 @@ public class PrinterUtil {
     }
 
     /**
-     * Despite the name, the value per item code is the sum of the item's tax rates, e.g. rates 9
+     * The value per item code is the sum of the item's tax rates, e.g. rates 9
      * and 9 give 18. An item with no tax items maps to 0.0. A repeated item code keeps the value
      * of its last occurrence. Missing tax maps are loaded and stored back on the item.
      */
-    public static Map<String, Double> taxableAmountByItemCode(Sale sale) {
-        Map<String, Double> taxableAmountMap = new HashMap<>();
+    public static Map<String, Double> taxRateByItemCode(Sale sale) {
+        Map<String, Double> taxRateMap = new HashMap<>();
         for (SaleItems si : sale.getSaleItems()) {
             if (si.getTaxItemsMap() == null || si.getTaxItemsMap().size() == 0) {
                 System.out.println("TaxItemMap is null Now ");
                 si.setTaxItemsMap(getTaxItems(si.getId()));
             }
             System.err.println(si.getItemCode() + " item code");
-            Double taxableAmount = 0.0;
+            Double taxRate = 0.0;
             if (si.getTaxItemsMap() != null && si.getTaxItemsMap().size() > 0) {
                 for (TaxItem tx : si.getTaxItemsMap().values()) {
-                    taxableAmount += tx.getTaxRate();
+                    taxRate += tx.getTaxRate();
                 }
 
-                taxableAmountMap.put(si.getItemCode(), taxableAmount);
+                taxRateMap.put(si.getItemCode(), taxRate);
             } else {
-                taxableAmountMap.put(si.getItemCode(), 0.0);
+                taxRateMap.put(si.getItemCode(), 0.0);
             }
         }
-        return taxableAmountMap;
+        return taxRateMap;
     }
 
     /**
