@@ -51,7 +51,7 @@ public class CreateDiningTables extends Activity {
 	Spinner spinners;
 	private TableLayout listView;
 
-	EditText floorName, tableSize, tablemSize;
+	EditText floorName, tableSize, tableName;
 	DisplayMetrics metrics = new DisplayMetrics();
 	ArrayAdapter<DiningFloor> dataAdapter;
 
@@ -331,7 +331,7 @@ public class CreateDiningTables extends Activity {
 			pw = new PopupWindow(yourLayout, width, height, true);
 
 			pw.showAtLocation(v1, Gravity.CENTER, 0, 0);
-			tablemSize = (EditText) yourLayout.findViewById(R.id.table_text);
+			tableName = (EditText) yourLayout.findViewById(R.id.table_text);
 			spinners = (Spinner) yourLayout.findViewById(R.id.floor_spinner);
 			try {
 				// floors is the same list the main spinner's first adapter was built on, so
@@ -710,7 +710,7 @@ public class CreateDiningTables extends Activity {
 			pw = new PopupWindow(yourLayout, width, height, true);
 
 			pw.showAtLocation(v, Gravity.CENTER, 0, 0);
-			tablemSize = (EditText) yourLayout.findViewById(R.id.table_text);
+			tableName = (EditText) yourLayout.findViewById(R.id.table_text);
 			spinners = (Spinner) yourLayout.findViewById(R.id.floor_spinner);
 
 			try {
@@ -744,8 +744,8 @@ public class CreateDiningTables extends Activity {
 						deleteDiningFloor = (DiningFloor) spinners
 								.getSelectedItem();
 
-						if ((tablemSize.getText().toString() == null)
-								|| (tablemSize.getText().toString().isEmpty())) {
+						if ((tableName.getText().toString() == null)
+								|| (tableName.getText().toString().isEmpty())) {
 
 							Toast.makeText(getApplicationContext(),
 									"Enter Tables", Toast.LENGTH_SHORT).show();
@@ -758,7 +758,7 @@ public class CreateDiningTables extends Activity {
 								dt.setIsSelected("N");
 								// In this dialog the table_text field supplies the table's name,
 								// not a count.
-								dt.setTableName(tablemSize
+								dt.setTableName(tableName
 										.getText()
 										.toString());
 								dt.setFloorName(deleteDiningFloor.getFloorName());
