@@ -93,15 +93,15 @@ public class MessagingServiceHandler {
 
         public void onReceive(Context paramContext, Intent paramIntent) {
             Bundle localBundle = paramIntent.getExtras();
-            String str1 = localBundle.getString("com.erpdirect.services.mqtt.MSGRECVD_TOPIC");
-            byte[] arrayOfByte = localBundle.getByteArray("com.erpdirect.services.mqtt.MSGRECVD_MSG");
+            String topic = localBundle.getString("com.erpdirect.services.mqtt.MSGRECVD_TOPIC");
+            byte[] payload = localBundle.getByteArray("com.erpdirect.services.mqtt.MSGRECVD_MSG");
             Iterator localIterator = this.messageHandlers.iterator();
             while (localIterator.hasNext())
-                ((MessageHandler) localIterator.next()).handleMessage(str1, arrayOfByte);
-            String str2 = new String(arrayOfByte);
-            System.out.println("Data received... "+str2);
-            if(str2.contains("DINING_TABLE~")){
-                String[] parts = str2.split("~");
+                ((MessageHandler) localIterator.next()).handleMessage(topic, payload);
+            String message = new String(payload);
+            System.out.println("Data received... "+message);
+            if(message.contains("DINING_TABLE~")){
+                String[] parts = message.split("~");
                 if(parts!=null && parts.length > 3){
                     String tableCode = parts[1];
                     String action = parts[2];
@@ -110,7 +110,7 @@ public class MessagingServiceHandler {
                 }
             }else{
 			
-				String[] parts = str2.split(",");
+				String[] parts = message.split(",");
 				try{
 					if(parts.length > 0){
 						messageController = new MessageControllerImpl();
@@ -173,12 +173,12 @@ public class MessagingServiceHandler {
             MqttService.ConnectionStatus localConnectionStatus = ((MqttService.ConnectionStatus[]) MqttService.ConnectionStatus.class
                     .getEnumConstants())[localBundle
                     .getInt("com.erpdirect.services.mqtt.STATUS_CODE")];
-            String str = localBundle
+            String statusMessage = localBundle
                     .getString("com.erpdirect.services.mqtt.STATUS_MSG");
             Iterator localIterator = this.statusHandlers.iterator();
             while (localIterator.hasNext())
                 ((StatusHandler) localIterator.next()).handleStatus(
-                        localConnectionStatus, str);
+                        localConnectionStatus, statusMessage);
         }
     }
 
