@@ -571,42 +571,42 @@ public class MACHServices {
 	 * return 0. Callers can only tell the two apart by content.
 	 */
 	public String mach_msr_readTrack1(){
-		String str1;
+		String track1;
 		System.out.println("i m here in machservice readtrack1");
 
 			if(isMCardSwiped){
-				str1 = peripheralAPI.magnetic_readTrackdata1();
-				return str1;
+				track1 = peripheralAPI.magnetic_readTrackdata1();
+				return track1;
 			}
 			else{
-				str1 = "Card was not swiped properly!";
+				track1 = "Card was not swiped properly!";
 			}
 		
-		return str1;
+		return track1;
 	}
 	public String mach_msr_readTrack2() {
-		String str2;
+		String track2;
 			if(isMCardSwiped){
-				str2 = peripheralAPI.magnetic_readTrackdata2();
-				return str2;
+				track2 = peripheralAPI.magnetic_readTrackdata2();
+				return track2;
 			}
 			else{
-				str2 = "Card was not swiped properly!";
+				track2 = "Card was not swiped properly!";
 			}
-		return str2;
+		return track2;
 	
 	}
 	public String mach_msr_readTrack3() {
-		String str3;
+		String track3;
 			
 			if(isMCardSwiped){
-				str3 = peripheralAPI.magnetic_readTrackdata3();
-				return str3;
+				track3 = peripheralAPI.magnetic_readTrackdata3();
+				return track3;
 			}
 			else{
-				str3 = "Card was not swiped properly!";
+				track3 = "Card was not swiped properly!";
 			}
-		return str3;
+		return track3;
 	
 	}
 
