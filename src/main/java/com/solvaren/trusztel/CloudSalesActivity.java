@@ -214,7 +214,7 @@ public class CloudSalesActivity extends BaseActivity {
                         // Calendar months start at zero, so 1 is added. For example, month 0 with
                         // day 5 is shown as "-01-05".
                         date_text.setText(year + "-" + String.format("%02d", monthOfYear + 1) + "-" + String.format("%02d", dayOfMonth));
-                        refresh((String) date_text.getText().toString());
+                        refresh(date_text.getText().toString());
                     }
                 }, mYear, mMonth, mDay);
                 datePickerDialog.updateDate(mYear, mMonth, mDay);
@@ -235,7 +235,7 @@ public class CloudSalesActivity extends BaseActivity {
                         mDay = dayOfMonth;
 
                         date_text.setText(year + "-" + String.format("%02d", monthOfYear + 1) + "-" + String.format("%02d", dayOfMonth));
-                        refresh((String) date_text.getText().toString());
+                        refresh(date_text.getText().toString());
 
                     }
 

@@ -339,7 +339,7 @@ public class DeviceRegistrationActivity extends AppCompatActivity {
         // getButton returns null before show(), so this must follow dialog.show(). A listener set
         // on the button itself stops the automatic dismiss, so the dialog stays open until a new
         // sync actually starts.
-        Button positiveButton = (Button) dialog
+        Button positiveButton = dialog
                 .getButton(DialogInterface.BUTTON_POSITIVE);
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -170,8 +170,8 @@ public class MessagingServiceHandler {
 
         public void onReceive(Context paramContext, Intent paramIntent) {
             Bundle localBundle = paramIntent.getExtras();
-            MqttService.ConnectionStatus localConnectionStatus = ((MqttService.ConnectionStatus[]) MqttService.ConnectionStatus.class
-                    .getEnumConstants())[localBundle
+            MqttService.ConnectionStatus localConnectionStatus = MqttService.ConnectionStatus.class
+                    .getEnumConstants()[localBundle
                     .getInt("com.erpdirect.services.mqtt.STATUS_CODE")];
             String statusMessage = localBundle
                     .getString("com.erpdirect.services.mqtt.STATUS_MSG");

@@ -2904,7 +2904,7 @@ public class OrdersActivity extends Activity implements ZXingScannerView.ResultH
 		autoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View clickedView,int position, long id) {
-				customer = (Customer) customerArrayAdapter.getItem(position);
+				customer = customerArrayAdapter.getItem(position);
 
 				if (customer != null) {
 					imm.hideSoftInputFromWindow(autoCompleteTextView.getWindowToken(), 0);

@@ -1308,7 +1308,7 @@ public class PaymentActivity extends BaseActivity {
 		} else if(DeviceUtil.getInstance().isProfitcenterkeys()) {
 			// A profit center missing from the key map gives null and falls through to the
 			// terminal-code branch.
-			String key = (String) DeviceUtil.getInstance().getProfitCentersKeyMap().get(event.getProfitCenter());
+			String key = DeviceUtil.getInstance().getProfitCentersKeyMap().get(event.getProfitCenter());
 			System.err.println("KEY***************  "+key+"  here   "+DeviceUtil.getInstance().isTerminalcodeinbill());
 			if (key != null && !key.isEmpty()) {
 
@@ -1425,7 +1425,7 @@ public class PaymentActivity extends BaseActivity {
     private String generateReceiptNo(Sale event, Date currentDate) {
     	String generatedReceiptNo;
 		if(DeviceUtil.getInstance().isProfitcenterkeys()) {
-			String key = (String) DeviceUtil.getInstance().getProfitCentersKeyMap().get(event.getProfitCenter());
+			String key = DeviceUtil.getInstance().getProfitCentersKeyMap().get(event.getProfitCenter());
 			System.err.println("KEY***************  "+key+"  here   "+DeviceUtil.getInstance().isTerminalcodeinbill());
 			if (key != null && !key.isEmpty()) {
 

@@ -81,7 +81,7 @@ public class ReflexionUtils {
               properties.add(StringUtils.toLowerCaseFirstLetter(methodName.substring(3)));
             }
           }
-          return (String[]) properties.toArray(new String[0]);
+          return properties.toArray(new String[0]);
         }
 
         public static Method[] getGetMethods(Object pobject) {
@@ -108,7 +108,7 @@ public class ReflexionUtils {
             }
             properties.add(method);
           }
-          return (Method[]) properties.toArray(new Method[0]);
+          return properties.toArray(new Method[0]);
         }
 
         public static String getPropertyName(Method pmethod) {

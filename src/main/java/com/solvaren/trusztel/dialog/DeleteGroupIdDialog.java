@@ -96,7 +96,7 @@ public class DeleteGroupIdDialog extends Dialog {
 							// The stored record is replaced by delete then insert, looked up by
 							// printer name and taking the first result. Any failure, including no
 							// record found, is printed and the confirmation is cancelled.
-							LoadContext.getMappingService().delete((PrinterMapping) LoadContext.getMappingService().getMappingbyName(printerMapping.getPrinterName()).get(0));
+							LoadContext.getMappingService().delete(LoadContext.getMappingService().getMappingbyName(printerMapping.getPrinterName()).get(0));
 							LoadContext.getMappingService().insert(printerMapping);
 							printerMappingActivity.refresh();
 							return;
@@ -193,7 +193,7 @@ public class DeleteGroupIdDialog extends Dialog {
 							System.err.println("printerMapping.getPrinterName()     "+printerMapping.getPrinterName());
 						 	// The stored record is fetched by the current name before any field is
 						 	// overwritten, so a rename still updates the right record.
-						 	PrinterMapping p=(PrinterMapping) LoadContext.getMappingService().getMappingbyName(printerMapping.getPrinterName()).get(0);
+						 	PrinterMapping p=LoadContext.getMappingService().getMappingbyName(printerMapping.getPrinterName()).get(0);
 						 	if(printerName.getText().toString().isEmpty() || printerCode.getText().toString().isEmpty() || noOfPrints.getText().toString().isEmpty())
 							{
 							 Toast.makeText(contxt, "Fill all Fields",

@@ -27,7 +27,6 @@ import com.rennetix.lib.TransactionResult;
 import com.solvaren.trusztel.PaymentActivity;
 import com.solvaren.trusztel.R;
 import com.solvaren.trusztel.domain.Customer;
-import com.solvaren.trusztel.domain.DiningTable;
 import com.solvaren.trusztel.domain.PosSales;
 import com.solvaren.trusztel.domain.Sale;
 import com.solvaren.trusztel.service.LoadContext;
@@ -203,7 +202,7 @@ public class RennetixDialog extends Dialog implements TransactionResult {
  
 		if (sale.getDiningTables() != null && sale.getDiningTables().size() > 0) {
 			// Only the first table returned by the set's iterator becomes the asset code.
-			posSales.setAssetCode(((DiningTable) sale.getDiningTables().iterator().next()).getTableName());
+			posSales.setAssetCode(sale.getDiningTables().iterator().next().getTableName());
 		}
  
 

@@ -31,7 +31,6 @@ import com.solvaren.trusztel.RetrofitPaymentRequest;
 import com.solvaren.trusztel.StatusResponse;
 import com.solvaren.trusztel.adapter.AutoCompleteCustomerAdapter;
 import com.solvaren.trusztel.domain.Customer;
-import com.solvaren.trusztel.domain.DiningTable;
 import com.solvaren.trusztel.domain.PosSales;
 import com.solvaren.trusztel.domain.Sale;
 import com.solvaren.trusztel.service.LoadContext;
@@ -229,7 +228,7 @@ public class TrupayDialog  extends Dialog {
             }
 
             if(sale.getDiningTables() != null && sale.getDiningTables().size() > 0){
-                posSales.setAssetCode(((DiningTable) sale.getDiningTables().iterator().next()).getTableName());
+                posSales.setAssetCode(sale.getDiningTables().iterator().next().getTableName());
             }
 
             LoadContext.getPosSalesDao().insert(posSales);
