@@ -80,8 +80,7 @@ public class CustomerDaoImpl implements CustomerDao {
 
 	@Override
 	public List<Customer> getAllCustomers() throws Exception {
-		List<Customer> entityList = LoadContext.getHelper().getCustomerDao().queryForAll();
-		return entityList;
+		return LoadContext.getHelper().getCustomerDao().queryForAll();
 	}
 
 }

@@ -24,8 +24,7 @@ public class GoodsReceiptDaoImpl implements GoodsReceiptDao {
 	@Override
 	public List<GoodsReceipt> findAllUnsentReceipts() throws Exception {
 		// Filters on sync = "N"; rows with any other value are treated as sent.
-		List<GoodsReceipt> goodsReceipts = LoadContext.getHelper().getGoodsReceiptDao().queryBuilder().where().eq("sync", "N").query();
-		return goodsReceipts;
+		return LoadContext.getHelper().getGoodsReceiptDao().queryBuilder().where().eq("sync", "N").query();
 	}
 
 }

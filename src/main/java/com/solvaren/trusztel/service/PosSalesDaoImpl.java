@@ -116,9 +116,7 @@ public class PosSalesDaoImpl implements PosSalesDao {
 
     @Override
     public List<PosSales> findAllSales() throws Exception {
-        List<PosSales> posSales = new ArrayList<PosSales>();
-        posSales = LoadContext.getHelper().getPosSalesDao().queryForAll();
-        return posSales;
+        return LoadContext.getHelper().getPosSalesDao().queryForAll();
     }
 
     @Override

@@ -31,9 +31,7 @@ public class SaleSubItemsDaoImpl implements SaleSubItemsdao {
 
     @Override
     public List<SaleSubItems> getSaleSubItemsBySaleItem(SaleItems items) throws Exception {
-        List<SaleSubItems> subItems = new ArrayList<SaleSubItems>();
-        subItems = LoadContext.getHelper().getSaleSubItemsDao().queryBuilder().where().eq("sale_item_id", items.getId()).query();
-        return subItems;
+        return LoadContext.getHelper().getSaleSubItemsDao().queryBuilder().where().eq("sale_item_id", items.getId()).query();
     }
 
     @Override

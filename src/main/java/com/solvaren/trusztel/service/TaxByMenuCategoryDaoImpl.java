@@ -27,14 +27,12 @@ public class TaxByMenuCategoryDaoImpl implements TaxByMenuCategoryDao{
 	public List<TaxByMenuCategory> taxByMenuCategories(String menuCategory) throws Exception {
 		
 		// This is an exact match on the menuCategory column.
-		List<TaxByMenuCategory> taxByMenuCategories = LoadContext.getHelper().getTaxByMenuCategoryDao().queryBuilder().where().eq("menuCategory", menuCategory).query();
-		return taxByMenuCategories;
+		return LoadContext.getHelper().getTaxByMenuCategoryDao().queryBuilder().where().eq("menuCategory", menuCategory).query();
 	}
 
 	@Override
 	public List<TaxByMenuCategory> getAlltaxByMenuCategories() throws Exception {
-		List<TaxByMenuCategory> taxByMenuCategories = LoadContext.getHelper().getTaxByMenuCategoryDao().queryForAll();
-		return taxByMenuCategories;
+		return LoadContext.getHelper().getTaxByMenuCategoryDao().queryForAll();
 	}
 
 	@Override

@@ -25,9 +25,7 @@ public class TaxCategoryDaoImpl implements TaxCategoryDao{
 	@Override
 	public List<TaxCategory> getAllCategories() throws Exception {
 		
-		List<TaxCategory> taxCategory = LoadContext.getHelper().getTaxCategoryDao().queryForAll();
-		
-		return taxCategory;
+		return LoadContext.getHelper().getTaxCategoryDao().queryForAll();
 	}
 	
 	@Override
