@@ -180,8 +180,7 @@ public class DiningTableSelectionActivity extends DiningTableSelectionMenuBarLay
 			}
 		}
 		if (requestCode == RESULT) {
-			// -1 is Activity.RESULT_OK.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				diningView.showOrder();
 			}
 		}

@@ -182,7 +182,7 @@ public class LoginScreen extends BaseActivity {
                 } else {
                     try {
                         Intent homeIntent = new Intent(context, ExitActivity.class);
-                        homeIntent.addFlags(335577088);
+                        homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         context.startActivity(homeIntent);
                         android.os.Process.killProcess(android.os.Process.myPid());
                     } catch (Exception e) {

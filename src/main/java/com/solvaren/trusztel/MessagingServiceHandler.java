@@ -34,7 +34,7 @@ public class MessagingServiceHandler {
 
         if(!BROKER_URL.isEmpty()){
             Intent localIntent = new Intent(paramContext, MqttService.class);
-            SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("com.erpdirect.services.mqtt", 0);
+            SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("com.erpdirect.services.mqtt", Context.MODE_PRIVATE);
             SharedPreferences.Editor localEditor = localSharedPreferences.edit();
             localEditor.putString("broker", BROKER_URL);
             localEditor.putString("sub_topic", SUB_TOPIC);

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Build;
 import android.os.Bundle;
@@ -2466,7 +2467,7 @@ public class OrdersActivity extends Activity implements ZXingScannerView.ResultH
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				SharedPreferences mSharedPreferences = getSharedPreferences("setting", 0);
+				SharedPreferences mSharedPreferences = getSharedPreferences("setting", MODE_PRIVATE);
 				SharedPreferences.Editor editor = mSharedPreferences.edit();
 				editor.putBoolean("PBOC_LOCK", true);
 				editor.commit();
@@ -2476,7 +2477,7 @@ public class OrdersActivity extends Activity implements ZXingScannerView.ResultH
 	}
 
 	public boolean processingisLocked() {
-		SharedPreferences mSharedPreferences = getSharedPreferences("setting", 0);
+		SharedPreferences mSharedPreferences = getSharedPreferences("setting", MODE_PRIVATE);
 		// The lock reads as set until it has been written once.
 		return mSharedPreferences.getBoolean("PBOC_LOCK", true);
 	}
@@ -2485,7 +2486,7 @@ public class OrdersActivity extends Activity implements ZXingScannerView.ResultH
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				SharedPreferences mSharedPreferences = getSharedPreferences("setting", 0);
+				SharedPreferences mSharedPreferences = getSharedPreferences("setting", MODE_PRIVATE);
 				SharedPreferences.Editor editor = mSharedPreferences.edit();
 				editor.putBoolean("PBOC_LOCK", false);
 				editor.commit();
@@ -2649,8 +2650,8 @@ public class OrdersActivity extends Activity implements ZXingScannerView.ResultH
 	 * Plays a 500 ms tone to confirm a scanned item.
 	 */
 	public static void playBeep() {
-		final ToneGenerator toneGenerator = new ToneGenerator(2, 100);
-		toneGenerator.startTone(27, 500);
+		final ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_RING, ToneGenerator.MAX_VOLUME);
+		toneGenerator.startTone(ToneGenerator.TONE_PROP_PROMPT, 500);
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {

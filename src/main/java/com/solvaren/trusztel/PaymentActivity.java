@@ -329,8 +329,8 @@ public class PaymentActivity extends BaseActivity {
      * while the tone runs for 500 ms.
      */
     public static void playBeep() {
-        final ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_RING, 100);
-        tg.startTone(27, 500);
+        final ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_RING, ToneGenerator.MAX_VOLUME);
+        tg.startTone(ToneGenerator.TONE_PROP_PROMPT, 500);
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -210,14 +210,14 @@ public class DeleteGroupIdDialog extends Dialog {
 							// printer details keeps its categories.
 							p.setMappingGroupIDs(printerMapping.getMappingGroupIDs());
 						    LoadContext.getMappingService().update(p);
-						    Toast.makeText(contxt, "Updated....", 0).show();
+						    Toast.makeText(contxt, "Updated....", Toast.LENGTH_SHORT).show();
 							printerMappingActivity.refresh();
 						   pw.dismiss();
 						   dismiss();
 						   
 						} catch (Exception e) {
 							e.printStackTrace();
-							Toast.makeText(contxt, "Could not update mapping", 0).show();
+							Toast.makeText(contxt, "Could not update mapping", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

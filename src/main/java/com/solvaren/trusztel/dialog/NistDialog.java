@@ -141,9 +141,9 @@ int rewardRate;
 		                	System.err.println("sale.getParkCode() from nits   "+sale.getParkCode());
 		                   	mobile.setText("");
 		                   	dialog.dismiss();
-		        			// 1 is InputMethodManager.SHOW_IMPLICIT. Toggling flips the soft
+		        			// Toggling flips the soft
 		        			// keyboard's current state.
-		        			imm.toggleSoftInput(1, 0);
+		        			imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 		               		dialog.cancel();
 		               		NistDialog.this.dismiss();
 		               		// Finishing the payment screen abandons the sale entirely.
@@ -178,7 +178,7 @@ int rewardRate;
 		getpoints.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				imm.toggleSoftInput(1, 0);
+				imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 				if (!mobile.getText().toString().isEmpty()) {
 					// Only the length is checked: exactly 10 characters.
 					if (mobile.getText().toString().length()==10) {

@@ -75,9 +75,9 @@ public class PaymentDetails extends Activity implements PaymentTransactionConsta
 		text = (TextView) findViewById(R.id.text);
 		void_ref_no = (EditText) findViewById(R.id.void_ref_no);
 		send = (Button) findViewById(R.id.send);
-		// 8 and 0 are View.GONE and View.VISIBLE. The send button is hidden here and shown again
+		// The send button is hidden here and shown again
 		// below once the details have been rendered.
-		send.setVisibility(8);
+		send.setVisibility(View.GONE);
 		voidBt = (Button) findViewById(R.id.void_bt);
 		saleCompletion = (Button) findViewById(R.id.sale_completion);
 		refundBt = (Button) findViewById(R.id.refund_bt);
@@ -101,12 +101,12 @@ public class PaymentDetails extends Activity implements PaymentTransactionConsta
 		}
 		transactionresponse.setText(temp);
 		
-		voidBt.setVisibility(0);
-		refundBt.setVisibility(0);
-		saleCompletion.setVisibility(0);
-		send.setVisibility(0);
-		void_ref_no.setVisibility(0);
-		btnPrint.setVisibility(0);
+		voidBt.setVisibility(View.VISIBLE);
+		refundBt.setVisibility(View.VISIBLE);
+		saleCompletion.setVisibility(View.VISIBLE);
+		send.setVisibility(View.VISIBLE);
+		void_ref_no.setVisibility(View.VISIBLE);
+		btnPrint.setVisibility(View.VISIBLE);
 		
 		
 		send.setOnClickListener(new View.OnClickListener() {
@@ -291,11 +291,11 @@ public class PaymentDetails extends Activity implements PaymentTransactionConsta
 				}
 				transactionresponse.setText(temp);
 				
-				voidBt.setVisibility(0);
-				refundBt.setVisibility(0);
-				saleCompletion.setVisibility(0);
-				send.setVisibility(0);
-				void_ref_no.setVisibility(0);
+				voidBt.setVisibility(View.VISIBLE);
+				refundBt.setVisibility(View.VISIBLE);
+				saleCompletion.setVisibility(View.VISIBLE);
+				send.setVisibility(View.VISIBLE);
+				void_ref_no.setVisibility(View.VISIBLE);
 				
 			}
 			// This is a separate if, not an else of the 1018 check. Since what holds one value, at
