@@ -24,9 +24,9 @@ import java.util.Map;
  */
 public interface InventoryService {
 
-	public boolean doSendCash(PosCash posCash,String url) throws Exception;
+	public boolean doSendCash(PosCash posCash,String tenant) throws Exception;
 	
-	public String processExpenses(ProcessExpense processExpense,String url) throws Exception;
+	public String processExpenses(ProcessExpense processExpense,String tenant) throws Exception;
 
 	public boolean getPosTenant(String url) throws Exception;
 
@@ -35,17 +35,17 @@ public interface InventoryService {
 	 * implementing method may drop it.
 	 */
 	public boolean uploadGRNItems(final GoodsReceipt goodsReceipt,
-			String branchId, String url) throws Exception;
+			String branchId, String tenant) throws Exception;
 
 	public boolean uploadStockTransferItems(final GoodsReceipt goodsReceipt,
-			String branchId, String url) throws Exception;
+			String branchId, String tenant) throws Exception;
 
 	public boolean uploadMaterialRequestOrder(
-			MaterialRequest materialRequest, String url) throws Exception;
+			MaterialRequest materialRequest, String tenant) throws Exception;
 
-	public List<MenuItem> getCurrentStock(String remoteStockUrl, String branchId, String url) throws Exception;
+	public List<MenuItem> getCurrentStock(String branch, String businessDate, String tenant) throws Exception;
 	
-	public List<MROStatus> getOpenMRO(String remoteStockUrl, String url)throws Exception;
+	public List<MROStatus> getOpenMRO(String branch, String tenant)throws Exception;
 	
 	public String getMobileLoginData(final Context context, String branchname, String branchId) throws Exception;
 
@@ -53,15 +53,15 @@ public interface InventoryService {
 	 * The void get methods hand nothing back. A caller learns of a failure only through the thrown
 	 * exception.
 	 */
-	public void getMenus(String branchId) throws Exception;
+	public void getMenus(String tenant) throws Exception;
 
 	public void getSalesByReceipt(String branchId) throws Exception;
 
-	public String creditTransaction(String billNo, final Sale sale) throws Exception;
+	public String creditTransaction(String card, final Sale sale) throws Exception;
 	
-	public String debitTransaction(String billNo, final Sale sale) throws Exception;
+	public String debitTransaction(String card, final Sale sale) throws Exception;
 
-	public String setDeviceDetails(String deviceId, String terminalId, String branchId, Map<String, Object> deviceDBDto, Map<String, Object> result);
+	public String setDeviceDetails(String tenant, String branch, String terminal, Map<String, Object> deviceDBDto, Map<String, Object> application);
 	
 	public boolean loginToServer(String iroasUrl, String terminalId) throws Exception;
 
@@ -69,11 +69,11 @@ public interface InventoryService {
 
 	public String upgrade_device(String serverUrl, String deviceId, String terminalId, String deviceType) throws Exception;
 
-	public void setProductPrices(String serverUrl, String deviceType) throws Exception;
+	public void setProductPrices(String branch, String tenant) throws Exception;
 
-	public void setUnitConversionRules(String serverUrl, String deviceType) throws Exception;
+	public void setUnitConversionRules(String branch, String tenant) throws Exception;
 
-	public boolean uploadSalesToServer(PosSales posSales, String Url) throws Exception;
+	public boolean uploadSalesToServer(PosSales posSales, String tenant) throws Exception;
 	
 	public String getTerminalCode(String serverUrl, String branchId, String terminalId, boolean isLocal);
 	
@@ -81,66 +81,66 @@ public interface InventoryService {
 	
 	public boolean closeDelivery(String deliveryNumber,String closedBy,String orderId) throws Exception;
 	
-	public void getShifts(String menuId) throws Exception;
+	public void getShifts(String tenant) throws Exception;
 	
-	public void getProfitCenters(String remoteStockUrl) throws Exception;
+	public void getProfitCenters(String tenant) throws Exception;
 	
-	public void getDeliveryService(String remoteStockUrl) throws Exception;
+	public void getDeliveryService(String tenant) throws Exception;
 
-	public void getDiscountCategoryService(String remoteStockUrl) throws Exception;
+	public void getDiscountCategoryService(String tenant) throws Exception;
 	
-	public void getExpenseCategories(String remoteStockUrl) throws Exception;
+	public void getExpenseCategories(String tenant) throws Exception;
 
-	public void getCancelCategories(String remoteStockUrl) throws Exception;
+	public void getCancelCategories(String tenant) throws Exception;
 	
-	public void getUoms(String remoteStockUrl, String branchId) throws Exception;
+	public void getUoms(String tenant, String branchId) throws Exception;
 	
-	public void getPricingTypes(String remoteStockUrl, String branchId) throws Exception;
+	public void getPricingTypes(String tenant, String branchId) throws Exception;
 	
-	public void getBranches(String remoteStockUrl) throws Exception;
+	public void getBranches(String tenant) throws Exception;
 
-	public void getMenuCategories(String remoteStockUrl) throws Exception;
+	public void getMenuCategories(String tenant) throws Exception;
 	
-	public void getSubCategories(final String menuCatId, String remoteStockUrl) throws Exception;
+	public void getSubCategories(final String tenant, String branch) throws Exception;
 	
-	public void getVendors(String remoteStockUrl, String branchId) throws Exception;
+	public void getVendors(String tenant, String branchId) throws Exception;
 	
-	public void getTaxes(String remoteStockUrl, String branchId) throws Exception;
+	public void getTaxes(String tenant, String branchId) throws Exception;
 	
-	public void getTaxByMenuCategory (String remoteStockUrl, String menuCatId) throws Exception;
+	public void getTaxByMenuCategory (String tenant, String branch) throws Exception;
 
-	public void getCustomModifiers(String remoteStockUrl) throws Exception;
+	public void getCustomModifiers(String tenant) throws Exception;
 	
-	public void getCurrencies(String remoteStockUrl) throws Exception;
+	public void getCurrencies(String tenant) throws Exception;
 	
-	public void getCurrencyRates(String remoteStockUrl) throws Exception;
+	public void getCurrencyRates(String tenant) throws Exception;
 	
-	public void getMenuOptions(String remoteStockUrl) throws Exception;
+	public void getMenuOptions(String tenant) throws Exception;
 	
-	public void getVouchers(String remoteStockUrl) throws Exception;
+	public void getVouchers(String tenant) throws Exception;
 
-	public void getImages(String remoteStockUrl) throws Exception;
+	public void getImages(String tenant) throws Exception;
 	
-    public String paytmPayment(String serverUrl, String amount, String transactionId) throws Exception;
+    public String paytmPayment(String prnCode, String amount, String transactionId) throws Exception;
 	
-	public void downloadImages(String serverUrl) throws Exception;
+	public void downloadImages(String tenant) throws Exception;
 	
-	public void assaignDeliveries(final List<Delivery> deliveries, String serverUrl) throws Exception;
+	public void assaignDeliveries(final List<Delivery> deliveries, String tenant) throws Exception;
 	
-	public void closeDeliveries(final List<Delivery> deliveries, String serverUrl) throws Exception;
+	public void closeDeliveries(final List<Delivery> deliveries, String tenant) throws Exception;
 
-    public boolean assaignDeliveryBoy(String deliveryBoy,String deliveryNumber,String serverUrl)
+    public boolean assaignDeliveryBoy(String deliveryBoy,String deliveryNumber,String tenant)
             throws Exception;
 
 	/**
 	 * There are two overloads. The list form returns nothing, while the single form returns a
 	 * boolean, so a per-sale outcome is only available one sale at a time.
 	 */
-	public void cancelSales(final List<CancelSale> cancellist, String serverUrl, final String terminalCode) throws Exception;
+	public void cancelSales(final List<CancelSale> cancellist, String tenant, final String branch) throws Exception;
 	
-	public boolean cancelSales(final CancelSale cancel, String serverUrl, final String terminalCode) throws Exception;
+	public boolean cancelSales(final CancelSale cancel, String tenant, final String branch) throws Exception;
 
-	public void downloadReport(String type,String date, String todate, String url, int status, String terminalCode, String userId) throws Exception;
+	public void downloadReport(String type,String date, String todate, String tenant, int status, String terminalCode, String userId) throws Exception;
 	
 	public String doLogin(String userName, String password, String branchCode, String businessDate, String deviceid,
 						  String terminalCode) throws Exception;
@@ -149,28 +149,28 @@ public interface InventoryService {
 	
 	public boolean doLogout(long sessionID, String machineId) throws Exception;
 
-	public void downloadScreensByCinema(int intValue) throws Exception;
+	public void downloadScreensByCinema(int cinemaId) throws Exception;
 
-	public void downloadSeatsByScreen(int intValue) throws Exception;
+	public void downloadSeatsByScreen(int screenId) throws Exception;
 
-	public String searchDebitCard(String cardNumber, String url) throws Exception;
+	public String searchDebitCard(String cardNumber, String tenant) throws Exception;
 	
-	public boolean doDeleteTicket(String ticketNumber, String branchId, String loginId, String deviceId, String terminalCode, String terminalSection, String terminalType, String url) throws  Exception;
+	public boolean doDeleteTicket(String ticketNumber, String branchId, String loginId, String deviceId, String terminalCode, String terminalSection, String terminalType, String tenant) throws  Exception;
 
-	public String createProduct(CreateProduct createProduct, String url) throws Exception;
+	public String createProduct(CreateProduct createProduct, String tenant) throws Exception;
 
-	public void getInventorycategories(String url) throws Exception;
+	public void getInventorycategories(String tenant) throws Exception;
 
-	public void getInventoryItems(String url) throws Exception;
+	public void getInventoryItems(String tenant) throws Exception;
 	
-	public boolean createMenuCategory(String name,String color, String remoteStockUrl) throws Exception;
+	public boolean createMenuCategory(String tenant,String name, String priority) throws Exception;
 	
-	public boolean createMenuSubCategory(String parent,String name, String description,  String remoteStockUrl) throws Exception;
+	public boolean createMenuSubCategory(String tenant,String name, String parent,  String priority) throws Exception;
 
 	public String check_device_status(String serverUrl, String serial, String Client) throws Exception;
 	
-	public boolean saveCustomerDetails(Customer customer, String url) throws Exception;
+	public boolean saveCustomerDetails(Customer customer, String tenant) throws Exception;
 	
-	public Customer getCustomerDetails(String mobileNumber, String url) throws Exception;
+	public Customer getCustomerDetails(String mobileNumber, String tenant) throws Exception;
 
 }
