@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -374,10 +375,12 @@ public class DiningTest {
             PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("enableMQ", true)
                     .putString("tableControllerUrl", "http://127.0.0.1:" + port + TableControllerServer.PATH).commit();
             storedFloor("Terrace", "A1", "A2");
-            DiningTableSelectionActivity picker = Robolectric.buildActivity(DiningTableSelectionActivity.class).setup().get();
-            Spinner floors = picker.findViewById(R.id.floor_spinner);
+            ActivityController<DiningTableSelectionActivity> screen = Robolectric.buildActivity(DiningTableSelectionActivity.class).setup();
+            Spinner floors = screen.get().findViewById(R.id.floor_spinner);
             await(() -> floors.getAdapter() != null);
             assertEquals("Terrace", floors.getItemAtPosition(0).toString());
+            // Stopped, the screen leaves the event bus, so later tests' reloads don't reach it.
+            screen.pause().stop().destroy();
         } finally {
             controller.stop();
         }
