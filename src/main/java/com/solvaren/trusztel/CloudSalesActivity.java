@@ -954,15 +954,11 @@ FirebaseDatabase database=FirebaseDatabase.getInstance();
     }
 
     /**
-     * Empties the list at once, then starts a new cloud fetch for the given date. A picked date
-     * is taken from mYear, mMonth and mDay in the business date format.
+     * Empties the list at once, then starts a new cloud fetch for the given date.
      */
     public void refresh(String businessDate) {
         sales.clear();
-        Calendar picked = Calendar.getInstance();
-        picked.set(mYear, mMonth, mDay);
-        fetchDate = businessDate.equals(getBusinessDate()) ? businessDate
-                : DateFormater.dateFormat_US.format(picked.getTime());
+        fetchDate = businessDate;
 
         try {
             new FetchSales("").execute();
