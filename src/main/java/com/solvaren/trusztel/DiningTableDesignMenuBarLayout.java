@@ -74,6 +74,8 @@ public class DiningTableDesignMenuBarLayout extends Activity {
 
 		radioGroup = new RadioGroup(getApplicationContext());
 		radioGroup.setOrientation(RadioGroup.HORIZONTAL);
+		// The tool picker sits in the title bar, after the floor spinner.
+		((ViewGroup) findViewById(R.id.spinner1).getParent()).addView(radioGroup, 1);
 
 		final Button btnSave = (Button) this.findViewById(R.id.save_dining);
 		final Button btnClear = (Button) this.findViewById(R.id.clear_dining);

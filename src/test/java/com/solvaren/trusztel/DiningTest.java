@@ -131,6 +131,8 @@ public class DiningTest {
                 picker.findViewById(R.id.home_refresh_button), picker.findViewById(R.id.open_order_button)}) {
             assertTrue(button.getLayout().getHeight() <= button.getHeight() - button.getCompoundPaddingTop() - button.getCompoundPaddingBottom());
         }
+        designer.findViewById(1).performClick();
+        assertEquals("2", DeviceUtil.getInstance().getSelectedTool());
     }
 
     @Test
