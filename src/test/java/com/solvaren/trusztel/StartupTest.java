@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solvaren.trusztel.dialog.DeviceRegistrationDialog;
 import com.solvaren.trusztel.dialog.ExitDialog;
 import com.solvaren.trusztel.domain.Login;
 import com.solvaren.trusztel.domain.PosTenant;
@@ -118,6 +119,17 @@ public class StartupTest {
         Intent next = launch();
         assertEquals(LoginScreen.class.getName(), next.getComponent().getClassName());
         assertEquals("true", next.getStringExtra("login"));
+    }
+
+    @Test
+    public void tenantTypedInTheEmptySelectionDialogGoesOnToRegistration() {
+        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        startup.showTenantSelectionDialog(startup);
+        Dialog tenant = ShadowDialog.getLatestDialog();
+        ((EditText) tenant.findViewById(R.id.spinner_tenant)).setText("DEMO");
+        tenant.findViewById(R.id.tenant_button).performClick();
+        assertFalse(tenant.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DeviceRegistrationDialog);
     }
 
     // ---- sign-up ----

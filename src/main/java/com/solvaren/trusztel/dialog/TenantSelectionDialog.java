@@ -54,27 +54,27 @@ public class TenantSelectionDialog extends Dialog {
 
 		} else {
 			tenantSpinner.setText(sharedPreferences.getString("pos_tenant", ""));
-			submitBtn.setOnClickListener(new View.OnClickListener() {
+		}
+		submitBtn.setOnClickListener(new View.OnClickListener() {
 
-				@Override
-				public void onClick(View v) {
-					if (tenantSpinner.getText() == null || tenantSpinner.getText().toString().isEmpty()) {
+			@Override
+			public void onClick(View v) {
+				if (tenantSpinner.getText() == null || tenantSpinner.getText().toString().isEmpty()) {
+				} else {
+					openDatabaseByTenant(tenantSpinner.getText().toString());
+					dialog.dismiss();
+					// Without any branch the device still has to be registered
+					if (isNewDevice()) {
+						new DeviceRegistrationDialog(activity)
+						.showDialog(tenantSpinner.getText().toString());
 					} else {
-						openDatabaseByTenant(tenantSpinner.getText().toString());
-						dialog.dismiss();
-						// Without any branch the device still has to be registered
-						if (isNewDevice()) {
-							new DeviceRegistrationDialog(activity)
-							.showDialog(tenantSpinner.getText().toString());
-						} else {
-							Intent goToLogin = new Intent(getContext(),
-									LoginScreen.class);
-							getContext().startActivity(goToLogin);
-						}
+						Intent goToLogin = new Intent(getContext(),
+								LoginScreen.class);
+						getContext().startActivity(goToLogin);
 					}
 				}
-			});
-		}
+			}
+		});
 	}
 
 	private boolean isNewDevice() {
