@@ -31,6 +31,7 @@ import com.solvaren.trusztel.dialog.PosToast;
 import com.solvaren.trusztel.domain.Customer;
 import com.solvaren.trusztel.domain.MenuCategory;
 import com.solvaren.trusztel.domain.MenuItem;
+import com.solvaren.trusztel.domain.MenuOption;
 import com.solvaren.trusztel.domain.OpenPark;
 import com.solvaren.trusztel.domain.PricingType;
 import com.solvaren.trusztel.domain.ProductPrice;
@@ -311,6 +312,64 @@ public class OrdersTest {
         assertEquals("MUG", line.getUom());
         assertEquals(2, line.getQuantity(), 0.001);
         assertEquals("60.00", total());
+    }
+
+    @Test
+    public void typedQuantityTakesItsTierWhenTheUnitHasNoPriceOfTheSelectedList() throws Exception {
+        MenuItem coffee = LoadContext.getMenuItemDao().getMenuItemByCode("COF01");
+        PricingType retail = new PricingType();
+        field(retail, "name", "Retail");
+        LoadContext.getPricingTypeDao().insert(retail);
+        for (int minQty : new int[]{1, 10}) {
+            ProductPrice tier = new ProductPrice();
+            field(tier, "menu_item_id", coffee.getId());
+            field(tier, "priceType", "Bulk");
+            field(tier, "uom", "BOX");
+            field(tier, "minQty", minQty);
+            field(tier, "value", minQty == 1 ? 20.0 : 15.0);
+            LoadContext.getProductPriceDao().insert(tier);
+        }
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        open("Y");
+
+        typeCode("COF01");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.n1).performClick();
+        assertEquals("20.0", ((TextView) dialog.findViewById(R.id.selected_unit_price)).getText().toString());
+        dialog.findViewById(R.id.n2).performClick();
+        assertEquals("15.0", ((TextView) dialog.findViewById(R.id.selected_unit_price)).getText().toString());
+    }
+
+    @Test
+    public void extraTappedOffAndOnAgainIsOrderedOnce() throws Exception {
+        MenuItem burger = new MenuItem();
+        burger.setPrimaryItemCode("BUR01");
+        burger.setPrimaryItemName("Burger");
+        burger.setCategory("Food");
+        burger.setUom("NOS");
+        burger.setMenuId(7);
+        burger.setAllowCustomization(true);
+        burger.setActive(true);
+        LoadContext.getMenuItemDao().insert(burger);
+        MenuOption cheese = new MenuOption();
+        field(cheese, "menuId", 7L);
+        field(cheese, "itemCode", "CHZ");
+        field(cheese, "itemName", "Cheese");
+        field(cheese, "type", "EXTRA");
+        field(cheese, "quantity", 1.0);
+        LoadContext.getMenuOptionDao().insert(cheese);
+        open("Y");
+
+        typeCode("BUR01");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        GridView extras = dialog.findViewById(R.id.extras_grid);
+        View cell = extras.getAdapter().getView(0, null, extras);
+        for (int tap = 0; tap < 3; tap++) {
+            extras.performItemClick(cell, 0, 0);
+        }
+        dialog.findViewById(R.id.menu_add_button).performClick();
+
+        assertEquals(1, lines().get(0).getMenuOptions().get(0).getQuantity(), 0.001);
     }
 
     @Test

@@ -468,9 +468,9 @@ public class MultiPricingTypeSelectionDialog extends Dialog {
                 pricingTypeTV.setText(price2.getPriceType());
             } else {
                 // Fallback. Prices are sorted by minQty in descending order, and each one
-                // overwrites the previous. The lowest minQty is therefore what remains: tiers 10,
-                // 5 and 1 end on the tier with minQty 1. The typed qty is not compared with
-                // minQty.
+                // overwrites the previous until one whose minQty the typed qty reaches: with tiers
+                // 10, 5 and 1, qty 7 ends on the tier with minQty 5. Below every tier, the lowest
+                // one remains.
                 productPrices.addAll(prices);
                 Collections.sort(productPrices, Collections.reverseOrder(new QtyComparator()));
                 for (ProductPrice price1 : productPrices) {
@@ -481,6 +481,9 @@ public class MultiPricingTypeSelectionDialog extends Dialog {
                         menuItem.setPrice(qty * menuItem.getUnitPrice());
                         menuItem.setPricingType(price1.getPricingType());
                         pricingTypeTV.setText(price1.getPriceType());
+                    }
+                    if (qty >= price1.getMinQty()) {
+                        break;
                     }
                 }
             }

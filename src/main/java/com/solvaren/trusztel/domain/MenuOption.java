@@ -193,11 +193,9 @@ public class MenuOption {
 		if(menuItemCode == null)
 			menuItemCode = "";
 		
-		// A match also counts the duplicate by bumping the other option's quantity
 		if(option.menuId == menuId && option.itemCode.equals(itemCode) 
 				&& (option.itemName == null ? itemName == null : option.itemName.equals(itemName))
 				&& option.menuItemCode.equals(menuItemCode)){
-			option.setQuantity(option.getQuantity()+1);
 			return true;
 		}
 		
