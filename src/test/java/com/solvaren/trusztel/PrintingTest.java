@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowBuild;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import slickdevlabs.apps.usb2seriallib.USB2SerialAdapter;
@@ -133,6 +134,27 @@ public class PrintingTest {
         String receipt = awaitFirst(PrinterJBInterface.printed, "R108");
         assertEquals(receipt, 2, receipt.split("Coffee", -1).length - 1);
         assertTrue(receipt, receipt.contains("CGST (2.50%) Rs.6.00 | SGST (2.50%) Rs.6.00"));
+    }
+
+    @Test
+    public void hsnReceiptOfItemsSharingACodeAndTaxLeavesEachItemsOwnTaxAmounts() throws Exception {
+        prefs().putString("posPrinter", SerialPrinterService.class.getName()).putString("paperWidth", "80").commit();
+        Sale sale = settledSale("R109");
+        for (SaleItems item : sale.getSaleItems()) {
+            TaxItem cgst = new TaxItem();
+            cgst.setTaxId(taxId());
+            cgst.setTaxName("CGST");
+            cgst.setTaxRate(2.5);
+            cgst.setTaxableAmount(120.0);
+            cgst.setTaxAmount(3.0);
+            item.setTaxItemsMap(new HashMap<>(Collections.singletonMap((long) taxId(), cgst)));
+        }
+
+        DeviceUtil.getPosPrinter().printSaleOrder(sale);
+        awaitFirst(PrinterJBInterface.printed, "R109");
+
+        assertEquals(120.0, sale.getSaleItems().iterator().next().getTaxItemsMap().get((long) taxId()).getTaxableAmount(), 0.001);
+        assertEquals(3.0, sale.getSaleItems().iterator().next().getTaxItemsMap().get((long) taxId()).getTaxAmount(), 0.001);
     }
 
     @Test

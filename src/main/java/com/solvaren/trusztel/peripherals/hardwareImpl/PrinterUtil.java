@@ -2420,21 +2420,27 @@ public class PrinterUtil {
                             // different tax id under the same HSN gets its own entry.
                             if (hsnTax.containsKey(t.getTaxId())) {
                                 double tamt = 0.0, txmt = 0.0;
-                                TaxItem taxItem = hsnTax.get(t.getTaxId());
-                                tamt += taxItem.getTaxableAmount();
+                                TaxItem stored = hsnTax.get(t.getTaxId());
+                                // The sum goes into a new TaxItem, so no sale item's own tax
+                                // object takes another item's amounts.
+                                TaxItem taxItem = new TaxItem();
+                                taxItem.setTaxId(stored.getTaxId());
+                                taxItem.setTaxName(stored.getTaxName());
+                                taxItem.setTaxRate(stored.getTaxRate());
+                                taxItem.setTaxInclusive(stored.getTaxInclusive());
+                                tamt += stored.getTaxableAmount();
                                 tamt += t.getTaxableAmount();
                                 taxItem.setTaxableAmount(tamt);
-                                txmt += taxItem.getTaxAmount();
+                                txmt += stored.getTaxAmount();
                                 txmt += t.getTaxAmount();
                                 taxItem.setTaxAmount(txmt);
                                 hsnTax.put(t.getTaxId(), taxItem);
                             } else {
-                                // The TaxItem stored here is the sale item's own object, not a
-                                // copy. Later items with the same HSN and tax id add their amounts
-                                // into it, so after the loop the first item's TaxItem holds the
-                                // combined totals. E.g. two items under HSN "1905" with tax id 5,
-                                // taxable 100 and 50 and tax 9 and 4.5, leave that first TaxItem
-                                // at 150 and 13.5.
+                                // The TaxItem stored here is the sale item's own object until a
+                                // later item with the same HSN and tax id replaces it with the
+                                // sum. E.g. two items under HSN "1905" with tax id 5, taxable 100
+                                // and 50 and tax 9 and 4.5, give an entry of 150 and 13.5 while
+                                // each item keeps its own amounts.
                                 hsnTax.put(t.getTaxId(), t);
                             }
                             taxMap.put(si.getHsnCode(), hsnTax);
