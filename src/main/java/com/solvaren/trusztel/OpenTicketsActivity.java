@@ -699,7 +699,8 @@ public class OpenTicketsActivity extends BaseActivity {
                     }
                     if (menuItemClone == null) {
                         // An item code with no menu item ends the method here, before the OpenPark
-                        // is posted.
+                        // is posted; the order stays parked and the user is told why.
+                        PosToast.getObject().showErrorToast("Item not found: " + saleItem.getItemCode());
                         return;
                     }
 

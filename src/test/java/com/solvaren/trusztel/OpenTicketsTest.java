@@ -161,6 +161,16 @@ public class OpenTicketsTest {
     }
 
     @Test
+    public void unparkingATicketWhoseItemLeftTheMenuSaysWhichItem() throws Exception {
+        LoadContext.getMenuItemDao().deleteAllMenuItem();
+        OpenTicketsActivity tickets = openTickets();
+        tapRow(tickets, 0);
+        tickets.findViewById(R.id.unpark_button).performClick();
+        idle();
+        assertTrue(posToast(), posToast().startsWith("Item not found: "));
+    }
+
+    @Test
     public void voidingASettledTicketNeedsAManagerAndReachesTheServer() throws Exception {
         OpenTicketsActivity tickets = openTickets();
         tapRow(tickets, 1);
