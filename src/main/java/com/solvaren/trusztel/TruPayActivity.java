@@ -36,6 +36,8 @@ import org.json.JSONObject;
 public class TruPayActivity extends AppCompatActivity {
 
 	Context context;
+	// The access token from the last getToken, used by registerVendor.
+	String accessToken;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,9 +94,9 @@ public class TruPayActivity extends AppCompatActivity {
 					org.apache.http.HttpEntity entity = response.getEntity();
 
 					if (entity != null) {
-						// The body is read fully and discarded, and only a fixed message is
-						// printed. Failures are printed and not rethrown.
-						EntityUtils.toString(entity);
+						// The client-credentials answer carries the token as access_token.
+						// Failures are printed and not rethrown.
+						accessToken = new JSONObject(EntityUtils.toString(entity)).getString("access_token");
 						System.err.println("Token response received");
 
 					}
@@ -124,7 +126,7 @@ public class TruPayActivity extends AppCompatActivity {
 				objectMapper.enable(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY);
 
 
-				String token = "YOUR_CLIENT_SECRET";
+				String token = accessToken;
 
 				String secure_hash_baseString = "Alex|5550100001|PAN_PLACEHOLDER_1|2|Alex_MID|Alex_UID|Alex_Terminal|user@example.com|Alex|HOTEL";
 

@@ -452,6 +452,10 @@ public class TrupayDialog  extends Dialog {
                         final String cardNo = stringBuilder.toString() + "$" + statusResponse.getBANK_REF_NUMBER();
 
                         Toast.makeText(context, statusResponse.getTXN_STATUS(), Toast.LENGTH_SHORT).show();
+                        // Only a paid transaction is offered for settlement.
+                        if (!"SUCCESS".equalsIgnoreCase(statusResponse.getTXN_STATUS())) {
+                            return;
+                        }
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setMessage("Click yes to Settle !").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {

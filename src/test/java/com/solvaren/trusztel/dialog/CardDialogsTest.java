@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.time.Duration;
@@ -188,7 +189,7 @@ public class CardDialogsTest {
     }
 
     @Test
-    public void trupayStatusCheckedAgainAfterNoKeepsOneBankReference() throws Exception {
+    public void trupayPendingStatusOffersNoSettlementAndACheckAfterPaymentKeepsOneBankReference() throws Exception {
         final TrupayDialog dialog = new TrupayDialog(screen);
         dialog.showTrupayDialog(payment, posSales("T3"), sale("T3"));
         ((EditText) dialog.findViewById(R.id.mobile)).setText("9876543210");
@@ -197,13 +198,12 @@ public class CardDialogsTest {
         waitFor(() -> dialog.findViewById(R.id.status).getVisibility() == View.VISIBLE);
         String txn = trupay.getTransactions().keySet().iterator().next();
         dialog.findViewById(R.id.status).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        final AlertDialog pending = ShadowAlertDialog.getLatestAlertDialog();
-        pending.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> "PENDING".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         trupay.customerPays(txn);
         dialog.findViewById(R.id.status).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != pending);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
