@@ -884,7 +884,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	 * Runs whenever the stored version is lower than DATABASE_VERSION. It never looks at
 	 * oldVersion or newVersion: every step first checks whether its column is already there, so a
 	 * database at any older schema ends up with the same columns, and running it again adds
-	 * nothing. Step order matters only in that the first failure skips every step after it.
+	 * nothing. The first failure skips every step after it and is thrown, so the new version is
+	 * not stored and the next open runs the upgrade again.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
@@ -1008,6 +1009,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		} catch (Exception e) {
 			Log.e(DatabaseHelper.class.getName(), "Can't Alter databases", e);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

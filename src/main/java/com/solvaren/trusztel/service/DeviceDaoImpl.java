@@ -32,9 +32,7 @@ public class DeviceDaoImpl implements DeviceDao
 	@Override
 	public List<Device> getDeviceByID(long customerId) throws Exception {
 		List<Device> devices = new ArrayList<Device>();
-		devices = LoadContext.getHelper().getDeviceDao().queryForAll();
-		// the mapping query result is not used; all devices are returned
-		LoadContext.getHelper().getMappingDao().queryBuilder().where().eq("id", customerId).query();
+		devices = LoadContext.getHelper().getDeviceDao().queryBuilder().where().eq("id", customerId).query();
 		return devices;
 	}
 

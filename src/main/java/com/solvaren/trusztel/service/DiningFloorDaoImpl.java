@@ -31,8 +31,8 @@ public class DiningFloorDaoImpl implements DiningFloorDao{
 		if (diningFloor.getDiningTables() != null && diningFloor.getDiningTables().size() > 0) {
 			for (DiningTable table : diningFloor.getDiningTables()) {
 				table.setDiningFloor(diningFloor);
-				// Each table goes through insert, not update, on every call.
-				LoadContext.getDiningTableDao().insert(table);
+				// A stored table is updated; a new one is inserted.
+				LoadContext.getHelper().getDiningTableDao().createOrUpdate(table);
 			}
 		}
 	}

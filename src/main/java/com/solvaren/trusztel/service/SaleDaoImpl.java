@@ -270,6 +270,7 @@ public class SaleDaoImpl implements SaleDao {
                 .orderBy("id", false).where().eq("businessDate", businessDate)
                 .and().eq("isCancelled", isCancelled)
                 .and().eq("handShake", isCancelled)
+                .and().eq("isParkOrder", true)
                 .query();
         return sales;
 

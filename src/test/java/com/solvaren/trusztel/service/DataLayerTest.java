@@ -2,7 +2,9 @@ package com.solvaren.trusztel.service;
 
 import static org.junit.Assert.*;
 
+import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.solvaren.trusztel.domain.*;
 
@@ -35,6 +37,24 @@ public class DataLayerTest {
                 "salesubitems", "itemmodifier", "taxitem", "possaletax", "paymentdetails", "branch", "login",
                 "diningfloor", "diningtable", "saletable", "customer", "postenant", "materialrequestitems")));
         assertEquals(0, LoadContext.getBranchService().findAllBranchs().size());
+    }
+
+    @Test
+    public void upgradeThatFailsAStepKeepsTheOldVersionToRunAgain() {
+        Context app = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("OLD.sqlite"), null);
+        old.execSQL("CREATE TABLE Branch (id INTEGER PRIMARY KEY)");
+        old.setVersion(11);
+        old.close();
+
+        try {
+            new DatabaseHelper(app, "OLD.sqlite").getWritableDatabase();
+        } catch (RuntimeException expected) {
+        }
+
+        old = SQLiteDatabase.openDatabase(app.getDatabasePath("OLD.sqlite").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(11, old.getVersion());
+        old.close();
     }
 
     @Test
@@ -108,6 +128,51 @@ public class DataLayerTest {
         LoadContext.getSaleDao().deleteSaleByParkCode("P1");
         assertNull(LoadContext.getSaleDao().getSaleByParkCode("P1"));
         assertEquals("N", LoadContext.getDiningTableDao().getDiningTablesByFloor(floor.getId()).get(0).getIsSelected());
+    }
+
+    @Test
+    public void floorUpdatedWithItsStoredTableKeepsOneRowForIt() throws Exception {
+        DiningFloor floor = new DiningFloor();
+        floor.setFloorName("Main");
+        DiningTable table = new DiningTable();
+        table.setTableName("T1");
+        floor.setDiningTables(new ArrayList<>(Arrays.asList(table)));
+        LoadContext.getDiningFloorDao().insert(floor);
+
+        table.setTableName("T1 Window");
+        LoadContext.getDiningFloorDao().update(floor);
+
+        List<DiningTable> tables = LoadContext.getDiningTableDao().getDiningTablesByFloor(floor.getId());
+        assertEquals(1, tables.size());
+        assertEquals("T1 Window", tables.get(0).getTableName());
+    }
+
+    @Test
+    public void deviceLookupByIdGivesThatDeviceOnly() throws Exception {
+        for (String terminal : new String[]{"T1", "T2"}) {
+            Device device = new Device();
+            device.setTerminal(terminal);
+            LoadContext.getDeviceDao().insert(device);
+        }
+        List<Device> found = LoadContext.getDeviceDao().getDeviceByID(2);
+        assertEquals(1, found.size());
+        assertEquals("T2", found.get(0).getTerminal());
+    }
+
+    @Test
+    public void unpublishedParkedOrdersOfADayLeaveOutItsSettledSales() throws Exception {
+        for (boolean parked : new boolean[]{true, false}) {
+            Sale sale = new Sale();
+            sale.setParkCode(parked ? "P1" : "");
+            sale.setReceiptNo(parked ? "" : "R1");
+            sale.setParkOrder(parked);
+            sale.setBusinessDate("2026-12-17");
+            LoadContext.getSaleDao().insert(sale);
+        }
+
+        List<Sale> unpublished = LoadContext.getSaleDao().findAllUnPublishedParkeOrdersBuBusinessDate("2026-12-17");
+        assertEquals(1, unpublished.size());
+        assertEquals("P1", unpublished.get(0).getParkCode());
     }
 
     @Test
