@@ -11,6 +11,7 @@ import com.raltevan.sdk.miura.request.HostRequest;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -522,6 +523,9 @@ public class ResponseManager {
 		int ipResponse = -1;
 		while (ipResponse < 0) {
 			ipResponse = this.getInputStream().read();
+			if (ipResponse < 0) {
+				throw new EOFException();
+			}
 		}
 		return (byte) (ipResponse & 0xFF);
 	}
@@ -763,6 +767,7 @@ public class ResponseManager {
 									break;
 								}
 								this.setMessage(new ErrorMessage(ErrorsEnum.swipe_transaction.getMessage()));
+								break;
 							}
 						}else {
 							this.setMessage(new ErrorMessage(ErrorsEnum.swipe_transaction.getMessage()));
@@ -858,15 +863,15 @@ public class ResponseManager {
 				if ((0xFF & p2peStatusTlv.getValue()[0]) == 0) {
 					this.logs.add(new LogEntry(LogsEnum.p2pe_status_uninitialize, null));
 					return 0;
-				} else if ((0x1 & p2peStatusTlv.getValue()[0]) == 0x1) {
-					this.logs.add(new LogEntry(LogsEnum.p2pe_status_initialised, null));
-					return 1;
-				} else if ((0x2 & p2peStatusTlv.getValue()[0]) == 0x2) {
-					this.logs.add(new LogEntry(LogsEnum.p2pe_status_pin_ready, null));
-					return 2;
 				} else if ((0x4 & p2peStatusTlv.getValue()[0]) == 0x4) {
 					this.logs.add(new LogEntry(LogsEnum.p2pe_status_sred_ready, null));
 					return 4;
+				} else if ((0x2 & p2peStatusTlv.getValue()[0]) == 0x2) {
+					this.logs.add(new LogEntry(LogsEnum.p2pe_status_pin_ready, null));
+					return 2;
+				} else if ((0x1 & p2peStatusTlv.getValue()[0]) == 0x1) {
+					this.logs.add(new LogEntry(LogsEnum.p2pe_status_initialised, null));
+					return 1;
 				}
 			} else if (this.validateSw1Sw2(response.getSw1(), response.getSw2(), 0x9F, 0x81)) {
 				this.setMessage(new ErrorMessage(ErrorsEnum.p2pe_status_root_certificate_error.getMessage()));
