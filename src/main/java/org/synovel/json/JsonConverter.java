@@ -4,6 +4,8 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -16,6 +18,10 @@ import org.synovel.utils.ReflexionUtils;
 public class JsonConverter implements Converter {
 
     private String rootElement = null;
+
+    // Beans on the current conversion path, by identity, so a back-reference is not followed.
+    private final Set<Object> path =
+        Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
 
     public void setRootElement(String p_rootElement) {
         rootElement = p_rootElement;
@@ -62,8 +68,8 @@ public class JsonConverter implements Converter {
         if (length > 0) {
           List<String> list = new ArrayList<String>();
           for (Object object : array) {
-            // A null element, or an object with no getters, gives null here, which the join writes
-            // as the literal null.
+            // A null element, an object with no getters or one already on the path gives null
+            // here, which the join writes as the literal null.
             list.add(objectToJSON(object));
           }
           result.append(CollectionsUtils.join(list, ","));
@@ -124,9 +130,9 @@ public class JsonConverter implements Converter {
               }
             } else {
               Method[] methodCall = ReflexionUtils.getGetMethods(clazz);
-              // An object with no getters yields null instead of an empty object, so the caller
-              // drops it as a property.
-              if (methodCall.length == 0) {
+              // An object with no getters, or one already on the conversion path (a cycle), yields
+              // null instead of an empty object, so the caller drops it as a property.
+              if (methodCall.length == 0 || !path.add(pobject)) {
                 return null;
               }
               result.append("{");
@@ -134,14 +140,15 @@ public class JsonConverter implements Converter {
               for (int i = 0; i < methodCall.length; i++) {
                 String nameMethod = ReflexionUtils.getPropertyName(methodCall[i]);
                 String text = fieldToJson(pobject, methodCall[i]);
-                // Properties whose getter returns null or throws are omitted instead of being
-                // written as null.
+                // Properties whose getter returns null, throws or leads back onto the path are
+                // omitted instead of being written as null.
                 if (text != null) {
                   list.add(keyValue(nameMethod, text));
                 }
               }
               result.append(CollectionsUtils.join(list, ","));
               result.append("}");
+              path.remove(pobject);
             }
           }
         }

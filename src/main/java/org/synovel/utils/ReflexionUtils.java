@@ -75,10 +75,12 @@ public class ReflexionUtils {
           for (int j = 0; j < i; ++j) {
             Method method = methods[j];
             String methodName = method.getName();
-            // getX with no parameters becomes property "x"; the bare name "get" and getClass are
-            // excluded.
+            // getX with no parameters becomes property "x", as does isX returning boolean or
+            // Boolean; the bare names "get" and "is" and getClass are excluded.
             if ((method.getParameterTypes().length == 0) && (!methodName.equals("getClass")) && (methodName.length() > 3) && (methodName.startsWith("get"))) {
               properties.add(StringUtils.toLowerCaseFirstLetter(methodName.substring(3)));
+            } else if (isBooleanIsMethod(method)) {
+              properties.add(StringUtils.toLowerCaseFirstLetter(methodName.substring(2)));
             }
           }
           return properties.toArray(new String[0]);
@@ -103,7 +105,7 @@ public class ReflexionUtils {
             String methodName = method.getName();
             // Same filter as getProperties, so both list the same getters; order follows
             // Class.getMethods and is unspecified.
-            if (method.getParameterTypes().length != 0 || methodName.equals("getClass") || methodName.length() <= 3 || !methodName.startsWith("get")) {
+            if ((method.getParameterTypes().length != 0 || methodName.equals("getClass") || methodName.length() <= 3 || !methodName.startsWith("get")) && !isBooleanIsMethod(method)) {
               continue;
             }
             properties.add(method);
@@ -117,7 +119,17 @@ public class ReflexionUtils {
           if ((pmethod.getParameterTypes().length == 0) && (methodName.length() > 3) && (methodName.startsWith("get"))) {
             return StringUtils.toLowerCaseFirstLetter(methodName.substring(3));
           }
+          if (isBooleanIsMethod(pmethod)) {
+            return StringUtils.toLowerCaseFirstLetter(methodName.substring(2));
+          }
           return null;
+        }
+
+        // isX with no parameters returning boolean or Boolean, the accessor of a boolean property.
+        private static boolean isBooleanIsMethod(Method pmethod) {
+          String methodName = pmethod.getName();
+          Class<?> returnType = pmethod.getReturnType();
+          return (pmethod.getParameterTypes().length == 0) && (methodName.length() > 2) && (methodName.startsWith("is")) && (returnType == boolean.class || returnType == Boolean.class);
         }
 
 }

@@ -2,6 +2,8 @@ package org.synovel.xml;
 
 import java.lang.reflect.Method;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -9,6 +11,10 @@ import org.synovel.Converter;
 import org.synovel.utils.ReflexionUtils;
 
 public class XMLConverter implements Converter {
+
+	// Beans on the current conversion path, by identity, so a back-reference is not followed.
+	private final Set<Object> path =
+			Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
 
 	@Override
 	public String convert(Object pValue) {
@@ -114,7 +120,7 @@ public class XMLConverter implements Converter {
 
 	/**
 	 * Unlike convert, this does not wrap scalars in a type node. It returns null for a null object
-	 * and for a bean with no getters.
+	 * and for a bean with no getters or already on the conversion path (a cycle).
 	 */
 	private String objectToXML(Object pObject) {
 
@@ -152,7 +158,7 @@ public class XMLConverter implements Converter {
 			result.append(pObject.toString());
 		} else {
 			getMethods = ReflexionUtils.getGetMethods(clazz);
-			if (getMethods.length == 0) {
+			if (getMethods.length == 0 || !path.add(pObject)) {
 				return null;
 			}
 			result.append(startTag(className));
@@ -162,12 +168,13 @@ public class XMLConverter implements Converter {
 				fieldValue = fieldToXML(pObject, getMethods[i]);
 
 				// A property is left out when its getter returns null, throws, or yields a
-				// getter-less bean.
+				// getter-less bean or one already on the path.
 				if (fieldValue != null) {
 					result.append(createNode(fieldName, fieldValue));
 				}
 			}
 			result.append(endTag(className));
+			path.remove(pObject);
 		}
 		return result.toString();
 	}
